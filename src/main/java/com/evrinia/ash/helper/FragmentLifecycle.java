@@ -1,0 +1,8 @@
+package com.evrinia.ash.helper;
+
+/**
+ * Called when a fragment becomes the visible one.
+ */
+public interface FragmentLifecycle {
+    void fragmentBecameVisible();
+}

@@ -1,0 +1,8 @@
+package com.evrinia.ash.helper;
+
+/**
+ * Callback that receives the total article count.
+ */
+public interface ToolbarListener {
+    void articleCount(int totalArticle);
+}
