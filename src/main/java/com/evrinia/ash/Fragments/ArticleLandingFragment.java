@@ -264,6 +264,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
         if (SavedArticleandIssuedFragment.isFromDB) {
             SavedArticleandIssuedFragment.isFromDB = false;
             isSaved_DB = true;
+            authorModelArrayList = articleModel.authorModelList != null ? new ArrayList<>(articleModel.authorModelList) : new ArrayList<AuthorModel>();
 
             new ExtractHTML().execute();
 
@@ -350,7 +351,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
                                 JSONObject authorObject = authorArray.getJSONObject(i);
                                 AuthorModel am = new AuthorModel();
                                 am.setAuthor_name(authorObject.getString("name"));
-                                am.setAuthor_Photo(authorObject.optString("photo"));
+                                am.setAuthor_Photo(authorObject.optString("Photo"));
                                 if (authorObject.has("degree")) {
                                     JSONArray degreeArray = authorObject.getJSONArray("degree");
                                     String[] degreeStr = new String[degreeArray.length()];
@@ -376,6 +377,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
                             }
                             articleModel.setAuthorModelList(authorArrayList);
 
+                            ArticleLandingFragment.authorModelArrayList.clear();
                             ArticleLandingFragment.authorModelArrayList.addAll(authorArrayList);
                         }
 
@@ -535,6 +537,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
             btn_Color = "btn_green";
             getExistArticleID(articleModel.getArticle_id(), btn_Color);
         } else if (v == tv_notespen) {
+            btn_Color = "";
             tv_notespenStr = "tv_notespen";
             getExistArticleID(articleModel.getArticle_id(), tv_notespenStr);
         }else if(v==btn_login){

@@ -158,6 +158,8 @@ public class AuthorsFragment extends Fragment implements View.OnClickListener {
         if (view == tvClose) {
             if (CommonFunction.isTablet(articleActivity))
                 ArticleActivity.rv_SlideNavigatioMenu.setVisibility(View.VISIBLE);
+            else
+                ArticleActivity.tv_arrow.setVisibility(View.VISIBLE);
             articleActivity.onBackPressed();
         } else if (view == tvRightArrow) {
             // With 3 authors: count 0 becomes 1 and both arrows are enabled. 1 becomes 2 and right

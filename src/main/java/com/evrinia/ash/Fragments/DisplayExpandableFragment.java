@@ -145,6 +145,8 @@ public class DisplayExpandableFragment extends Fragment implements View.OnClickL
             }
 
             articleActivity.rv_SlideNavigatioMenu.setVisibility(View.VISIBLE);
+            if (!CommonFunction.isTablet(articleActivity))
+                articleActivity.ll_arrow.setVisibility(View.VISIBLE);
 
             articleActivity.onBackPressed();
         }

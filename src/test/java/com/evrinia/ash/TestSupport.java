@@ -1,0 +1,96 @@
+package com.evrinia.ash;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the tests: the stub server, the app's start, waiting on the main looper. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Runs the main looper until the condition holds; fails after 15 s. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts the launcher activity as Android does, answers the camera request, lets the splash's 3 s pass. */
+    public static SplashScreenActivity startSplash(boolean allow) {
+        stubserver.StubServer.start();
+        // What Android does for the provider that Picasso's AAR manifest declares
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.evrinia.ash.com.squareup.picasso");
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        shadowOf(splash).getNextStartedActivity(); // the system's permission request
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        int result = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        splash.onRequestPermissionsResult(237, new String[]{Manifest.permission.CAMERA}, new int[]{result});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return splash;
+    }
+
+    /** The app's start through the splash to MainActivity, with Home's publications loaded. */
+    public static MainActivity startApp() {
+        Intent next = shadowOf(startSplash(true)).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitFor("the publications", () -> !texts(main).isEmpty() && texts(main).contains("Blood Advances"));
+        return main;
+    }
+
+    /** The texts of every shown TextView of the activity's window. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Draws the activity's window into target/screenshots/NAME.png. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screenshots/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
