@@ -1164,6 +1164,8 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
                 }else {
                     doc = Jsoup.parse(resObj.optString("content"));
                 }
+                ArticleLandingFragment.imgArray.clear();
+                ArticleLandingFragment.tableArray.clear();
 
                 Elements elements = doc.select(".article-fig");
                 for (Element child : elements) {
