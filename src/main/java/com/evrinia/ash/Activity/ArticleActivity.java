@@ -62,8 +62,8 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
     public LinearLayout ll_arrow;
     public SearchView searchView;
     public TextView tvTitle, tv_ArticleToolBar_Dash, tv_ArticleToolBar_Article;
-    public FragmentManager fragmentManager;
-    public ArrayList<Fragment> listBackStack;
+    private FragmentManager fragmentManager;
+    private ArrayList<Fragment> listBackStack;
     private Fragment currentFragment;
     private AppPreferences appPref;
     private String publicationName;
@@ -106,7 +106,10 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
 
         initViews();
         getSupportFragmentManager().addOnBackStackChangedListener(getListener());
-        displayView(new ArticleLandingFragment());
+        // The article is the root of the container, with no back stack entry.
+        currentFragment = new ArticleLandingFragment();
+        fragmentManager.beginTransaction().replace(R.id.frame_ArticleActivity, currentFragment).commitAllowingStateLoss();
+        listBackStack.add(currentFragment);
     }
 
     private void initViews() {
@@ -317,16 +320,6 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
         });
-    }
-
-    /**
-     * Makes the fragment the root of the container, with no back stack entry.
-     */
-    public void displayView(Fragment fragment) {
-        listBackStack.clear();
-        fragmentManager.beginTransaction().replace(R.id.frame_ArticleActivity, fragment).commitAllowingStateLoss();
-        listBackStack.add(fragment);
-        currentFragment = fragment;
     }
 
     @Override
