@@ -224,9 +224,11 @@ public class BrowseLevel2TabletFragment extends Fragment implements View.OnClick
                     subcategoryLevel, journalId, columnId, null, this, false);
             rv_browsecategory.setAdapter(browseListAdapter);
         }
-        // Loads articles for the first entry, the one marked selected in CallApiLevel3. With an
-        // empty list get(0) throws IndexOutOfBoundsException.
-        makeAPICallArticleList(browseLevel3ArrayList.get(0).getId());
+        // Loads articles for the first entry, the one marked selected in CallApiLevel3, and keeps
+        // its id for onEvent's next pages. With an empty list get(0) throws
+        // IndexOutOfBoundsException.
+        articleId = browseLevel3ArrayList.get(0).getId();
+        makeAPICallArticleList(articleId);
         // The adapter is attached before the response arrives. The callback then calls
         // notifyDataSetChanged on it.
         setAdapterArticle();
