@@ -251,15 +251,15 @@ public class IssueFragments extends Fragment implements OnClickListener, BrowseL
         if (brand_color != null && !brand_color.equalsIgnoreCase("")) {
             if (journalId != null && journalId.equalsIgnoreCase("4")) {
                 tabLayout.setVisibility(View.VISIBLE);
-                tabLayout.setTabTextColors(R.color.grey, Color.parseColor(brand_color));
+                tabLayout.setTabTextColors(getResources().getColor(R.color.grey), Color.parseColor(brand_color));
                 tabLayout.setSelectedTabIndicatorColor(Color.parseColor(brand_color));
             } else {
-                tabLayout.setTabTextColors(R.color.grey, Color.parseColor(brand_color));
+                tabLayout.setTabTextColors(getResources().getColor(R.color.grey), Color.parseColor(brand_color));
                 tabLayout.setSelectedTabIndicatorColor(Color.parseColor(brand_color));
             }
 
         } else {
-            tabLayout.setTabTextColors(R.color.blood, R.color.grey);
+            tabLayout.setTabTextColors(getResources().getColor(R.color.blood), getResources().getColor(R.color.grey));
         }
 
 

@@ -119,7 +119,7 @@ public class MoreParentTabFragment extends Fragment implements View.OnClickListe
             viewPagerLatest.setOffscreenPageLimit(2);
             viewPagerLatest.setAdapter(adapter);
             tabLayout.setupWithViewPager(viewPagerLatest);
-            tabLayout.setTabTextColors(R.color.grey, Color.parseColor("#b62b30"));
+            tabLayout.setTabTextColors(getResources().getColor(R.color.grey), Color.parseColor("#b62b30"));
             tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#b62b30"));
             viewPagerLatest.setCurrentItem(0);
             // Must follow setupWithViewPager, which creates the tab views. This assumes the

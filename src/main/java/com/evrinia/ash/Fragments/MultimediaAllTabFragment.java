@@ -151,10 +151,10 @@ public class MultimediaAllTabFragment extends Fragment implements View.OnClickLi
         viewPagerLatest.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPagerLatest);
         if (brand_color != null && !brand_color.equalsIgnoreCase("")) {
-            tabLayout.setTabTextColors(R.color.grey, Color.parseColor(brand_color));
+            tabLayout.setTabTextColors(getResources().getColor(R.color.grey), Color.parseColor(brand_color));
             tabLayout.setSelectedTabIndicatorColor(Color.parseColor(brand_color));
         } else {
-            tabLayout.setTabTextColors(R.color.blood, R.color.grey);
+            tabLayout.setTabTextColors(getResources().getColor(R.color.blood), getResources().getColor(R.color.grey));
         }
         viewPagerLatest.setCurrentItem(0);
 

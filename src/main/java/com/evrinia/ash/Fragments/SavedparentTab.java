@@ -178,10 +178,10 @@ public class SavedparentTab extends Fragment implements View.OnClickListener, Co
         tabLayout.setupWithViewPager(viewPagerLatest);
 
         if (brand_color != null && !brand_color.equalsIgnoreCase("")) {
-            tabLayout.setTabTextColors(R.color.grey, Color.parseColor(brand_color));
+            tabLayout.setTabTextColors(getResources().getColor(R.color.grey), Color.parseColor(brand_color));
             tabLayout.setSelectedTabIndicatorColor(Color.parseColor(brand_color));
         } else {
-            tabLayout.setTabTextColors(R.color.grey, Color.parseColor("#b62b30"));
+            tabLayout.setTabTextColors(getResources().getColor(R.color.grey), Color.parseColor("#b62b30"));
             tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#b62b30"));
         }
 

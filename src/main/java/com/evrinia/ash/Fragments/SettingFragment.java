@@ -127,11 +127,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         // Tab colors follow the brand color when one is stored.
         if (brand_color!=null && !brand_color.equalsIgnoreCase(""))
         {
-            tabLayout.setTabTextColors(R.color.blood, Color.parseColor(brand_color));
+            tabLayout.setTabTextColors(getResources().getColor(R.color.blood), Color.parseColor(brand_color));
             tabLayout.setSelectedTabIndicatorColor(Color.parseColor(brand_color));
         }else
         {
-            tabLayout.setTabTextColors(R.color.blood, R.color.blood);
+            tabLayout.setTabTextColors(getResources().getColor(R.color.blood), getResources().getColor(R.color.blood));
         }
         viewPager.setCurrentItem(0);
         // Keeps every other page alive. For example, 3 pages give a limit of 2 and 1 page gives 1.
