@@ -577,7 +577,7 @@ public class MainActivity extends AppCompatActivity {
                     bottomNavigationView.getMenu().findItem(R.id.navigation_Issue).setChecked(true);
                 } else if (currentFragment instanceof LatestFragment) {
                     bottomNavigationView.getMenu().findItem(R.id.navigation_Issue).setChecked(true);
-                } else if (currentFragment instanceof SavedArticleandIssuedFragment) {
+                } else if (currentFragment instanceof SavedparentTab) {
                     bottomNavigationView.getMenu().findItem(R.id.navigation_Saved).setChecked(true);
                 } else if (currentFragment instanceof MultimediaAllTabFragment) {
                     bottomNavigationView.getMenu().findItem(R.id.navigation_Multimedia).setChecked(true);
