@@ -1310,10 +1310,6 @@ public class CommonFunction {
      */
     public static void getBanners(final Context context, final String publication) {
         final ArrayList<BannerModel> bannerModelArrayList = new ArrayList<>();
-        // There is one attribute list for the whole response, and every active banner is given
-        // this same list. Only segments from active banners of the requested publication are ever
-        // added to it.
-        final ArrayList<BannerAttributeModel> bannerAttributlist = new ArrayList<BannerAttributeModel>();
         appPref = AppPreferences.getAppPreferences(context);
         Communicator.addNewRequestGetUrl(context, "https://banners-api.example/Content/banners/", new Communicator.customCallBack() {
             @Override
@@ -1334,6 +1330,7 @@ public class CommonFunction {
                         JSONArray jsonArraydata = new JSONArray(jsonObject.getString("Response"));
                         for (int i = 0; i < jsonArraydata.length(); i++) {
                             JSONObject jsonObjectdata = jsonArraydata.getJSONObject(i);
+                            ArrayList<BannerAttributeModel> bannerAttributlist = new ArrayList<BannerAttributeModel>();
                             BannerModel bannerModel = new BannerModel();
                             bannerModel.setBannerId(jsonObjectdata.optString("BannerId"));
                             bannerModel.setPublication(jsonObjectdata.optString("PublicationName"));
