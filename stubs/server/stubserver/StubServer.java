@@ -100,6 +100,13 @@ public class StubServer implements HttpHandler {
         }
     }
 
+    /** For a test: sets the addresses the IP sign-in accepts and returns the ones accepted before. */
+    public static synchronized JsonArray allowedIps(JsonArray ips) {
+        JsonArray before = running.data.users.getAsJsonArray("allowed-ips");
+        running.data.users.add("allowed-ips", ips);
+        return before;
+    }
+
     /** By hand: start the server from the project root and keep it running. */
     public static void main(String[] args) throws InterruptedException {
         start();
