@@ -236,11 +236,13 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ar
 	}
 
 	/**
-	 * Starting a new search resets paging so the first response replaces the old list.
+	 * Starting a new search resets paging so the first response replaces the old list, and drops
+	 * an applied filter, which the new search does not send.
 	 */
 	private void loadData() {
 		page = -1;
 		isLastPage = false;
+		isFilterApplied = false;
 		makeAPICall();
 	}
 
@@ -445,10 +447,6 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ar
 
 									if (jsonObject1.has("publicationName")) {
 										articleListModel.setPublication(jsonObject1.optString("publicationName"));
-										// This overwrites the publication field with the name from
-										// the latest article. That field decides the filter button
-										// colour and is passed to any adapter built afterwards.
-										publication = jsonObject1.optString("publicationName");
 									}
 
 									articleListArrayList.add(articleListModel);
@@ -472,6 +470,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ar
 							if (articleListArrayList.size() > 0) {
 								articleListAdapter.notifyDataSetChanged();
 							} else {
+								setAdapter();
 								tvSearchCount.setVisibility(View.VISIBLE);
 								tvSearchCount.setText("0 article(s) found");
 								enableDisableFilterButton();
@@ -651,6 +650,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ar
 							if (articleListArrayList.size() > 0) {
 								articleListAdapter.notifyDataSetChanged();
 							} else {
+								setAdapter();
 								tvSearchCount.setVisibility(View.VISIBLE);
 								tvSearchCount.setText("0 article(s) found");
 								enableDisableFilterButton();
