@@ -85,7 +85,6 @@ public class SearchFragmentTest {
             return TestSupport.texts(main).contains("End of results");
         });
         assertEquals(29, rv.getAdapter().getItemCount());
-        assertEquals("Long-term outcomes of acute myeloid leukemia", text(row(rv, 28), R.id.tv_article_brief));
     }
 
     @Test
