@@ -25,6 +25,7 @@ import com.evrinia.ash.Utils.AppPreferences;
 import com.evrinia.ash.Utils.CommonFunction;
 import com.evrinia.ash.Utils.Communicator;
 import com.evrinia.ash.adapters.ArticleListAdapter;
+import com.evrinia.ash.helper.CheckArticlesLimit;
 import com.evrinia.ash.helper.FragmentLifecycle;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
  * Paged list of most-read or most-cited articles. Each page is fetched by callApi, and the
  * adapter's EventListener callback (onEvent) asks for the next page until isLastPage is set.
  */
-public class MostReadnCitedFragment extends Fragment implements View.OnClickListener, FragmentLifecycle, ArticleListAdapter.EventListener {
+public class MostReadnCitedFragment extends Fragment implements View.OnClickListener, FragmentLifecycle, ArticleListAdapter.EventListener, CheckArticlesLimit {
     private View rootView;
     private RecyclerView rv_EditionFragment;
     private ArrayList<ArticleListModel> articleListArrayList;
@@ -172,7 +173,7 @@ public class MostReadnCitedFragment extends Fragment implements View.OnClickList
     }
 
     private void setAdapter() {
-        articleListAdapter = new ArticleListAdapter(context, R.layout.article_list_row, articleListArrayList, publication, brand_color, false, this, false, false, null);
+        articleListAdapter = new ArticleListAdapter(context, R.layout.article_list_row, articleListArrayList, publication, brand_color, false, this, false, false, this);
         rv_EditionFragment.setAdapter(articleListAdapter);
     }
 
@@ -370,6 +371,15 @@ public class MostReadnCitedFragment extends Fragment implements View.OnClickList
         }
     }
 
+
+    @Override
+    public void isCheckArticleslimit(boolean isAllowed, int pos) {
+        if (isAllowed) {
+            articleListAdapter.makeAPICallGetArticle(articleListArrayList.get(pos).getId(), articleListArrayList.get(pos));
+        } else {
+            CommonFunction.callArticlesLimitDailog(mainActivity);
+        }
+    }
 
     @Override
     public void fragmentBecameVisible() {
