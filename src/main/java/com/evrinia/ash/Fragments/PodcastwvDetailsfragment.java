@@ -211,13 +211,19 @@ public class PodcastwvDetailsfragment extends Fragment implements View.OnClickLi
         }
     }
     /**
-     * WebView calls these methods on its own background thread, not the UI thread.
+     * WebView calls these methods on its own background thread, not the UI thread, so the toast
+     * and the fragment they start are handed to the UI thread.
      */
     public class WebAppInterface {
         @JavascriptInterface
-        public void showToast(String content) {
+        public void showToast(final String content) {
             String text = Html.toHtml(SpannableString.valueOf(content));
-            Toast.makeText(mainActivity, content, Toast.LENGTH_SHORT).show();
+            mainActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mainActivity, content, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         @JavascriptInterface
         public void callExternalLink(String url) {
@@ -226,9 +232,14 @@ public class PodcastwvDetailsfragment extends Fragment implements View.OnClickLi
             Bundle mBundle = new Bundle();
             mBundle.putString("webURL", url);
             mBundle.putString("publication_ID", publication_id);
-            PodcastlearnMore_WV  mPreviousIssueFragment1 = new PodcastlearnMore_WV();
+            final PodcastlearnMore_WV  mPreviousIssueFragment1 = new PodcastlearnMore_WV();
             mPreviousIssueFragment1.setArguments(mBundle);
-            mainActivity.addFragment(mPreviousIssueFragment1);
+            mainActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mainActivity.addFragment(mPreviousIssueFragment1);
+                }
+            });
         }
         @JavascriptInterface
         public void callArticlePage(String articleID) {
