@@ -2,7 +2,6 @@ package com.evrinia.ash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import com.evrinia.ash.Activity.ArticleActivity;
 import com.evrinia.ash.Activity.CommonWebviewActivity;
 import com.evrinia.ash.App_DB.DatabaseClient;
-import com.evrinia.ash.Utils.AppPreferences;
 import com.evrinia.ash.Fragments.HomeFragment;
 import com.evrinia.ash.Fragments.IssueFragments;
 import com.evrinia.ash.Fragments.JobCenterASHNewsFragment;
@@ -26,6 +24,7 @@ import com.evrinia.ash.Fragments.MoreFragment;
 import com.evrinia.ash.Fragments.MoreOptionsFragment;
 import com.evrinia.ash.Fragments.MoreParentTabFragment;
 import com.evrinia.ash.Fragments.MostReadnCitedFragment;
+import com.evrinia.ash.Utils.AppPreferences;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,32 +40,29 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 
-/** Issue 9, the More tab: its rows (J26), static pages (J27), Job Center / News (J30), Most Read / Most Cited (J31). */
+/** Issue 9, the More tab: its rows (J26), static pages (J27), text size (J28), Job Center / News (J30), Most Read / Most Cited (J31). */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
 
-    private static final int BLOOD = 0, BLOOD_ADVANCES = 1, HEMATOLOGIST = 2, ACN = 3;
+    private static final int BLOOD = 0, HEMATOLOGIST = 2, ACN = 3;
 
     @Test
     public void rowsFollowThePublication() {
+        String[][] heads = {
+                {"More", "Settings", "About ASH"},
+                {"Blood", "Settings", "Image Bank", "Job Center", "Annual Meeting Abstracts", "News", "Most Read", "Most Cited", "About Blood"},
+                {"Blood Advances", "Settings", "Image Bank", "Job Center", "Annual Meeting Abstracts", "News", "About Blood Advances"},
+                {"The Hematologist", "Settings", "About The Hematologist"},
+                {"ASH Clinical News", "Settings", "About ASH Clinical News"}};
         MainActivity main = TestSupport.startApp();
-        List<String> end = Arrays.asList("Privacy Policy", "Terms of Use", "Contact Us");
-        assertEquals(rows("More", "Settings", "About ASH", end), texts(openMore(main).getView()));
-        List<String> blood = Arrays.asList("Settings", "Image Bank", "Job Center", "Annual Meeting Abstracts", "News");
-        String[][] expected = {
-                {"Blood", "Most Read", "Most Cited", "About Blood"},
-                {"Blood Advances", "About Blood Advances"},
-                {"The Hematologist", "About The Hematologist"},
-                {"ASH Clinical News", "About ASH Clinical News"}};
-        for (int p = BLOOD; p <= ACN; p++) {
-            goHome(main);
-            openPublication(main, p);
-            List<String> want = new ArrayList<>();
-            want.add(expected[p][0]);
-            want.addAll(p <= BLOOD_ADVANCES ? blood : blood.subList(0, 1));
-            want.addAll(Arrays.asList(expected[p]).subList(1, expected[p].length));
-            want.addAll(end);
-            assertEquals(want, texts(openMore(main).getView()));
+        for (int p = -1; p <= ACN; p++) {
+            if (p >= 0) {
+                goHome(main);
+                openPublication(main, p);
+            }
+            List<String> rows = new ArrayList<>(Arrays.asList(heads[p + 1]));
+            rows.addAll(Arrays.asList("Privacy Policy", "Terms of Use", "Contact Us"));
+            assertEquals(rows, texts(openMore(main).getView()));
         }
     }
 
@@ -95,7 +91,6 @@ public class MoreTabTest {
             TestSupport.waitFor("More again", () -> shown(main) instanceof MoreFragment);
         }
     }
-
 
     @Test
     public void staticPageLoadsFromServerAndItsLinksOpen() {
@@ -169,11 +164,11 @@ public class MoreTabTest {
         assertEquals("https://www.society.example/jobs/14", web.getStringExtra("webURL"));
         CommonWebviewActivity screen = Robolectric.buildActivity(CommonWebviewActivity.class, web).setup().get();
         assertEquals("https://www.society.example/jobs/14", shadowOf((WebView) screen.findViewById(R.id.wv_article)).getLastLoadedUrl());
-        assertEquals(Arrays.asList("Blood"), texts(screen.findViewById(R.id.include_ArticleLanding_toolbar)).subList(1, 2));
+        assertEquals("Blood", ((TextView) screen.findViewById(R.id.tv_ArticleToolBar_Title)).getText().toString());
     }
 
     @Test
-    public void mostReadPagesOpensRowsAndSavesAnArticle() throws Exception {
+    public void mostReadPagesOpensRowsAndSavesAnArticle() {
         MainActivity main = TestSupport.startApp();
         openPublication(main, BLOOD);
         openMore(main);
@@ -204,7 +199,6 @@ public class MoreTabTest {
         });
         assertFalse(texts(row(rv, 10)).contains("Editorial: the year in hematology"));
     }
-
 
     @Test
     public void largerTextReachesStaticArticleAndWebScreens() {
@@ -261,14 +255,6 @@ public class MoreTabTest {
     }
 
     // ---- helpers ----
-
-    private static List<String> rows(String title, String settings, String about, List<String> end) {
-        List<String> out = new ArrayList<>(Arrays.asList(title, settings, about));
-        out.addAll(end);
-        return out;
-    }
-
-
 
     @After
     public void forgetTextSize() {

@@ -243,6 +243,7 @@ public class MultimediaTabTest {
     /** Scrolls the list to the row and returns its view. */
     private static View row(RecyclerView rv, int position) {
         TestSupport.waitFor("row " + position, () -> {
+            if (rv.getAdapter() == null) return false; // the video lists get theirs with the first page
             if (rv.getAdapter().getItemCount() > position) rv.scrollToPosition(position);
             return rv.findViewHolderForAdapterPosition(position) != null;
         });
@@ -252,6 +253,7 @@ public class MultimediaTabTest {
     /** Scrolls the list to its end until it holds count rows, checks no further page comes, returns the last row. */
     private static View lastRow(RecyclerView rv, int count) {
         TestSupport.waitFor(count + " rows", () -> {
+            if (rv.getAdapter() == null) return false;
             rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
             return rv.getAdapter().getItemCount() == count && rv.findViewHolderForAdapterPosition(count - 1) != null;
         });
