@@ -20,14 +20,12 @@ import com.evrinia.ash.Utils.AppPreferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
 
 /** J6 current issue, J7 all issues, J8 First Edition: the tabs of IssueFragments, from a Home tile. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IssueFragmentsTest {
 
     @Test

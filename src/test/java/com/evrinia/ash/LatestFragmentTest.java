@@ -19,11 +19,9 @@ import com.evrinia.ash.Fragments.LatestFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /** J14: with no publication chosen, the Issue tab shows Latest, whose four tabs page through each journal's articles. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LatestFragmentTest {
 
     @Test
