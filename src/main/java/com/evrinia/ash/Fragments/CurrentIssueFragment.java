@@ -808,13 +808,17 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Removes stored articles by issue id, then refreshes the list if an adapter exists.
+     * Removes the notes of the issue's stored articles and those articles by issue id, then
+     * refreshes the list if an adapter exists.
      */
     private void deleteArticle_withIssue(String issueID){
         class DeleteTAsk extends AsyncTask<Void,Void,Void>{
 
             @Override
             protected Void doInBackground(Void... voids) {
+                for (ArticleModel article : DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().taskDao().getAllIssueWithArticle(issueID)) {
+                    DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().taskDao().deleteArticle_Note(article.getArticle_id());
+                }
                 DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().taskDao().deleteissue(issueID);
                 return null;
             }
@@ -1010,12 +1014,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
-                // This iterates over every stored article loaded by getArticleList_DB.
-                for(int k=0;k<articleModelArrayList_DB.size();k++){
-
-                    deleteArticleNote(articleModelArrayList_DB.get(k).getArticle_id());
-
-                }
+                deleteArticle_withIssue(issueID);
                 iv_download_issue.setImageDrawable(mainActivity.getResources().getDrawable(R.drawable.ic_download_circle_blood));
 
                 AnalyticsApplication.getInstance().deleteIssue(publication,model.getIssue_title(),
@@ -1054,7 +1053,6 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
                 Log.d("","" +exsitingCount_DB);
                 if(exsitingCount_DB==1){
                     boolAllDownload = false;
-                    deleteArticle_withIssue(currentModel.getIssue_Id());
                     deleteIssuealert(currentModel.getIssue_Id(),currentModel);
 
                 }
@@ -1260,7 +1258,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
                                 out.close();
 
                                 String path_img = "file://" + file.getAbsolutePath();
-                                String temp = object.optString("content");
+                                String temp = model.getHtml();
                                 content = temp.replace(imgSrc, path_img);
                                 model.setHtml(content);
                             } catch (Exception e) {

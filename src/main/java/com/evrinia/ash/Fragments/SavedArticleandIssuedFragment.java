@@ -423,9 +423,8 @@ public class SavedArticleandIssuedFragment extends Fragment implements View.OnCl
 
 
     /**
-     * Loads the articles stored for issue Id into arrayissueArticleList, which deleteIssuealert
-     * walks to remove their notes and cached images. Each run replaces the field rather than
-     * adding to it.
+     * Loads the articles stored for issue Id into arrayissueArticleList. Each run replaces the
+     * field rather than adding to it.
      */
     private void getArticleListIssue_DB(String Id) {
         class getArticleList_DB extends AsyncTask<JSONObject, Void, Void> {
@@ -514,16 +513,21 @@ public class SavedArticleandIssuedFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * Runs taskDao().deleteissue with the issue id on the background thread. The issue row itself
-     * is removed separately by deleteIssue.
+     * Runs taskDao().deleteissue with the issue id on the background thread, after reading that
+     * issue's stored articles, whose notes and cached images are then removed. The issue row
+     * itself is removed separately by deleteIssue.
      */
     private void deleteArticle_withIssue(final String id) {
 
         class DeleteTask extends AsyncTask<Void, Void, Void> {
+            List<ArticleModel> issueArticles;
 
             @Override
             protected Void doInBackground(Void... voids) {
 
+                issueArticles = DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase()
+                        .taskDao()
+                        .getAllIssueWithArticle(id);
                 DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase()
                         .taskDao()
                         .deleteissue(id);
@@ -535,6 +539,10 @@ public class SavedArticleandIssuedFragment extends Fragment implements View.OnCl
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                for (int i = 0; i < issueArticles.size(); i++) {
+                    deleteArticleNote(issueArticles.get(i).getArticle_id());
+                    CommonFunction.deleteExistImage(issueArticles.get(i).getHtml());
+                }
             }
         }
 
@@ -653,7 +661,7 @@ public class SavedArticleandIssuedFragment extends Fragment implements View.OnCl
                 // onPostExecute rebuilds the adapter from arrayList at once, before the GetTasks
                 // reload it starts has returned. articleModel was captured at bind time, so the
                 // analytics call and image deletion below do not depend on the list after removal.
-                arrayList.remove(position);
+                arrayList.remove(articleModel);
                 AnalyticsApplication.getInstance().deleteArticle(articleModel.getPublication_Name(), articleModel.getArticle_title(), articleModel.getArticle_id(), articleModel.getCategory());
                 deleteArticle(article_ID);
                 CommonFunction.deleteExistImage(articleModel.getHtml());
@@ -694,13 +702,6 @@ public class SavedArticleandIssuedFragment extends Fragment implements View.OnCl
                     deleteArticle_withIssue(arrayListIssue_pub.get(position).getIssue_id());
                 }
 
-
-                // Notes and cached images are removed for every article in arrayissueArticleList,
-                // the list filled by getArticleListIssue_DB when the issue lists were loaded.
-                for (int i = 0; i < arrayissueArticleList.size(); i++) {
-                    deleteArticleNote(arrayissueArticleList.get(i).getArticle_id());
-                    CommonFunction.deleteExistImage(arrayissueArticleList.get(i).getHtml());
-                }
 
                 AnalyticsApplication.getInstance().deleteIssue(publication, issue_title, issue_title);
 

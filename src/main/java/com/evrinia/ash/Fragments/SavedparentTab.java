@@ -157,11 +157,11 @@ public class SavedparentTab extends Fragment implements View.OnClickListener, Co
             tv_ToolBar_Back_Icon.setTextColor(getResources().getColor(R.color.red));
         }
 
+        pub_ID = appPref.getString(appPref.PUBLICATION_ID, "");
         // The title count is filled in asynchronously and is set from onPostExecute, not here.
         getAllArticleCount();
         tv_ToolBar_Back_Icon.setOnClickListener(this);
 
-        pub_ID = appPref.getString(appPref.PUBLICATION_ID, "");
 
         // getCount reads the size of mFragmentList, so these two calls fix the tab count at 2 and
         // supply the titles. The instances passed in are not displayed, because getItem builds

@@ -410,7 +410,7 @@ public class PreviousIssueAdapter1 extends RecyclerView.Adapter<PreviousIssueAda
                                 out.flush();
                                 out.close();
                                 String url = "file://" + imagesToDownload.getAbsolutePath();
-                                String htmlcotent = jsonObject.optString("content").replace(image, url);
+                                String htmlcotent = articleModel.getHtml().replace(image, url);
                                 articleModel.setHtml(htmlcotent);
                             } catch (Exception e) {
                                 Log.d("", "" + e);
@@ -500,8 +500,8 @@ public class PreviousIssueAdapter1 extends RecyclerView.Adapter<PreviousIssueAda
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // This reloads every stored article into arrayArticleList, which the remove dialog
-            // walks. delegate must be set before the first save completes, or this line throws.
+            // This reloads every stored article into arrayArticleList. delegate must be set
+            // before the first save completes, or this line throws.
             new GetArticle().execute();
             ArticleLandingFragment.isfromSaevd = true;
             delegate.processFinish();
@@ -524,11 +524,7 @@ public class PreviousIssueAdapter1 extends RecyclerView.Adapter<PreviousIssueAda
         alertDialogBuilder.setNegativeButton("Remove", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
-                // arrayArticleList holds every article GetArticle last loaded, not only this
-                // issue's. It stays empty until one GetArticle run has finished.
-                for (int i = 0; i < arrayArticleList.size(); i++) {
-                    deleteArticleNote(arrayArticleList.get(i).getArticle_id());
-                }
+                deleteArticle_withIssue(article_ID, possition);
                 AnalyticsApplication.getInstance().deleteIssue(mPublication, Issue_title, Issue_title);
 
                 // This runs before the delete task, and deleteIssue refreshes the whole list again
@@ -574,7 +570,8 @@ public class PreviousIssueAdapter1 extends RecyclerView.Adapter<PreviousIssueAda
     }
 
     /**
-     * Removes every stored article of issueId. position is not used.
+     * Removes the notes of every stored article of issueId, then those articles. position is not
+     * used.
      */
     private void deleteArticle_withIssue(final String issueId, final int position) {
 
@@ -583,6 +580,13 @@ public class PreviousIssueAdapter1 extends RecyclerView.Adapter<PreviousIssueAda
 
             @Override
             protected Void doInBackground(Void... voids) {
+                for (ArticleModel article : DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase()
+                        .taskDao()
+                        .getAllIssueWithArticle(issueId)) {
+                    DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase()
+                            .taskDao()
+                            .deleteArticle_Note(article.getArticle_id());
+                }
                 DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase()
                         .taskDao()
                         .deleteissue(issueId);
@@ -874,8 +878,6 @@ public class PreviousIssueAdapter1 extends RecyclerView.Adapter<PreviousIssueAda
                 progressDialog.dismiss();
 
                 if (articleID_DB == 1) {
-                    deleteArticle_withIssue(mPreviousIssueArrList.get(position).getIssue_Id(), position);
-
                     deleteIssuealert(mPreviousIssueArrList.get(position).getIssue_Id(), position, mPreviousIssueArrList.get(position).getIssue_title());
                 } else {
                     if(CommonFunction.isNetworkAvailable(mContext)) {
