@@ -90,12 +90,6 @@ public class ArticleActivityTest {
     @Before
     public void setUp() throws Exception {
         ScriptLog.urls.clear();
-        HomeFragment.boolInit = false;
-        AppPreferences.getAppPreferences(RuntimeEnvironment.getApplication()).clearData();
-        inBackground(() -> {
-            DatabaseClient.getInstance(RuntimeEnvironment.getApplication()).getAppDatabase().clearAllTables();
-            return null;
-        });
         main = TestSupport.startApp();
     }
 

@@ -22,14 +22,12 @@ import com.evrinia.ash.Utils.AppPreferences;
 import com.evrinia.ash.Utils.CommonFunction;
 import com.evrinia.ash.helper.CustomTypefaceSpan;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -38,14 +36,6 @@ import java.util.Locale;
 /** J4: the banner of "All" on Home and of a publication, by its frequency, with styled text and a link. */
 @RunWith(RobolectricTestRunner.class)
 public class BannersTest {
-
-    @Before
-    public void freshPreferences() throws Exception {
-        // AppPreferences keeps one instance for the JVM; give this test's application its own.
-        Field f = AppPreferences.class.getDeclaredField("appPreferences");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     /** The banner dialog on screen once the server has answered, or null. */
     private static Dialog banner() {

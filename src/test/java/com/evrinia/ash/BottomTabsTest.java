@@ -20,25 +20,15 @@ import com.evrinia.ash.Fragments.SavedparentTab;
 import com.evrinia.ash.Fragments.SettingFragment;
 import com.evrinia.ash.Utils.AppPreferences;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** J3: the bottom tabs, their publication theme, back through the screens, and the double back press at Home. */
 @RunWith(RobolectricTestRunner.class)
 public class BottomTabsTest {
-
-    @Before
-    public void freshPreferences() throws Exception {
-        // AppPreferences keeps one instance for the JVM; give this test's application its own.
-        Field f = AppPreferences.class.getDeclaredField("appPreferences");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     private static Fragment shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_MainActivity);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.evrinia.ash.Activity.ArticleActivity;
 import com.evrinia.ash.Activity.CommonWebviewActivity;
 import com.evrinia.ash.App_DB.DatabaseClient;
-import com.evrinia.ash.Fragments.HomeFragment;
 import com.evrinia.ash.Fragments.IssueFragments;
 import com.evrinia.ash.Fragments.JobCenterASHNewsFragment;
 import com.evrinia.ash.Fragments.MoreFragment;
@@ -26,7 +25,6 @@ import com.evrinia.ash.Fragments.MoreParentTabFragment;
 import com.evrinia.ash.Fragments.MostReadnCitedFragment;
 import com.evrinia.ash.Utils.AppPreferences;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -255,13 +253,6 @@ public class MoreTabTest {
     }
 
     // ---- helpers ----
-
-    @After
-    public void forgetTextSize() {
-        AppPreferences prefs = AppPreferences.getAppPreferences(RuntimeEnvironment.getApplication());
-        prefs.remove(prefs.TEXTSIZE);
-        HomeFragment.boolInit = false;
-    }
 
     /** A view of Settings' Display page, once the pages are in place. */
     @SuppressWarnings("unchecked")

@@ -33,14 +33,13 @@ import com.evrinia.ash.Models.IssueModel;
 import com.evrinia.ash.Models.NotesModel;
 import com.evrinia.ash.Utils.AppPreferences;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -53,24 +52,8 @@ import java.util.concurrent.Executors;
  * tab and the Article Saving settings, from the app's start against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h1000dp")
 public class OfflineSavingTest {
-
-    @Before
-    public void freshDatabaseAndPreferences() throws Exception {
-        // Both are process-wide singletons bound to the Application they were first asked with.
-        // Each test has its own Application; late tasks of the test before must not rebind them.
-        java.lang.reflect.Field prefs = AppPreferences.class.getDeclaredField("appPreferences");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-        AppPreferences.getAppPreferences(RuntimeEnvironment.getApplication());
-        java.lang.reflect.Field client = DatabaseClient.class.getDeclaredField("mInstance");
-        client.setAccessible(true);
-        synchronized (DatabaseClient.class) {
-            client.set(null, null);
-            DatabaseClient.getInstance(RuntimeEnvironment.getApplication());
-        }
-    }
 
     // J11
     @Test
@@ -89,9 +72,11 @@ public class OfflineSavingTest {
         note("n1", "101501");
         note("n2", "101502");
 
+        String figure = Jsoup.parse(saved.getHtml()).select("img.article-fig").first().attr("src").substring(7);
         tap(rows, 0, R.id.iv_download);
         press("Remove");
-        TestSupport.waitFor("article and its note removed", () -> article("101501") == null && notes("101501") == 0);
+        TestSupport.waitFor("article, its note and images removed", () -> article("101501") == null && notes("101501") == 0
+                && !new File(figure).exists());
         assertNotNull(article("101502"));
         assertEquals(1, notes("101502"));
         TestSupport.waitFor("download icon", () -> isIcon(rows, 0, R.drawable.ic_download_circle_blood));

@@ -16,12 +16,10 @@ import com.evrinia.ash.Fragments.IssueFragments;
 import com.evrinia.ash.Utils.AppPreferences;
 import com.google.gson.JsonArray;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import stubserver.StubServer;
@@ -29,14 +27,6 @@ import stubserver.StubServer;
 /** J5: a publication tile on Home; for Blood with no token, the IP sign-in first (accepted and refused). */
 @RunWith(RobolectricTestRunner.class)
 public class PublicationTileTest {
-
-    @Before
-    public void freshPreferences() throws Exception {
-        // AppPreferences keeps one instance for the JVM; give this test's application its own.
-        Field f = AppPreferences.class.getDeclaredField("appPreferences");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     private static Fragment shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_MainActivity);

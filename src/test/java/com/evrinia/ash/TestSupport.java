@@ -13,11 +13,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evrinia.ash.App_DB.DatabaseClient;
+import com.evrinia.ash.Fragments.HomeFragment;
+import com.evrinia.ash.Utils.AppPreferences;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,11 +49,33 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * What a new process of the app starts with: the server up, the provider that Picasso's AAR
+     * manifest declares, and the app's singletons and flags unset (tests share one JVM).
+     */
+    public static void newProcess() {
+        stubserver.StubServer.start();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.evrinia.ash.com.squareup.picasso");
+        try {
+            unset(AppPreferences.class, "appPreferences");
+            synchronized (DatabaseClient.class) {
+                unset(DatabaseClient.class, "mInstance");
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        HomeFragment.boolInit = false;
+    }
+
+    private static void unset(Class<?> owner, String field) throws ReflectiveOperationException {
+        Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
     /** Starts the launcher activity as Android does, answers the camera request, lets the splash's 3 s pass. */
     public static SplashScreenActivity startSplash(boolean allow) {
-        stubserver.StubServer.start();
-        // What Android does for the provider that Picasso's AAR manifest declares
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.evrinia.ash.com.squareup.picasso");
+        newProcess();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         shadowOf(splash).getNextStartedActivity(); // the system's permission request
         if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

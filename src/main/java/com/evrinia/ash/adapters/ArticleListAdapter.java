@@ -1103,8 +1103,11 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
 
             @Override
             protected Void doInBackground(Void... voids) {
-                // The article row is deleted first, then its notes. onPostExecute reloads the
-                // saved list, and that reload refreshes the adapter again once it completes.
+                // The stored images go first, then the article row, then its notes. onPostExecute
+                // reloads the saved list, and that reload refreshes the adapter again once it completes.
+                for (ArticleModel saved : DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase().taskDao().getAll()) {
+                    if (saved.getArticle_id().equals(article_ID)) CommonFunction.deleteExistImage(saved.getHtml());
+                }
                 DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase().taskDao().deleteArticle(article_ID);
                 DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase().taskDao().deleteArticle_Note(article_ID);
                 return null;

@@ -43,9 +43,7 @@ public class MyFirebaseMessagingServiceTest {
 
     @Before
     public void startService() {
-        stubserver.StubServer.start();
-        // What Android does for the provider that Picasso's AAR manifest declares
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.evrinia.ash.com.squareup.picasso");
+        TestSupport.newProcess();
         service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
     }
 
