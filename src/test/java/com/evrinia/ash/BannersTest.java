@@ -1,5 +1,6 @@
 package com.evrinia.ash;
 
+import static com.evrinia.ash.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.webkit.WebView;
@@ -61,10 +61,6 @@ public class BannersTest {
     private static String bannerOf(MainActivity main, String publication) {
         CommonFunction.getBanners(main, publication);
         return close(banner());
-    }
-
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_MainActivity);
     }
 
     /** A stored "last shown" stamp, in the app's own format, some hours ago. */

@@ -1,5 +1,6 @@
 package com.evrinia.ash;
 
+import static com.evrinia.ash.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,10 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J3: the bottom tabs, their publication theme, back through the screens, and the double back press at Home. */
 @RunWith(RobolectricTestRunner.class)
 public class BottomTabsTest {
-
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_MainActivity);
-    }
 
     private static void tab(MainActivity main, int id, Class<?> screen) {
         main.bottomNavigationView.setSelectedItemId(id);

@@ -1,5 +1,6 @@
 package com.evrinia.ash;
 
+import static com.evrinia.ash.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.List;
 
 /** J6 current issue, J7 all issues, J8 First Edition: the tabs of IssueFragments, from a Home tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,20 +168,6 @@ public class IssueFragmentsTest {
     static String text(View parent, int id) {
         View v = parent == null ? null : parent.findViewById(id);
         return v instanceof TextView ? ((TextView) v).getText().toString() : null;
-    }
-
-    static List<String> texts(View v) {
-        List<String> out = new java.util.ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
-        }
     }
 
     /** Room refuses the main thread: runs the call on another one. */

@@ -1,5 +1,7 @@
 package com.evrinia.ash;
 
+import static com.evrinia.ash.TestSupport.shown;
+import static com.evrinia.ash.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +18,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -155,10 +156,6 @@ public class MultimediaTabTest {
 
     // ---- helpers ----
 
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_MainActivity);
-    }
-
     /** Goes Home, taps the publication's tile and waits for its issue screen. */
     private static void openPublication(MainActivity main, int position) {
         main.bottomNavigationView.setSelectedItemId(R.id.navigation_Home);
@@ -224,20 +221,6 @@ public class MultimediaTabTest {
         t.start();
         t.join();
         assertNull(thrown.get());
-    }
-
-    private static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 
     /** Scrolls the list to the row and returns its view. */

@@ -1,12 +1,12 @@
 package com.evrinia.ash;
 
+import static com.evrinia.ash.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,10 +27,6 @@ import stubserver.StubServer;
 /** J5: a publication tile on Home; for Blood with no token, the IP sign-in first (accepted and refused). */
 @RunWith(RobolectricTestRunner.class)
 public class PublicationTileTest {
-
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_MainActivity);
-    }
 
     /** Blood's tile on Home. */
     private static ImageView bloodTile(MainActivity main) {

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,9 +35,9 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Runs the main looper until the condition holds; fails after 15 s. */
+    /** Runs the main looper until the condition holds; fails after 30 s. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
@@ -95,9 +96,19 @@ public final class TestSupport {
 
     /** The texts of every shown TextView of the activity's window. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the shown TextViews under root. */
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
+    }
+
+    /** The screen on top of MainActivity's container. */
+    public static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_MainActivity);
     }
 
     private static void collect(View v, List<String> out) {

@@ -1,5 +1,6 @@
 package com.evrinia.ash.service;
 
+import static com.evrinia.ash.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
@@ -107,10 +107,6 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(shadowOf(notification.contentIntent).isActivityIntent());
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_MainActivity);
     }
 
     private static void waitFor(String what, java.util.function.BooleanSupplier condition) {
