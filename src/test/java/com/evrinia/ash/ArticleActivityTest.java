@@ -41,7 +41,9 @@ import com.evrinia.ash.Models.NotesModel;
 import com.evrinia.ash.Utils.AppPreferences;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -72,6 +74,9 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ArticleActivityTest.ScriptLog.class)
 public class ArticleActivityTest {
+
+    @Rule
+    public final TestRule settles = TestSupport.settlesAfterward();
 
     /** Keeps every script the app hands a WebView (Robolectric's keeps only the last). */
     @Implements(WebView.class)

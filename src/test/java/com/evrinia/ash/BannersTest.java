@@ -22,7 +22,9 @@ import com.evrinia.ash.Utils.AppPreferences;
 import com.evrinia.ash.Utils.CommonFunction;
 import com.evrinia.ash.helper.CustomTypefaceSpan;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,9 @@ import java.util.Locale;
 /** J4: the banner of "All" on Home and of a publication, by its frequency, with styled text and a link. */
 @RunWith(RobolectricTestRunner.class)
 public class BannersTest {
+
+    @Rule
+    public final TestRule settles = TestSupport.settlesAfterward();
 
     /** The banner dialog on screen once the server has answered, or null. */
     private static Dialog banner() {

@@ -21,7 +21,9 @@ import com.evrinia.ash.Fragments.SavedparentTab;
 import com.evrinia.ash.Fragments.SettingFragment;
 import com.evrinia.ash.Utils.AppPreferences;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J3: the bottom tabs, their publication theme, back through the screens, and the double back press at Home. */
 @RunWith(RobolectricTestRunner.class)
 public class BottomTabsTest {
+
+    @Rule
+    public final TestRule settles = TestSupport.settlesAfterward();
 
     private static void tab(MainActivity main, int id, Class<?> screen) {
         main.bottomNavigationView.setSelectedItemId(id);

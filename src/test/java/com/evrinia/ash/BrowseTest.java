@@ -24,7 +24,9 @@ import com.evrinia.ash.Fragments.BrowseLevel2TabletFragment;
 import com.evrinia.ash.Fragments.IssueFragments;
 import com.evrinia.ash.Fragments.NewAndNoteworthyFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +39,9 @@ import java.util.List;
 /** J9 browsing on a phone and J10 on a tablet, from the Browse button of a publication's issue screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
+
+    @Rule
+    public final TestRule settles = TestSupport.settlesAfterward();
 
     @Test
     public void phoneBrowsesToALeafWhoseArticleListPagesToTheEnd() {

@@ -18,7 +18,9 @@ import android.widget.ExpandableListView;
 import com.evrinia.ash.Fragments.FilterFragment;
 import com.evrinia.ash.Fragments.SearchFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -34,6 +36,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class FilterFragmentTest {
+
+    @Rule
+    public final TestRule settles = TestSupport.settlesAfterward();
 
     @Test
     public void applyNarrowsTheCountToTheChosenCategoryAndYearAndClearAllWidensItAgain() {

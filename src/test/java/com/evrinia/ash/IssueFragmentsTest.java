@@ -18,7 +18,9 @@ import com.evrinia.ash.Fragments.IssueFragments;
 import com.evrinia.ash.Models.NotesModel;
 import com.evrinia.ash.Utils.AppPreferences;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -27,6 +29,9 @@ import java.util.Arrays;
 /** J6 current issue, J7 all issues, J8 First Edition: the tabs of IssueFragments, from a Home tile. */
 @RunWith(RobolectricTestRunner.class)
 public class IssueFragmentsTest {
+
+    @Rule
+    public final TestRule settles = TestSupport.settlesAfterward();
 
     @Test
     public void currentIssueShowsHeaderAndRowsAndARowOpensItsArticle() throws Exception {

@@ -16,13 +16,18 @@ import com.evrinia.ash.Fragments.BloodFragment;
 import com.evrinia.ash.Fragments.HematolistFragment;
 import com.evrinia.ash.Fragments.LatestFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** J14: with no publication chosen, the Issue tab shows Latest, whose four tabs page through each journal's articles. */
 @RunWith(RobolectricTestRunner.class)
 public class LatestFragmentTest {
+
+    @Rule
+    public final TestRule settles = TestSupport.settlesAfterward();
 
     @Test
     public void eachTabPagesThroughItsJournalsLatestArticles() throws Exception {

@@ -26,7 +26,9 @@ import com.evrinia.ash.Fragments.MoreParentTabFragment;
 import com.evrinia.ash.Fragments.MostReadnCitedFragment;
 import com.evrinia.ash.Utils.AppPreferences;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,9 @@ import java.util.concurrent.FutureTask;
 /** Issue 9, the More tab: its rows (J26), static pages (J27), text size (J28), Job Center / News (J30), Most Read / Most Cited (J31). */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
+
+    @Rule
+    public final TestRule settles = TestSupport.settlesAfterward();
 
     private static final int BLOOD = 0, HEMATOLOGIST = 2, ACN = 3;
 

@@ -35,7 +35,9 @@ import com.evrinia.ash.Fragments.VideoYoutubeACNFragment;
 import com.evrinia.ash.Fragments.VideoYoutubeFragment;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +52,9 @@ import java.util.concurrent.atomic.AtomicReference;
 /** Issue 10, the Multimedia tab: its tabs (J32), podcasts (J33), podcast details (J34) and videos (J35). */
 @RunWith(RobolectricTestRunner.class)
 public class MultimediaTabTest {
+
+    @Rule
+    public final TestRule settles = TestSupport.settlesAfterward();
 
     private static final int BLOOD = 0, BLOOD_ADVANCES = 1, HEMATOLOGIST = 2, ACN = 3;
 

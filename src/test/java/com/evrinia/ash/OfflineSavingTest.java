@@ -33,7 +33,9 @@ import com.evrinia.ash.Models.IssueModel;
 import com.evrinia.ash.Models.NotesModel;
 import com.evrinia.ash.Utils.AppPreferences;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
@@ -54,6 +56,9 @@ import java.util.concurrent.Executors;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class OfflineSavingTest {
+
+    @Rule
+    public final TestRule settles = TestSupport.settlesAfterward();
 
     // J11
     @Test

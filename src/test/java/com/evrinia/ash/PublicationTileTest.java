@@ -16,7 +16,9 @@ import com.evrinia.ash.Fragments.IssueFragments;
 import com.evrinia.ash.Utils.AppPreferences;
 import com.google.gson.JsonArray;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -27,6 +29,9 @@ import stubserver.StubServer;
 /** J5: a publication tile on Home; for Blood with no token, the IP sign-in first (accepted and refused). */
 @RunWith(RobolectricTestRunner.class)
 public class PublicationTileTest {
+
+    @Rule
+    public final TestRule settles = TestSupport.settlesAfterward();
 
     /** Blood's tile on Home. */
     private static ImageView bloodTile(MainActivity main) {

@@ -19,7 +19,9 @@ import com.evrinia.ash.Activity.ArticleActivity;
 import com.evrinia.ash.Fragments.IssueFragments;
 import com.evrinia.ash.Fragments.SearchFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -34,6 +36,9 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
+
+    @Rule
+    public final TestRule settles = TestSupport.settlesAfterward();
 
     @Test
     public void searchFromHomeShowsCountAndRowsAndARowOpensItsArticle() {

@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.evrinia.ash.Fragments.HomeFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,6 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** J1 and J2: the launcher activity with the camera permission granted, and refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
+
+    @Rule
+    public final TestRule settles = TestSupport.settlesAfterward();
 
     @Test
     public void grantedPermissionReachesHomeWithFourPublications() {

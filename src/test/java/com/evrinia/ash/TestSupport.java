@@ -18,6 +18,8 @@ import com.evrinia.ash.App_DB.DatabaseClient;
 import com.evrinia.ash.Fragments.HomeFragment;
 import com.evrinia.ash.Utils.AppPreferences;
 
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -72,6 +74,23 @@ public final class TestSupport {
         Field f = owner.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /**
+     * A rule that, after each test, runs the main looper for half a second more, so that answers
+     * still in flight land while the test's application stands, not in the next test's start.
+     */
+    public static TestRule settlesAfterward() {
+        return (base, description) -> new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                base.evaluate();
+                for (int i = 0; i < 25; i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                    Thread.sleep(20);
+                }
+            }
+        };
     }
 
     /** Starts the launcher activity as Android does, answers the camera request, lets the splash's 3 s pass. */

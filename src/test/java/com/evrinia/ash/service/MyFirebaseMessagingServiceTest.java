@@ -24,7 +24,9 @@ import com.evrinia.ash.Utils.AppPreferences;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,9 @@ import java.util.Map;
 /** J36: a push message given to the service, its notification, and the tap on it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
+
+    @Rule
+    public final TestRule settles = TestSupport.settlesAfterward();
 
     private MyFirebaseMessagingService service;
 
