@@ -1,5 +1,6 @@
 package com.evrinia.ash;
 
+import static com.evrinia.ash.TestSupport.lastRow;
 import static com.evrinia.ash.TestSupport.shown;
 import static com.evrinia.ash.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -158,7 +159,7 @@ public class MoreTabTest {
         openMore(main);
         JobCenterASHNewsFragment jobs = tap(main, R.id.rl_jobCenter, JobCenterASHNewsFragment.class);
         RecyclerView rv = jobs.getView().findViewById(R.id.rv_MostReadCitedFragment_rss);
-        View last = lastRow(rv, 14).itemView;
+        View last = lastRow(rv, 14);
         assertEquals("Postdoctoral Researcher, Erythropoiesis", texts(last).get(0));
         assertTrue(texts(last).get(1).startsWith("Postdoctoral Researcher, Erythropoiesis (posting 14)."));
 
@@ -307,23 +308,6 @@ public class MoreTabTest {
             return rv.findViewHolderForAdapterPosition(position) != null;
         });
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Scrolls the list to its end until it holds count rows, and checks no further page comes. */
-    private static RecyclerView.ViewHolder lastRow(RecyclerView rv, int count) {
-        TestSupport.waitFor(count + " rows", () -> {
-            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-            return rv.getAdapter().getItemCount() == count && rv.findViewHolderForAdapterPosition(count - 1) != null;
-        });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(count, rv.getAdapter().getItemCount());
-        return rv.findViewHolderForAdapterPosition(count - 1);
     }
 
     /** How many saved copies of the article Room holds (queried off the main thread, as the app does). */

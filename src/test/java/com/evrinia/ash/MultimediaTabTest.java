@@ -1,5 +1,6 @@
 package com.evrinia.ash;
 
+import static com.evrinia.ash.TestSupport.lastRow;
 import static com.evrinia.ash.TestSupport.shown;
 import static com.evrinia.ash.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -43,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -238,21 +237,4 @@ public class MultimediaTabTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Scrolls the list to its end until it holds count rows, checks no further page comes, returns the last row. */
-    private static View lastRow(RecyclerView rv, int count) {
-        TestSupport.waitFor(count + " rows", () -> {
-            if (rv.getAdapter() == null) return false;
-            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-            return rv.getAdapter().getItemCount() == count && rv.findViewHolderForAdapterPosition(count - 1) != null;
-        });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(count, rv.getAdapter().getItemCount());
-        return rv.findViewHolderForAdapterPosition(count - 1).itemView;
-    }
 }

@@ -1,5 +1,6 @@
 package com.evrinia.ash;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,5 +151,23 @@ public final class TestSupport {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Scrolls the list to its end until it holds count rows, checks no further page comes, returns the last row. */
+    public static View lastRow(RecyclerView rv, int count) {
+        waitFor(count + " rows", () -> {
+            if (rv.getAdapter() == null) return false;
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            return rv.getAdapter().getItemCount() == count && rv.findViewHolderForAdapterPosition(count - 1) != null;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(count, rv.getAdapter().getItemCount());
+        return rv.findViewHolderForAdapterPosition(count - 1).itemView;
     }
 }
