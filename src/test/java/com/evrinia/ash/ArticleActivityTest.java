@@ -115,6 +115,17 @@ public class ArticleActivityTest {
     }
 
     @Test
+    public void storedTextSizeReachesAnArticleOpenedInANewProcess() throws Exception {
+        for (int[] sizeAndZoom : new int[][]{{1, 80}, {2, 140}}) {
+            AppPreferences p = AppPreferences.getAppPreferences(main);
+            p.putInt(p.TEXTSIZE, sizeAndZoom[0]); // stored by Display settings in an earlier process
+            main = TestSupport.startApp();
+            openFromIssue(1, "201501");
+            assertEquals(sizeAndZoom[1], ArticleLandingFragment.wv_article.getSettings().getTextZoom());
+        }
+    }
+
+    @Test
     public void j17_lockedArticleSignInStoresTokenAndReloadsUnlocked() throws Exception {
         ArticleActivity article = openFromIssue(1, "201502");
         View overlay = article.findViewById(R.id.rel_loginView);

@@ -68,6 +68,7 @@ public class BottomTabsTest {
     @Test
     public void tabsOpenTheirScreensInThePublicationThemeAndBackReturnsTabByTab() {
         MainActivity main = TestSupport.startApp();
+        assertEquals("Latest", main.bottomNavigationView.getMenu().findItem(R.id.navigation_Issue).getTitle()); // no publication yet
         int grey = main.getResources().getColor(R.color.grey), brand = 0xFF1D5C96; // Blood Advances' brand-color
         RecyclerView home = main.findViewById(R.id.rv_HomeFragment);
         home.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_publications).performClick();

@@ -1073,9 +1073,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
     public void onResume() {
         super.onResume();
 
-        if (HomeFragment.boolInit) {
-            textSettings();
-        }
+        textSettings();
 
         if (NotesFragment.isfromSaved) {
             NotesFragment.isfromSaved = false;
