@@ -4,7 +4,6 @@ import static com.evrinia.ash.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -13,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
+import android.text.style.CharacterStyle;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,7 +20,6 @@ import com.evrinia.ash.Activity.CommonWebviewActivity;
 import com.evrinia.ash.Fragments.IssueFragments;
 import com.evrinia.ash.Utils.AppPreferences;
 import com.evrinia.ash.Utils.CommonFunction;
-import com.evrinia.ash.helper.CustomTypefaceSpan;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /** J4: the banner of "All" on Home and of a publication, by its frequency, with styled text and a link. */
@@ -80,11 +82,14 @@ public class BannersTest {
         assertNotNull(d);
         assertEquals("Welcome", ((TextView) d.findViewById(R.id.tv_Dialog_message)).getText().toString());
         TextView text = d.findViewById(R.id.tv_message_desc);
-        assertEquals("Read the journals offline\nLearn more", text.getText().toString());
+        assertEquals("Hello bold part and slanted\nunder go there", text.getText().toString());
+        // Each style covers exactly its own segment: bold, italic (both typeface spans), underline
         Spanned styled = (Spanned) text.getText();
-        CustomTypefaceSpan[] bold = styled.getSpans(0, styled.length(), CustomTypefaceSpan.class);
-        assertEquals(1, bold.length);
-        assertTrue(styled.subSequence(styled.getSpanStart(bold[0]), styled.getSpanEnd(bold[0])).toString().startsWith("offline"));
+        List<String> covered = new ArrayList<>();
+        for (CharacterStyle span : styled.getSpans(0, styled.length(), CharacterStyle.class)) {
+            covered.add(span.getClass().getSimpleName() + ":" + styled.subSequence(styled.getSpanStart(span), styled.getSpanEnd(span)));
+        }
+        assertEquals(Arrays.asList("CustomTypefaceSpan:bold part", "CustomTypefaceSpan:slanted", "UnderlineSpan:under"), covered);
 
         text.performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
@@ -120,5 +125,18 @@ public class BannersTest {
         assertEquals("Blood Advances Talks", bannerOf(main, "Blood Advances"));
 
         assertNull(bannerOf(main, "ASH Clinical News"));                        // not active
+    }
+
+    @Test
+    public void aBannerWithoutALinkOpensNothingAfterOneWithALinkWasShown() {
+        MainActivity main = TestSupport.startApp();
+        assertEquals("Welcome", close(banner()));                             // Home's, with a link
+        RecyclerView home = main.findViewById(R.id.rv_HomeFragment);
+        home.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_publications).performClick();
+        TestSupport.waitFor("Blood Advances' issue", () -> shown(main) instanceof IssueFragments);
+        Dialog d = banner();
+        assertEquals("Blood Advances Talks", ((TextView) d.findViewById(R.id.tv_Dialog_message)).getText().toString());
+        d.findViewById(R.id.tv_message_desc).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -1422,23 +1422,24 @@ public class CommonFunction {
         int end = 0;
         int start = 0;
         try {
-            // Each segment's start is the running total of the earlier text lengths, and its end
-            // is one past the next start. For example, segments "Hi " and "there" give ranges 0–4
-            // and 3–9. The "\n" appended for newline segments is not counted in these offsets.
+            // Each segment's range is its own text in the built string: it starts where the text
+            // built so far ends (the "\n" of newline segments included). For example, segments
+            // "Hi " and "there" give ranges 0–3 and 3–8.
             for (int i = 0; i < bannerAttributeModelArrayList.size(); i++) {
                 bannerAttributeModelArrayList.get(i).setStartRange(start);
-                start = start + bannerAttributeModelArrayList.get(i).getText().length();
-                end = start + 1;
+                end = start + bannerAttributeModelArrayList.get(i).getText().length();
                 bannerAttributeModelArrayList.get(i).setEntRange(end);
                 if (bannerAttributeModelArrayList.get(i).getType().equalsIgnoreCase("newline")) {
                     sb.append(bannerAttributeModelArrayList.get(i).getText() + "\n");
                 } else {
                     sb.append(bannerAttributeModelArrayList.get(i).getText());
                 }
+                start = sb.length();
 
 
             }
             Spannable sText = new SpannableString(sb);
+            hrfUrls = null; // only this banner's own link segments set it
             for (int k = 0; k < bannerAttributeModelArrayList.size(); k++) {
                 if (bannerAttributeModelArrayList.get(k).getType().equalsIgnoreCase("text")) {
 
