@@ -14,7 +14,7 @@ public class DatabaseClient {
 
 
     private DatabaseClient(Context mContext) {
-        this.context = mContext;
+        this.context = mContext.getApplicationContext();
 
         // Creating database with room
         appDatabase = Room.databaseBuilder(mContext.getApplicationContext(),
