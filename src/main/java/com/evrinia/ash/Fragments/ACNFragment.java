@@ -264,8 +264,6 @@ public class ACNFragment extends Fragment implements View.OnClickListener,Articl
     @Override
     public void onResume() {
         super.onResume();
-        // The next makeAPICall after this requests page 0 and replaces the list.
-        page = -1;
         if (HomeFragment.boolInit) {
             // The adapter is rebuilt on the same list, and only when it already holds rows.
             if (articleListAdapter != null && articleListArrayList.size() > 0) {
