@@ -254,6 +254,12 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
                         // no mail client installed
                     }
                     return true;
+                } else if ("http".equalsIgnoreCase(request.getUrl().getScheme()) || "https".equalsIgnoreCase(request.getUrl().getScheme())) {
+                    Intent intent = new Intent(mainActivity, CommonWebviewActivity.class);
+                    intent.putExtra("webURL", request.getUrl().toString());
+                    intent.putExtra("title", title);
+                    startActivity(intent);
+                    return true;
                 } else {
                     mainActivity.isPrimary = true;
                     return super.shouldOverrideUrlLoading(view, request);
@@ -286,6 +292,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
         if (CommonFunction.isNetworkAvailable(mainActivity)) {
             getArticle();
         } else {
+            dialog.dismiss();
             CommonFunction.showToast(mainActivity, "No Internet connection!");
         }
     }
@@ -394,7 +401,8 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
                         dialog.dismiss();
                         CommonFunction.showToast(mainActivity, "");
                     } else if (result != null && result.getHeaders().code() == 401) {
-                        // unauthorized: nothing is done here
+                        // unauthorized
+                        dialog.dismiss();
                     } else {
                         dialog.dismiss();
                         CommonFunction.showToast(mainActivity, "There is some error while processing your request ");
@@ -413,6 +421,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
         if (CommonFunction.isNetworkAvailable(mainActivity)) {
             getArticleFirstEdition();
         } else {
+            dialog.dismiss();
             CommonFunction.showToast(mainActivity, "No Internet connection!");
         }
     }
@@ -509,7 +518,8 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
                         dialog.dismiss();
                         CommonFunction.showToast(mainActivity, "");
                     } else if (result != null && result.getHeaders().code() == 401) {
-                        // unauthorized: nothing is done here
+                        // unauthorized
+                        dialog.dismiss();
                     } else {
                         dialog.dismiss();
                         CommonFunction.showToast(mainActivity, "There is some error while processing your request ");
@@ -793,6 +803,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
         class SavingArticles_DB extends AsyncTask<JSONObject, Void, Void> {
             File myDir;
             ProgressDialog progressDialog;
+            boolean imagesSaved = true;
             @Override
             protected Void doInBackground(JSONObject... jsonArrayFigure) {
                 try {
@@ -828,13 +839,14 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
                         }
                     }
                 } catch (IOException e) {
+                    imagesSaved = false;
                     e.printStackTrace();
                 }
 
                 wv_article.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isSaved_DB) {
+                        if (!isSaved_DB && imagesSaved) {
                             wv_article.loadUrl("javascript:fnReplaceImgSourceWithLocal('file://" + myDir + "');");
                         }
                         wv_article.loadUrl("javascript:window.Android.gethtml('<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>');");
@@ -905,7 +917,11 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
                             if (!token.isEmpty()) {
                                 appPref.putString(appPref.TOKEN, token);
                                 isToken = true;
-                                makeAPICallGetArticle(1);
+                                if (mainActivity.isFromFirstEdition) {
+                                    makeAPICallGetFirstEditionArticle(1);
+                                } else {
+                                    makeAPICallGetArticle(1);
+                                }
                             } else {
                                 showCustomDialog();
                             }
@@ -945,7 +961,11 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
                             if (!token.isEmpty()) {
                                 appPref.putString(appPref.TOKEN, token);
                                 isToken = true;
-                                makeAPICallGetArticle(1);
+                                if (mainActivity.isFromFirstEdition) {
+                                    makeAPICallGetFirstEditionArticle(1);
+                                } else {
+                                    makeAPICallGetArticle(1);
+                                }
                             } else {
                                 CommonFunction.showToast(mainActivity, "Invalid Credentials");
                             }
