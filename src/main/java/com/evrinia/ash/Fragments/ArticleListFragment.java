@@ -327,8 +327,6 @@ public class ArticleListFragment extends Fragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        // The next makeAPICall after this requests page 0 and replaces the list.
-        page = -1;
         if (HomeFragment.boolInit) {
             // The adapter is rebuilt on the same list, and only when rows are already loaded.
             if (articleListAdapter != null && articleListArrayList.size() > 0) {
