@@ -290,30 +290,32 @@ public class AuthorsFragment extends Fragment implements View.OnClickListener {
                     default_tvAuthorAffil = tvAuthorAffil.getTextSize();
                 }
 
-                // 0 = small, 1 = large, 2 = extra large, other = default
+                // 0 = default, 1 = small, 2 = large, other = layout size
                 if (textSize != -1) {
                     // getTextSize returns pixels, while setTextSize(float) takes sp. Each branch
-                    // divides the pixel size by 3 before setting it. With a 48px default, small
-                    // gives 16.
+                    // divides the pixel size by the scaled density before setting it. With a 48px
+                    // default at density 3, default (0) gives 16.
+                    float scale = mContext.getResources().getDisplayMetrics().scaledDensity;
                     float tvAuthorNameSize = tvAuthorName.getTextSize();
                     float tvAuthorAffilSize = tvAuthorAffil.getTextSize();
                     if (textSize == 0) {
-                        tvAuthorName.setTextSize(default_tvAuthorName / 3);
-                        tvAuthorAffil.setTextSize(default_tvAuthorAffil / 3);
+                        tvAuthorName.setTextSize(default_tvAuthorName / scale);
+                        tvAuthorAffil.setTextSize(default_tvAuthorAffil / scale);
                     } else if (textSize == 1) {
-                        // A name below 12px is raised by 4 first. A 48px name gives 48/3 - 4 = 12.
+                        // A name below 12px is raised by 4 first. A 48px name at density 3 gives
+                        // 48/3 - 4 = 12.
                         tvAuthorNameSize = tvAuthorNameSize < 12 ? (tvAuthorNameSize + 4) : tvAuthorNameSize;
-                        tvAuthorName.setTextSize((tvAuthorNameSize / 3) - 4);
-                        tvAuthorAffil.setTextSize((tvAuthorAffilSize / 3) - 4);
+                        tvAuthorName.setTextSize((tvAuthorNameSize / scale) - 4);
+                        tvAuthorAffil.setTextSize((tvAuthorAffilSize / scale) - 4);
                     } else if (textSize == 2) {
-                        // A name above 48px is reset to the default first. A 48px name gives 48/3
-                        // + 4 = 20.
+                        // A name above 48px is reset to the default first. A 48px name at density
+                        // 3 gives 48/3 + 4 = 20.
                         tvAuthorNameSize = tvAuthorNameSize > 48 ? (default_tvAuthorName) : tvAuthorNameSize;
-                        tvAuthorName.setTextSize((tvAuthorNameSize / 3) + 4);
-                        tvAuthorAffil.setTextSize((tvAuthorAffilSize / 3) + 4);
+                        tvAuthorName.setTextSize((tvAuthorNameSize / scale) + 4);
+                        tvAuthorAffil.setTextSize((tvAuthorAffilSize / scale) + 4);
                     } else {
-                        tvAuthorName.setTextSize(tvAuthorNameSize / 3);
-                        tvAuthorAffil.setTextSize(tvAuthorAffilSize / 3);
+                        tvAuthorName.setTextSize(tvAuthorNameSize / scale);
+                        tvAuthorAffil.setTextSize(tvAuthorAffilSize / scale);
                     }
                 }
 
