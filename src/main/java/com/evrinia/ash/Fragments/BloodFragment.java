@@ -277,9 +277,6 @@ public class BloodFragment extends Fragment implements View.OnClickListener, Art
     @Override
     public void onResume() {
         super.onResume();
-        // The next onEvent then requests page 0, which clears the list before refilling it.
-        // isLastPage is not reset here.
-        page = -1;
 
         // With HomeFragment.boolInit set and rows already loaded, a new adapter is bound over the
         // same list.
