@@ -126,6 +126,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
     public static boolean isIssueList = false;
 
     private AppPreferences appPref;
+    private float issueTitleTextSize = -1;
 
     @Nullable
     @Override
@@ -185,7 +186,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
             publication = appPref.getString(appPref.CURRENT_PUBLICATION, "");
             journalId = appPref.getString(appPref.PUBLICATION_ID, "");
             brand_color = appPref.getString(appPref.BRAND_COLOR, "");
-            current_issue_id = bundle.getString("current_Issue_Id");
+            current_issue_id = bundle.getString("current_Issue_Id", "");
             // The id is saved only when it is non-empty. callApi reads the id back from
             // preferences, so without one it loads the last saved issue.
             if (current_issue_id != null && !current_issue_id.equalsIgnoreCase("")) {
@@ -354,19 +355,23 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
                             }
 
                             // The preference defaults to -1, which falls into the plain case.
-                            // getTextSize returns pixels while setTextSize(float) takes sp.
-                            // Example: 48 px gives 16 for 0 or for no preference, 12 for 1 and 20
-                            // for 2.
+                            // The title's pixel size is read once and turned into sp, since
+                            // setTextSize(float) takes sp.
+                            // Example: 48 px at density 3 gives 16 for 0 or for no preference, 12
+                            // for 1 and 20 for 2.
                             int mTextSize_pref = AppPreferences.getAppPreferences(context).getInt(appPref.TEXTSIZE, -1);
-                            float actual_text_size = tv_issue_type.getTextSize();
+                            if (issueTitleTextSize < 0) {
+                                issueTitleTextSize = tv_issue_type.getTextSize() / context.getResources().getDisplayMetrics().scaledDensity;
+                            }
+                            float actual_text_size = issueTitleTextSize;
                             if (mTextSize_pref == 0) {
-                                tv_issue_type.setTextSize(actual_text_size / 3);
+                                tv_issue_type.setTextSize(actual_text_size);
                             } else if (mTextSize_pref == 1) {
-                                tv_issue_type.setTextSize(actual_text_size / 3 - 4);
+                                tv_issue_type.setTextSize(actual_text_size - 4);
                             } else if (mTextSize_pref == 2) {
-                                tv_issue_type.setTextSize(actual_text_size / 3 + 4);
+                                tv_issue_type.setTextSize(actual_text_size + 4);
                             } else {
-                                tv_issue_type.setTextSize(actual_text_size / 3);
+                                tv_issue_type.setTextSize(actual_text_size);
                             }
 
 
@@ -506,6 +511,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
             getArticle(articleId);
         } else {
             CommonFunction.alertDialog(mainActivity, "", "");
+            processFinish();
         }
     }
 
@@ -519,6 +525,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
         Communicator.addNewRequestGetUrl(context, getArticleUrl, new Communicator.customCallBack() {
             @Override
             public void onCompleted(Exception e, Response<String> result) {
+                boolean saveStarted = false;
                 if (e != null) {
                     CommonFunction.showToast(context, "There is some error while processing your request.");
                     e.printStackTrace();
@@ -531,6 +538,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
                         // "Response" is read as a string and parsed again into resObj.
                         resObj = new JSONObject(object.getString("Response"));
                         new SaveArticles_DB().execute(resObj);
+                        saveStarted = true;
 
                         setAdapter();
 
@@ -554,6 +562,9 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
                     CommonFunction.showToast(context, "There is some error while processing your request ");
 
 
+                }
+                if (!saveStarted) {
+                    processFinish();
                 }
             }
         });
@@ -601,8 +612,8 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
             // counted every entry of tempArrayList.
             progressDialog.setMax(CommonFunction.tempArrayList.size());
             progressDialog.show();
-            // Only responses with code 200 lead to a SaveArticles_DB run, so only those advance
-            // the progress counter.
+            // Only responses with code 200 lead to a SaveArticles_DB run, which advances the
+            // progress counter when done; any other outcome advances it at once.
             for (int i = 0; i < CommonFunction.tempArrayList.size(); i++) {
                 makeAPICallGetArticle(CommonFunction.tempArrayList.get(i).getId());
 
@@ -628,10 +639,10 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Counts one finished article save per call, since SaveArticles_DB calls this from
-     * onPostExecute. The dialog's max is the size of CommonFunction.tempArrayList. When the count
-     * reaches that size, the dialog closes and the list is cleared. Example: 12 ids give max 12,
-     * and the twelfth call dismisses the dialog.
+     * Counts one finished article request per call: SaveArticles_DB calls this from onPostExecute,
+     * and a request that saves nothing calls it directly. The dialog's max is the size of
+     * CommonFunction.tempArrayList. When the count reaches that size, the dialog closes and the
+     * list is cleared. Example: 12 ids give max 12, and the twelfth call dismisses the dialog.
      */
     @Override
     public void processFinish(){
@@ -721,7 +732,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
 
                     String fname = "ASH-"+n+".jpg";
                     File file = new File (myDir, fname);
-                    if (file.exists ()) file.delete ();
+                    if (file.exists ()) file = File.createTempFile("ASH-", ".jpg", myDir);
                     try {
                         FileOutputStream out = new FileOutputStream(file);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -1238,9 +1249,9 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
                             // directory is created on first use.
                             String path = Environment.getExternalStorageDirectory().toString() + "/OpenGL";
                             Random rand = new Random();
-                            // The name suffix is random in 0..9999, for example ASH-42.jpg. Two
-                            // images that draw the same number share one file, and the later one
-                            // replaces the earlier.
+                            // The name suffix is random in 0..9999, for example ASH-42.jpg. When
+                            // that name is already taken, a fresh unique file with the same
+                            // prefix is used instead.
                             int n = rand.nextInt(10000);
                             File myDir = new File(path + "/ASH_img");
 
@@ -1250,7 +1261,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
 
                             String fname = "ASH-" + n + ".jpg";
                             File file = new File(myDir, fname);
-                            if (file.exists()) file.delete();
+                            if (file.exists()) file = File.createTempFile("ASH-", ".jpg", myDir);
                             try {
                                 FileOutputStream out = new FileOutputStream(file);
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
