@@ -282,6 +282,7 @@ public class DisplayFiguresTablesFragment extends Fragment{
         class SavingArticles_DB extends AsyncTask<JSONObject, Void, Void> {
             File myDir;
             ProgressDialog progressDialog;
+            boolean imageFailed;
 
             @Override
             protected Void doInBackground(JSONObject... voids) {
@@ -318,13 +319,14 @@ public class DisplayFiguresTablesFragment extends Fragment{
                     }
 
                 } catch (IOException e) {
+                    imageFailed = true;
                     e.printStackTrace();
                 }
 
                 ArticleLandingFragment.wv_article.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!ArticleLandingFragment.isSaved_DB) {
+                        if (!ArticleLandingFragment.isSaved_DB && !imageFailed) {
                             ArticleLandingFragment.wv_article.loadUrl("javascript:fnReplaceImgSourceWithLocal('" + myDir + "');");
                         }
                         ArticleLandingFragment.wv_article.loadUrl(
