@@ -571,6 +571,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ad
             final ItemsModel itemsModel=mCategoryFilterModel.getItemsModelArrayList().get(position);
             holder.mTextView.setText(itemsModel.getiName());
 
+            holder.cbSelection.setOnCheckedChangeListener(null);
             if(itemsModel.isSelected()){
                 holder.cbSelection.setChecked(true);
             }else {
