@@ -150,7 +150,7 @@ public class FirstEditionFragment extends Fragment implements View.OnClickListen
         if (CommonFunction.isNetworkAvailable(context)) {
             callApi();
         } else {
-            CommonFunction.alertDialog(mainActivity, "", "");
+            CommonFunction.alertDialog(context, "", "");
         }
     }
 
@@ -178,7 +178,8 @@ public class FirstEditionFragment extends Fragment implements View.OnClickListen
         // Captures the page this request was made for, because page may change before the response
         // arrives.
         final int finalPage = page;
-        Communicator.addNewRequestGetUrl(mainActivity, GetLatestIssuesUrl, new Communicator.customCallBack() {
+        final android.app.Activity hostActivity = getActivity();
+        Communicator.addNewRequestGetUrl(hostActivity, GetLatestIssuesUrl, new Communicator.customCallBack() {
             @Override
             public void onCompleted(Exception e, Response<String> result) {
                 // A null result ends the callback with no message.
@@ -189,7 +190,7 @@ public class FirstEditionFragment extends Fragment implements View.OnClickListen
                             if (finalPage == 0) {
                                 articleListArrayList.clear();
                             }
-                            CommonFunction.hideKeyboard(mainActivity, mainActivity.getCurrentFocus());
+                            CommonFunction.hideKeyboard(hostActivity, hostActivity.getCurrentFocus());
                             JSONObject object = new JSONObject(result.getResult());
                             JSONArray jsonArray = object.optJSONArray("Response");
 
@@ -268,18 +269,18 @@ public class FirstEditionFragment extends Fragment implements View.OnClickListen
 
                         } catch (Exception e2) {
                             e2.printStackTrace();
-                            CommonFunction.showToast(mainActivity, "There is some error while processing your request ");
+                            CommonFunction.showToast(context, "There is some error while processing your request ");
                         }
                     } else if (result != null && result.getHeaders().code() == 204)
-                        CommonFunction.showToast(mainActivity, result.getResult());
+                        CommonFunction.showToast(context, result.getResult());
                     else if (result != null && result.getHeaders().code() == 400)
                         ;
                     else if (result != null && result.getHeaders().code() == 404)
-                        CommonFunction.showToast(mainActivity, "");
+                        CommonFunction.showToast(context, "");
                     else if (result != null && result.getHeaders().code() == 401)
                         ;
                     else
-                        CommonFunction.showToast(mainActivity, "There is some error while processing your request ");
+                        CommonFunction.showToast(context, "There is some error while processing your request ");
                 }
             }
 
@@ -292,13 +293,11 @@ public class FirstEditionFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Resetting page means the next request fetches page 0 and clears the list. The adapter is
-     * rebuilt only when HomeFragment.boolInit is set and entries are already loaded.
+     * The adapter is rebuilt only when HomeFragment.boolInit is set and entries are already loaded.
      */
     @Override
     public void onResume() {
         super.onResume();
-        page = -1;
         if (HomeFragment.boolInit) {
             if (articleListAdapter != null && articleListArrayList.size() > 0)
                 setAdapter();
