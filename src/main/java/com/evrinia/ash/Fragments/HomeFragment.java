@@ -467,7 +467,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_HomeToolbar_Search) {
-            mainActivity.addFragment(new SearchFragment());
             SearchFragment searchFragment = new SearchFragment();
             mainActivity.addFragment(searchFragment);
         }
