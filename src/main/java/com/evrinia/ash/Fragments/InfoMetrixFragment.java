@@ -170,13 +170,13 @@ public class InfoMetrixFragment extends Fragment implements View.OnClickListener
         // 0 resets to default, 1 decreases and 2 increases the text size by 4px
         if(textSize!=-1)
         {
-            current_tv_InfoMetrixFragment_CitationLabelSize=tv_InfoMetrixFragment_CitationLabel.getTextSize();
-            current_tv_InfoMetrixFragment_DOILabelSize=tv_InfoMetrixFragment_DOILabel.getTextSize();
-            current_tv_InfoMetrixFragment_HistoryLabelSize=tv_InfoMetrixFragment_HistoryLabel.getTextSize();
+            current_tv_InfoMetrixFragment_CitationLabelSize=default_tv_InfoMetrixFragment_CitationLabelSize;
+            current_tv_InfoMetrixFragment_DOILabelSize=default_tv_InfoMetrixFragment_DOILabelSize;
+            current_tv_InfoMetrixFragment_HistoryLabelSize=default_tv_InfoMetrixFragment_HistoryLabelSize;
 
-            current_tvHistorySize= tvHistory.getTextSize();
-            current_tvCitationSize=tvCitation.getTextSize();
-            current_tvDOISize=tvDOI.getTextSize();
+            current_tvHistorySize= default_tvHistory;
+            current_tvCitationSize=default_tvCitationSize;
+            current_tvDOISize=default_tvDOI;
 
             if(textSize==0)
             {
@@ -273,8 +273,8 @@ public class InfoMetrixFragment extends Fragment implements View.OnClickListener
     public void onResume() {
         super.onResume();
         // init() also runs from onActivityCreated, so it runs twice on first display and again on
-        // every resume. Each run with preference 1 or 2 moves the sizes another 4px from their
-        // current values.
+        // every resume. Each run computes the sizes from the defaults, so repeated runs give the
+        // same sizes.
         init();
     }
 }
