@@ -201,12 +201,12 @@ public class IssueArticleFragment_DB extends Fragment implements View.OnClickLis
 
 
     /**
-     * Back is delegated to the MainActivity host.
+     * Back is delegated to the host activity.
      */
     @Override
     public void onClick(View v) {
         if (v == tv_ToolBar_Back_Icon) {
-            mainActivity.onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
@@ -280,11 +280,11 @@ public class IssueArticleFragment_DB extends Fragment implements View.OnClickLis
                 // Raises the static isFromDB flag on SavedArticleandIssuedFragment before
                 // launching the article screen.
                 SavedArticleandIssuedFragment.isFromDB = true;
-                Intent i = new Intent(mainActivity, ArticleActivity.class);
+                Intent i = new Intent(context, ArticleActivity.class);
                 i.putExtra("ArticleModel", mValues.get(position));
                 i.putExtra("isFromSavedArticle", true);
                 i.putExtra("publicationName", mValues.get(position).getPublication_Name());
-                mainActivity.startActivity(i);
+                context.startActivity(i);
                 }
             });
         }
