@@ -204,6 +204,7 @@ public class IssueFragments extends Fragment implements OnClickListener, BrowseL
         // The child fragment manager is used so the pages belong to this fragment and are saved
         // and restored with it.
         adapter = new TabAdapter(getChildFragmentManager());
+        mFragmentList.clear();
         // journalId must not be null here, because switching on a null String throws
         // NullPointerException. Any value other than the four cases adds no tabs and leaves the
         // pager empty.
