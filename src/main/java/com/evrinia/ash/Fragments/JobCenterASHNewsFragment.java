@@ -123,7 +123,7 @@ public class JobCenterASHNewsFragment extends Fragment implements View.OnClickLi
         rv_EditionFragment = (RecyclerView) rootView.findViewById(R.id.rv_MostReadCitedFragment_rss);
         tv_ToolBar_Title = (TextView) rootView.findViewById(R.id.tv_ToolBar_Title);
         tvBack = (TextView) rootView.findViewById(R.id.tv_ToolBar_Back_Icon);
-        tvBack.setTypeface(CommonFunction.setTypeFace(mainActivity));
+        tvBack.setTypeface(CommonFunction.setTypeFace(context));
         // Color.parseColor throws IllegalArgumentException on an empty or malformed string, so
         // BRAND_COLOR must hold a valid color.
         browseToolbar.setBackgroundColor(Color.parseColor(brand_color));
@@ -143,7 +143,7 @@ public class JobCenterASHNewsFragment extends Fragment implements View.OnClickLi
         this.tvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mainActivity.onBackPressed();
+                JobCenterASHNewsFragment.this.onClick(view);
             }
         });
     }
@@ -161,13 +161,13 @@ public class JobCenterASHNewsFragment extends Fragment implements View.OnClickLi
         if (CommonFunction.isNetworkAvailable(context)) {
             callApi();
         } else {
-            CommonFunction.alertDialog(mainActivity,
+            CommonFunction.alertDialog(context,
                     "", "");
         }
     }
 
     private void setAdapter() {
-        jobCenterAdapter = new JobCenterAdapter(mainActivity);
+        jobCenterAdapter = new JobCenterAdapter(context);
         rv_EditionFragment.setAdapter(jobCenterAdapter);
     }
 
@@ -182,7 +182,7 @@ public class JobCenterASHNewsFragment extends Fragment implements View.OnClickLi
         // Captures the page this request asked for, because page may move on before the response
         // arrives.
         final int finalPage = page;
-        Communicator.addNewRequestGetUrl(mainActivity, execute_URL, new Communicator.customCallBack() {
+        Communicator.addNewRequestGetUrl(context, execute_URL, new Communicator.customCallBack() {
             @Override
             public void onCompleted(Exception e, Response<String> result) {
                 if (result != null) {
@@ -192,8 +192,10 @@ public class JobCenterASHNewsFragment extends Fragment implements View.OnClickLi
                             // Only a page-0 response replaces the list; later pages append to it.
                             if (finalPage == 0)
                                 articleListArrayList.clear();
-                            CommonFunction.hideKeyboard(mainActivity,
-                                    mainActivity.getCurrentFocus());
+                            if (mainActivity != null) {
+                                CommonFunction.hideKeyboard(mainActivity,
+                                        mainActivity.getCurrentFocus());
+                            }
                             jsonObject = new JSONObject(result.getResult());
                             // optJSONArray returns null when "Response" is absent. The length call
                             // then throws, and the catch below shows the error toast.
@@ -225,18 +227,18 @@ public class JobCenterASHNewsFragment extends Fragment implements View.OnClickLi
                                 jobCenterAdapter.notifyDataSetChanged();
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            CommonFunction.showToast(mainActivity, "There is some error while processing your request ");
+                            CommonFunction.showToast(context, "There is some error while processing your request ");
                         }
                     } else if (result != null && result.getHeaders().code() == 204) {
-                        CommonFunction.showToast(mainActivity, result.getResult());
+                        CommonFunction.showToast(context, result.getResult());
                     } else if (result != null && result.getHeaders().code() == 400) {
                         // 400 is ignored silently
                     } else if (result != null && result.getHeaders().code() == 404) {
-                        CommonFunction.showToast(mainActivity, "");
+                        CommonFunction.showToast(context, "");
                     } else if (result != null && result.getHeaders().code() == 401) {
                         // 401 is ignored silently
                     } else {
-                        CommonFunction.showToast(mainActivity, "There is some error while processing your request ");
+                        CommonFunction.showToast(context, "There is some error while processing your request ");
                     }
                 }
             }
@@ -244,13 +246,11 @@ public class JobCenterASHNewsFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Resets page to -1 without clearing the list. The next callApi requests page 0 again, and
-     * that response replaces the list.
+     * Keeps page and the list as they are, so the next callApi requests the next unloaded page.
      */
     @Override
     public void onResume() {
         super.onResume();
-        page = -1;
         if (!HomeFragment.boolInit) {
             if (appPref != null) {
             }
@@ -339,7 +339,7 @@ public class JobCenterASHNewsFragment extends Fragment implements View.OnClickLi
 
         /**
          * defaultSize is taken from the row title's size when the holder is created. setData
-         * applies the TEXTSIZE preference to the toolbar title, not to the row.
+         * applies the TEXTSIZE preference to the row title, starting from defaultSize.
          */
         public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             public TextView tvArticleTitle, tvContent;
@@ -367,21 +367,21 @@ public class JobCenterASHNewsFragment extends Fragment implements View.OnClickLi
                 // value resets it.
                 int textsize_value = appPreferences.getInt(appPref.TEXTSIZE, -1);
                 if (textsize_value != -1) {
-                    float textSize = tv_ToolBar_Title.getTextSize();
+                    float textSize = defaultSize;
                     if (textsize_value == 0) {
-                        tv_ToolBar_Title.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSize);
+                        tvArticleTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSize);
                     } else if (textsize_value == 1) {
                         if (textSize >= 12) {
-                            tv_ToolBar_Title.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize - 4);
+                            tvArticleTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize - 4);
                         }
 
                     } else if (textsize_value == 2) {
                         if (textSize > 48) {
                             textSize = defaultSize;
                         }
-                        tv_ToolBar_Title.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize + 4);
+                        tvArticleTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize + 4);
                     } else {
-                        tv_ToolBar_Title.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSize);
+                        tvArticleTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSize);
                     }
                 }
             }
