@@ -92,12 +92,13 @@ public class LatestFragment extends Fragment implements View.OnClickListener {
         tv_ToolBar_Dash = (TextView) this.rootView.findViewById(R.id.tv_ToolBar_Dash);
         tv_ToolBar_publication.setText("ASH Publications");
         tv_ToolBar_Dash.setVisibility(View.VISIBLE);
-        tv_ToolBar_publication.setTypeface(CommonFunction.setTypeFaceRobotoRegular(mainActivity));
+        tv_ToolBar_publication.setTypeface(CommonFunction.setTypeFaceRobotoRegular(this.context));
         tv_ToolBar_Title.setText("Latest");
         tv_ToolBar_Back_Icon = (TextView) this.rootView.findViewById(R.id.tv_ToolBar_Back_Icon);
         tv_ToolBar_Back_Icon.setVisibility(View.GONE);
         // The fragments passed to addFragment only supply the tab count and titles; getItem
         // creates its own instances.
+        mFragmentList.clear();
         adapter = new TabAdapter(getChildFragmentManager());
         adapter.addFragment(new BloodFragment(), "Blood");
         adapter.addFragment(new BloodAdvancesFragment(), "Blood Advances");
@@ -160,7 +161,7 @@ public class LatestFragment extends Fragment implements View.OnClickListener {
             for (int i = 0; i < tabChildsCount; i++) {
                 View tabViewChild = vgTab.getChildAt(i);
                 if (tabViewChild instanceof TextView) {
-                    ((TextView) tabViewChild).setTypeface(CommonFunction.setTypeFaceRobotoItalic(mainActivity));
+                    ((TextView) tabViewChild).setTypeface(CommonFunction.setTypeFaceRobotoItalic(this.context));
                 }
             }
         }
