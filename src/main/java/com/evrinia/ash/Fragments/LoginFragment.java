@@ -81,7 +81,6 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
         textView_authenticate = (TextView) rootView.findViewById(R.id.textView_authenticate);
         tv_forgotPWD = (TextView) rootView.findViewById(R.id.tv_forgotPWD);
         textView_authenticate.setOnClickListener(this);
-        radioButton_indi.setChecked(true);
         getWifiIPAddress();
         getMobileIPAddress();
 
