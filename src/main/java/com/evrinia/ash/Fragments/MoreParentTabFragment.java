@@ -109,6 +109,7 @@ public class MoreParentTabFragment extends Fragment implements View.OnClickListe
 
             //..........Adapter.........//
             adapter = new TabAdapter(getChildFragmentManager());
+            mFragmentList.clear();
 
             // Title order must match getItem positions: "General" is tab 0 and "Article Saving" is
             // tab 1.
