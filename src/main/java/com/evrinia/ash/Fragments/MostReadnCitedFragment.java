@@ -121,7 +121,7 @@ public class MostReadnCitedFragment extends Fragment implements View.OnClickList
         rv_EditionFragment = rootView.findViewById(R.id.rv_MostReadCitedFragment_rss);
         tv_ToolBar_Title = rootView.findViewById(R.id.tv_ToolBar_Title);
         tvBack = rootView.findViewById(R.id.tv_ToolBar_Back_Icon);
-        tvBack.setTypeface(CommonFunction.setTypeFace(mainActivity));
+        tvBack.setTypeface(CommonFunction.setTypeFace(context));
         // brand_color must be a colour string that Color.parseColor accepts; it throws
         // IllegalArgumentException on an empty or malformed value.
         browseToolbar.setBackgroundColor(Color.parseColor(brand_color));
@@ -146,7 +146,7 @@ public class MostReadnCitedFragment extends Fragment implements View.OnClickList
         tvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mainActivity.onBackPressed();
+                MostReadnCitedFragment.this.onClick(v);
             }
         });
     }
@@ -168,7 +168,7 @@ public class MostReadnCitedFragment extends Fragment implements View.OnClickList
         if (CommonFunction.isNetworkAvailable(context)) {
             callApi();
         } else {
-            CommonFunction.alertDialog(mainActivity, "", "");
+            CommonFunction.alertDialog(context, "", "");
         }
     }
 
@@ -192,7 +192,7 @@ public class MostReadnCitedFragment extends Fragment implements View.OnClickList
             // Captures the page this request was built for, since the page field can change before
             // the callback runs.
             final int finalPage = page;
-            Communicator.addNewRequestGetUrl(mainActivity, url, new Communicator.customCallBack() {
+            Communicator.addNewRequestGetUrl(context, url, new Communicator.customCallBack() {
                 @Override
                 public void onCompleted(Exception e, Response<String> result) {
                     if (result != null) {
@@ -202,7 +202,9 @@ public class MostReadnCitedFragment extends Fragment implements View.OnClickList
                                 if (finalPage == 0) {
                                     articleListArrayList.clear();
                                 }
-                                CommonFunction.hideKeyboard(mainActivity, mainActivity.getCurrentFocus());
+                                if (mainActivity != null) {
+                                    CommonFunction.hideKeyboard(mainActivity, mainActivity.getCurrentFocus());
+                                }
                                 JSONObject defaultobject = new JSONObject(result.getResult());
                                 // If "Response" is absent, optJSONArray returns null and the
                                 // length call throws. The catch below then shows the generic error
@@ -316,18 +318,18 @@ public class MostReadnCitedFragment extends Fragment implements View.OnClickList
                                 }
                             } catch (Exception e1) {
                                 e1.printStackTrace();
-                                CommonFunction.showToast(mainActivity, "There is some error while processing your request ");
+                                CommonFunction.showToast(context, "There is some error while processing your request ");
                             }
                         } else if (result != null && result.getHeaders().code() == 204) {
-                            CommonFunction.showToast(mainActivity, result.getResult());
+                            CommonFunction.showToast(context, result.getResult());
                         } else if (result != null && result.getHeaders().code() == 400) {
                             // bad request: no message shown
                         } else if (result != null && result.getHeaders().code() == 404) {
-                            CommonFunction.showToast(mainActivity, "");
+                            CommonFunction.showToast(context, "");
                         } else if (result != null && result.getHeaders().code() == 401) {
                             // unauthorized: no message shown
                         } else {
-                            CommonFunction.showToast(mainActivity, "There is some error while processing your request ");
+                            CommonFunction.showToast(context, "There is some error while processing your request ");
                         }
                     }
                 }
@@ -340,9 +342,6 @@ public class MostReadnCitedFragment extends Fragment implements View.OnClickList
     public void onResume() {
         super.onResume();
 
-        // Resets only the page counter, not isLastPage, so the next makeAPICall requests page 0
-        // again and clears the list.
-        page = -1;
         // The adapter is rebuilt only after HomeFragment.boolInit is set and rows have been
         // loaded.
         if (HomeFragment.boolInit) {
