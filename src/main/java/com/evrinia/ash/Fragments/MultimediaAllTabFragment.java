@@ -227,7 +227,7 @@ public class MultimediaAllTabFragment extends Fragment implements View.OnClickLi
             for (int i = 0; i < tabChildsCount; i++) {
                 View tabViewChild = vgTab.getChildAt(i);
                 if (tabViewChild instanceof TextView) {
-                    ((TextView) tabViewChild).setTypeface(CommonFunction.setTypeFaceRobotoRegular(mainActivity));
+                    ((TextView) tabViewChild).setTypeface(CommonFunction.setTypeFaceRobotoRegular(context));
                 }
             }
         }
@@ -260,6 +260,7 @@ public class MultimediaAllTabFragment extends Fragment implements View.OnClickLi
 
         TabAdapter(FragmentManager manager) {
             super(manager);
+            mFragmentList.clear();
         }
 
         /**
