@@ -271,7 +271,9 @@ public class NewAndNoteworthyFragment extends Fragment implements View.OnClickLi
                             // replaces the rows rather than adding to them.
                             articleNewArrayList.clear();
                             articleReadArrayList.clear();
-                            CommonFunction.hideKeyboard(mainActivity, mainActivity.getCurrentFocus());
+                            if (mainActivity != null) {
+                                CommonFunction.hideKeyboard(mainActivity, mainActivity.getCurrentFocus());
+                            }
                             JSONObject jsonObj = new JSONObject(result.getResult());
                             // If "Response" is missing or not an array, optJSONArray returns null.
                             // The length() call then throws into the catch below, which shows the
@@ -424,7 +426,7 @@ public class NewAndNoteworthyFragment extends Fragment implements View.OnClickLi
 
             try {
 
-                taskList = DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().taskDao().getAll();
+                taskList = DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase().taskDao().getAll();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -437,7 +439,7 @@ public class NewAndNoteworthyFragment extends Fragment implements View.OnClickLi
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            articleModelArrayList_DB = new ArrayList<>(taskList);
+            articleModelArrayList_DB = taskList != null ? new ArrayList<ArticleModel>(taskList) : new ArrayList<ArticleModel>();
 
             for (int i = 0; i < articleModelArrayList_DB.size(); i++) {
                 String article_id = articleModelArrayList_DB.get(i).getArticle_id();
