@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evrinia.ash.Activity.ArticleActivity;
 import com.evrinia.ash.App_DB.DatabaseClient;
@@ -165,10 +166,12 @@ public class NotesFragment extends Fragment implements View.OnClickListener {
 
     /**
      * The note text is trimmed before storing. update is used when a note with this UUID was found
-     * on load; otherwise a new row is inserted. Database errors are only logged, and the fragment
-     * still sets isfromSaved and goes back.
+     * on load; otherwise a new row is inserted. On a database error the fragment stays open and
+     * tells the user; only a successful write sets isfromSaved and goes back.
      */
     class SaveNote_DB extends AsyncTask<JSONObject, Void, Void> {
+
+        private boolean saveFailed = false;
 
         @Override
         protected Void doInBackground(JSONObject... jsonObjects) {
@@ -193,6 +196,7 @@ public class NotesFragment extends Fragment implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 Log.d("Exception", "Exception" + e);
+                saveFailed = true;
             }
 
             return null;
@@ -201,6 +205,14 @@ public class NotesFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (saveFailed) {
+                ArticleActivity.rv_SlideNavigatioMenu.setVisibility(View.GONE);
+                if (!CommonFunction.isTablet(articleActivity)) {
+                    ArticleActivity.tv_arrow.setVisibility(View.GONE);
+                }
+                Toast.makeText(articleActivity, "Could not save the note", Toast.LENGTH_SHORT).show();
+                return;
+            }
             isfromSaved = true;
             articleActivity.onBackPressed();
         }
