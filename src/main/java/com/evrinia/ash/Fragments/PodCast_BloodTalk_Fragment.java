@@ -276,8 +276,6 @@ public class PodCast_BloodTalk_Fragment extends Fragment
     public void onResume()
     {
         super.onResume();
-        // Resetting to -1 makes the next callApi request page 0, which clears the list.
-        page=-1;
         if(HomeFragment.boolInit)
         {
             appPref = AppPreferences.getAppPreferences(mainActivity);
