@@ -239,9 +239,6 @@ public class PodCast_Cummunity_ChannelFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // After a resume, the next request made from the last-row trigger fetches page 0 and
-        // replaces the list.
-        page = -1;
         if (HomeFragment.boolInit) {
             appPref = AppPreferences.getAppPreferences(mainActivity);
             if (adapter != null && podcastModelArrayList.size() > 0) {
