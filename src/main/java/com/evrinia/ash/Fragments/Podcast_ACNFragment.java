@@ -62,6 +62,10 @@ public class Podcast_ACNFragment extends Fragment implements View.OnClickListene
     private int page = -1;
     private int page_size = 10;
     /**
+     * True while a page request is waiting for its response.
+     */
+    private boolean isLoading = false;
+    /**
      * Static, so the flag is shared by every instance. While true, reaching the last row requests
      * no further pages.
      */
@@ -181,10 +185,16 @@ public class Podcast_ACNFragment extends Fragment implements View.OnClickListene
         // Holds the page this request asked for, because page may move on before the response
         // arrives.
         final int finalPage = page;
+        isLoading = true;
         Communicator.addNewRequestGetUrl(mainActivity, URL, new Communicator.customCallBack() {
             @Override
             public void onCompleted(Exception e, Response<String> result) {
 
+                isLoading = false;
+                if (result == null) {
+                    // The page was not received, so the next request asks for it again.
+                    page = finalPage - 1;
+                }
                 if (result != null) {
                     if (result.getHeaders().code() == 200) {
                         try {
@@ -264,9 +274,11 @@ public class Podcast_ACNFragment extends Fragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        // After a resume, the next request, including one triggered by scrolling, is for page 0
-        // and replaces the list.
-        page = -1;
+        // When no rows are loaded and no request is pending, the next request after a resume is
+        // for page 0 and replaces the list.
+        if (podcastModelArrayList != null && podcastModelArrayList.isEmpty() && !isLoading) {
+            page = -1;
+        }
         if (HomeFragment.boolInit) {
 
             appPref = AppPreferences.getAppPreferences(mainActivity);
@@ -361,7 +373,7 @@ public class Podcast_ACNFragment extends Fragment implements View.OnClickListene
                 // Binding the last row asks for the next page. Position 0 is excluded, so a
                 // one-row list never pages further.
                 if (position + 1 == podcastModelArrayList.size()) {
-                    if (!isLastPage) {
+                    if (!isLastPage && !isLoading) {
                         makeAPICall("2");
                     }
                 }
