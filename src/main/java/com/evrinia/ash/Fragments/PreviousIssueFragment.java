@@ -182,7 +182,7 @@ public class PreviousIssueFragment extends Fragment implements View.OnClickListe
             callApi();
         } else {
             // When offline, no request is made and page is not incremented.
-            CommonFunction.alertDialog(mainActivity, "", "");
+            CommonFunction.alertDialog(getActivity(), "", "");
         }
     }
 
@@ -296,7 +296,7 @@ public class PreviousIssueFragment extends Fragment implements View.OnClickListe
         // the items to download, because its size becomes the bar's maximum.
         if (isAllow) {
             mProgressStatus = 0;
-            progressDialog = new ProgressDialog(mainActivity);
+            progressDialog = new ProgressDialog(context);
             progressDialog.setCancelable(false);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setMessage("Downloading...");
@@ -328,7 +328,6 @@ public class PreviousIssueFragment extends Fragment implements View.OnClickListe
         super.onResume();
         // The adapter is rebuilt on resume only after HomeFragment.boolInit is set and when issues
         // are already loaded.
-        page = -1;
         if (HomeFragment.boolInit) {
             if (previousIssueAdapter != null) {
                 if (previousIssueArrayList.size() > 0) {
@@ -354,7 +353,7 @@ public class PreviousIssueFragment extends Fragment implements View.OnClickListe
         @Override
         protected Void doInBackground(JSONObject... jsonObjects) {
             try {
-                taskList = DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().dao_issue().getAll();
+                taskList = DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase().dao_issue().getAll();
             } catch (Exception e) {
                 e.printStackTrace();
             }
