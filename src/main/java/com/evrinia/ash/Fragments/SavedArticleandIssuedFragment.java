@@ -246,8 +246,8 @@ public class SavedArticleandIssuedFragment extends Fragment implements View.OnCl
             super.onPostExecute(taskList);
             // Copied into an ArrayList so the adapter and deleteAlert can remove rows by index.
             arrayList = new ArrayList(taskList);
-            // When the query returns no rows, nothing below runs, so the article list and the
-            // no-data view keep whatever state they had.
+            // When the query returns no rows, the else at the end shows the empty article list and
+            // sets the no-data view from the issue list alone.
             if (arrayList.size() > 0) {
 
                 if (publication.equalsIgnoreCase("Blood Advances")) {
@@ -366,6 +366,15 @@ public class SavedArticleandIssuedFragment extends Fragment implements View.OnCl
                     } else {
                         tv_noData.setVisibility(View.VISIBLE);
                     }
+                }
+            } else {
+                rv_browsecategory.setVisibility(View.VISIBLE);
+                adapter = new RecyclerViewAdapter(mainActivity, arrayList);
+                rv_browsecategory.setAdapter(adapter);
+                if (publication.equalsIgnoreCase("")) {
+                    tv_noData.setVisibility(arrayListIssue.size() > 0 ? View.GONE : View.VISIBLE);
+                } else {
+                    tv_noData.setVisibility(arrayListIssue_pub.size() > 0 ? View.GONE : View.VISIBLE);
                 }
             }
         }
@@ -835,7 +844,11 @@ public class SavedArticleandIssuedFragment extends Fragment implements View.OnCl
         // again exactly once.
         if (IssueArticleFragment_DB.isfromIssue_DB){
             IssueArticleFragment_DB.isfromIssue_DB = false;
-            new GetIssueList().execute();
+            if (publication.equalsIgnoreCase("")) {
+                new GetIssueList().execute();
+            } else {
+                new GetIssueListpublicationwise().execute();
+            }
         }
         // track the saved page with the publication name
         if (context != null) {
