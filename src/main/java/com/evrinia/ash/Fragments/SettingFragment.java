@@ -119,7 +119,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             tv_ToolBar_Back_Icon.setTextColor(getResources().getColor(R.color.white));
             tv_ToolBar_publication.setText(publication);
             tv_ToolBar_publication.setTextColor(getResources().getColor(R.color.white));
-            tv_ToolBar_publication.setTypeface(CommonFunction.setTypeFaceRobotoItalic(mainActivity));
+            tv_ToolBar_publication.setTypeface(CommonFunction.setTypeFaceRobotoItalic(context));
         }
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
