@@ -62,8 +62,8 @@ public class VideoYoutubeACNFragment extends Fragment {
     private FrameLayout youtubeview_frame;
     private View rootView, viewToolbar;
     /**
-     * Both makeAPICall and each successful response set this to false. While it is false, binding
-     * the last row may request the next page.
+     * makeAPICall and each response set this to false, and a page request sets it to true. While
+     * it is false, binding the last row may request the next page.
      */
     private boolean isLastPage = false;
     /**
@@ -127,10 +127,8 @@ public class VideoYoutubeACNFragment extends Fragment {
         youTubePlayerFragment.initialize(youtubeServices.getId(), new YouTubePlayer.OnInitializedListener() {
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
-                // A restored player is not stored; only a freshly initialized one is assigned.
-                if (!wasRestored) {
-                    YPlayer = player;
-                }
+                // The player is stored whether it is freshly initialized or restored.
+                YPlayer = player;
             }
 
             @Override
@@ -163,6 +161,7 @@ public class VideoYoutubeACNFragment extends Fragment {
         Communicator.addNewRequestGetUrl(mainActivity, url, new Communicator.customCallBack() {
             @Override
             public void onCompleted(Exception error, Response<String> result) {
+                isLastPage = false;
                 if (result != null) {
                     if (result.getHeaders().code() == 200) {
                         try {
@@ -269,8 +268,10 @@ public class VideoYoutubeACNFragment extends Fragment {
                 public void onClick(View v) {
                     youtubeview_frame.setVisibility(View.VISIBLE);
                     String id = mValues.get(position).getVideo_ID();
-                    YPlayer.loadVideo(id);
-                    YPlayer.play();
+                    if (YPlayer != null) {
+                        YPlayer.loadVideo(id);
+                        YPlayer.play();
+                    }
                 }
             });
 
@@ -279,6 +280,7 @@ public class VideoYoutubeACNFragment extends Fragment {
                 // position != 0 keeps a single-row list from paging. An empty token means the last
                 // response had no nextPageToken, so there is no further page.
                 if (!token_value.equalsIgnoreCase("")) {
+                    isLastPage = true;
                     callApi();
                 }
             }
