@@ -147,12 +147,14 @@ public class VideoYoutubeFragment extends Fragment {
                             for (int i = 0; i < youtubeArray.length(); i++) {
                                 YoutubeInfo youtubeInfo = new YoutubeInfo();
                                 JSONObject jsonYoutubeObject = youtubeArray.optJSONObject(i);
-                                // A missing snippet, contentDetails or thumbnail url throws. The
-                                // remaining items and setAdapter are then skipped, but rows
-                                // already added stay in the list.
+                                // A missing snippet or contentDetails throws. The remaining items
+                                // and setAdapter are then skipped, but rows already added stay in
+                                // the list. A missing thumbnail leaves the url empty.
                                 youtubeInfo.setYotubeTitle(jsonYoutubeObject.getJSONObject("snippet").optString("title"));
                                 youtubeInfo.setVideo_ID(jsonYoutubeObject.getJSONObject("contentDetails").optString("videoId"));
-                                youtubeInfo.setUrl_thumnail(jsonYoutubeObject.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("default").getString("url"));
+                                JSONObject thumbnails = jsonYoutubeObject.getJSONObject("snippet").optJSONObject("thumbnails");
+                                JSONObject thumbDefault = thumbnails != null ? thumbnails.optJSONObject("default") : null;
+                                youtubeInfo.setUrl_thumnail(thumbDefault != null ? thumbDefault.optString("url") : "");
                                 youtubeInfoArrayList.add(youtubeInfo);
                             }
                             // The adapter is set only after the whole page has parsed, so the list
@@ -236,8 +238,10 @@ public class VideoYoutubeFragment extends Fragment {
                     // The row's position is captured when the row is bound, and its video is
                     // looked up when tapped.
                     String id = mValues.get(position).getVideo_ID();
-                    YPlayer.loadVideo(id);
-                    YPlayer.play();
+                    if (YPlayer != null) {
+                        YPlayer.loadVideo(id);
+                        YPlayer.play();
+                    }
                 }
             });
         }
