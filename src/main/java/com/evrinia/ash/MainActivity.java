@@ -81,13 +81,25 @@ public class MainActivity extends AppCompatActivity {
         bottomNavigationView.setOnNavigationItemSelectedListener(itemSelectedListener);
         getSupportFragmentManager().addOnBackStackChangedListener(getListener());
 
-        // Home is installed as the root before the intent is read, so any fragment opened below
-        // sits on top of it and back returns to Home. This also makes currentFragment non-null
+        // On a fresh start, Home is installed as the root before the intent is read, so any fragment
+        // opened below sits on top of it and back returns to Home. This also makes currentFragment non-null
         // before the addFragment calls that follow.
-        displayView(new HomeFragment());
+        if (savedInstanceState == null) {
+            displayView(new HomeFragment());
+        } else {
+            // Fragments restored with saved state are kept, and the mirror list is rebuilt from them.
+            for (Fragment f : fragmentManager.getFragments()) {
+                if (f != null) listBackStack.add(f);
+            }
+            if (!listBackStack.isEmpty()) currentFragment = listBackStack.get(listBackStack.size() - 1);
+            try {
+                setupTabIcons(Integer.parseInt(appPref.getString(appPref.PUBLICATION_ID, "")));
+            } catch (Exception ex) {
+            }
+        }
 
         Intent i = getIntent();
-        if (i != null) {
+        if (i != null && savedInstanceState == null) {
             // publicationId picks the tab theme. A null or non-numeric value makes parseInt throw,
             // and the swallowed exception leaves the layout's default icons in place.
             if (i.hasExtra("current_Issue_Id") || i.hasExtra("isFromArticleLanding_ToIssue") ) {
