@@ -912,10 +912,11 @@ public class CommonFunction {
      */
     public static void checkIssueCountLimit(final Context context, String Id, String Issue_Title, String pubID, final ArrayList<ArticleListModel> articleModelArrayList, CheckIssueLimit checkIssueLimitinter, int position, ImageView imageView_download) {
         articleTotalCountBD = 0;
-        tempArrayList = new ArrayList<>();
+        final ArrayList<ArticleListModel> issueTempList = new ArrayList<>();
+        tempArrayList = issueTempList;
         // This copies the list so that only the copy is trimmed. The caller's list is kept intact
         // for the icon and listener step.
-        tempArrayList.addAll(articleModelArrayList);
+        issueTempList.addAll(articleModelArrayList);
         appPref = AppPreferences.getAppPreferences(context);
         issueLimitcheck = false;
         userLimitPref = "";
@@ -968,11 +969,11 @@ public class CommonFunction {
 
                     for (int i = 0; i < articleModelArrayList.size(); i++) {
                         if (mapFromDBList.containsKey(articleModelArrayList.get(i).getId())) {
-                            // tempArrayList is a separate copy, so removing from it leaves
+                            // issueTempList is a separate copy, so removing from it leaves
                             // articleModelArrayList and this loop's index unchanged.
                             // remove(Object) drops the first element that equals the given model.
                             // What remains are the articles of the issue that are not yet stored.
-                            tempArrayList.remove(articleModelArrayList.get(i));
+                            issueTempList.remove(articleModelArrayList.get(i));
                         }
 
                     }
@@ -980,7 +981,8 @@ public class CommonFunction {
                 // This second query starts from onPostExecute, on the main thread, so the
                 // free-slot count is always computed after the already-stored articles have been
                 // filtered out.
-                getIssueArticleCount_DB(context, pubID, tempArrayList, articleModelArrayList, imageView_download, position);
+                CommonFunction.checkIssueLimitinter = checkIssueLimitinter;
+                getIssueArticleCount_DB(context, pubID, issueTempList, articleModelArrayList, imageView_download, position);
 
             }
         }
@@ -1099,6 +1101,7 @@ public class CommonFunction {
                 // Without a listener, the result is only left in issueLimitcheck and the other
                 // static fields.
                 if (mListener != null) {
+                    CommonFunction.tempArrayList = tempArrayList;
                     mListener.isChecklimit(issueLimitcheck, position);
                 }
 
