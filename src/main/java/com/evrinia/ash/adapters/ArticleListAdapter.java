@@ -474,19 +474,19 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
         }else{
             // In search, the accent bar colour comes from the row's own publication and overrides
             // the hex colour set earlier.
-            if(articleListModel.getPublication().equalsIgnoreCase("Blood"))
+            if("Blood".equalsIgnoreCase(articleListModel.getPublication()))
             {
                 articleListViewHolder.viewVerticle.setBackgroundResource(R.color.blood);
             }
-            else if(articleListModel.getPublication().equalsIgnoreCase("Blood Advances"))
+            else if("Blood Advances".equalsIgnoreCase(articleListModel.getPublication()))
             {
                 articleListViewHolder.viewVerticle.setBackgroundResource(R.color.blood_advances);
             }
-            else if(articleListModel.getPublication().equalsIgnoreCase("The Hematologist"))
+            else if("The Hematologist".equalsIgnoreCase(articleListModel.getPublication()))
             {
                 articleListViewHolder.viewVerticle.setBackgroundResource(R.color.hematologist);
             }
-            else if(articleListModel.getPublication().equalsIgnoreCase("ASH Clinical News"))
+            else if("ASH Clinical News".equalsIgnoreCase(articleListModel.getPublication()))
             {
                 articleListViewHolder.viewVerticle.setBackgroundResource(R.color.acn);
             }
@@ -534,7 +534,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
                         article.putExtra("articleID", articleListModel.getId());
                         article.putExtra("publicationName", articleListModel.getPublication());
 
-                        if(articleListModel.getPublication().equalsIgnoreCase("Blood"))
+                        if("Blood".equalsIgnoreCase(articleListModel.getPublication()))
                         {
                             // The indexes 0 to 3 rely on HomeFragment.publicationArrayList holding
                             // Blood, Blood Advances, The Hematologist and ASH Clinical News in
@@ -543,17 +543,17 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
                             appPref.putString(appPref.CURRENT_PUBLICATION, HomeFragment.publicationArrayList.get(0).getpName());
                             appPref.putString(appPref.PUBLICATION_ID, String.valueOf(HomeFragment.publicationArrayList.get(0).getId()));
                         }
-                        else  if(articleListModel.getPublication().equalsIgnoreCase("Blood Advances"))
+                        else  if("Blood Advances".equalsIgnoreCase(articleListModel.getPublication()))
                         {
                             appPref.putString(appPref.BRAND_COLOR, HomeFragment.publicationArrayList.get(1).getBrand_color());
                             appPref.putString(appPref.CURRENT_PUBLICATION, HomeFragment.publicationArrayList.get(1).getpName());
                             appPref.putString(appPref.PUBLICATION_ID, String.valueOf(HomeFragment.publicationArrayList.get(1).getId()));
-                        }else  if(articleListModel.getPublication().equalsIgnoreCase("The Hematologist"))
+                        }else  if("The Hematologist".equalsIgnoreCase(articleListModel.getPublication()))
                         {
                             appPref.putString(appPref.BRAND_COLOR, HomeFragment.publicationArrayList.get(2).getBrand_color());
                             appPref.putString(appPref.CURRENT_PUBLICATION, HomeFragment.publicationArrayList.get(2).getpName());
                             appPref.putString(appPref.PUBLICATION_ID, String.valueOf(HomeFragment.publicationArrayList.get(2).getId()));
-                        }else  if(articleListModel.getPublication().equalsIgnoreCase("ASH Clinical News"))
+                        }else  if("ASH Clinical News".equalsIgnoreCase(articleListModel.getPublication()))
                         {
                             appPref.putString(appPref.BRAND_COLOR, HomeFragment.publicationArrayList.get(3).getBrand_color());
                             appPref.putString(appPref.CURRENT_PUBLICATION, HomeFragment.publicationArrayList.get(3).getpName());
@@ -622,16 +622,16 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
             }
             else if (mSearch) {
                 if (mPublication == null || mPublication.equalsIgnoreCase("")) {
-                    if (articleListModel.getPublication().equalsIgnoreCase("Blood")) {
+                    if ("Blood".equalsIgnoreCase(articleListModel.getPublication())) {
                         articleListViewHolder.iv_download.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_downloaded_circle_blood));
                     }
-                    if (articleListModel.getPublication().equalsIgnoreCase("Blood Advances")) {
+                    if ("Blood Advances".equalsIgnoreCase(articleListModel.getPublication())) {
                         articleListViewHolder.iv_download.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_downloaded_circle_bloodadvances));
                     }
-                    if (articleListModel.getPublication().equalsIgnoreCase("The Hematologist")) {
+                    if ("The Hematologist".equalsIgnoreCase(articleListModel.getPublication())) {
                         articleListViewHolder.iv_download.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_downloaded_circle_hematologist));
                     }
-                    if (articleListModel.getPublication().equalsIgnoreCase("ASH Clinical News")) {
+                    if ("ASH Clinical News".equalsIgnoreCase(articleListModel.getPublication())) {
                         articleListViewHolder.iv_download.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_downloaded_circle_ashclinicalnews));
                     }
                 }
@@ -1193,16 +1193,16 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
                         notifyDataSetChanged();
                         ArticleLandingFragment.isfromSaevd = false;
                     }
-                    if (publicationName.equalsIgnoreCase("Blood")) {
+                    if ("Blood".equalsIgnoreCase(publicationName)) {
                         viewHolder.iv_download.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_downloaded_circle_blood));
                     }
-                    if (publicationName.equalsIgnoreCase("Blood Advances")) {
+                    if ("Blood Advances".equalsIgnoreCase(publicationName)) {
                         viewHolder.iv_download.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_downloaded_circle_bloodadvances));
                     }
-                    if (publicationName.equalsIgnoreCase("The Hematologist")) {
+                    if ("The Hematologist".equalsIgnoreCase(publicationName)) {
                         viewHolder.iv_download.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_downloaded_circle_hematologist));
                     }
-                    if (publicationName.equalsIgnoreCase("ASH Clinical News")) {
+                    if ("ASH Clinical News".equalsIgnoreCase(publicationName)) {
                         viewHolder.iv_download.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_downloaded_circle_ashclinicalnews));
                     }
                 } else {
