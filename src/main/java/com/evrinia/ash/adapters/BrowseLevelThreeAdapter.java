@@ -120,10 +120,9 @@ public class BrowseLevelThreeAdapter extends RecyclerView.Adapter<BrowseLevelThr
         if (CommonFunction.isTablet(mMainActivity))
             if (mPopupWindow != null)
                 mPopupWindow.dismiss();
-        // A non-empty current issue id takes priority over every other route. An empty but
-        // non-null id does nothing at all, because it never reaches the leaf checks in the else
-        // branch.
-        if (browse.getCurrent_issue_id() != null) {
+        // A non-empty current issue id takes priority over every other route. A null or empty id
+        // falls through to the leaf checks in the else branch.
+        if (browse.getCurrent_issue_id() != null && browse.getCurrent_issue_id().length() > 0) {
             if (browse.getCurrent_issue_id().length() > 0) {
                 Bundle bundle = new Bundle();
                 bundle.putString("journalId", mJournalId);
