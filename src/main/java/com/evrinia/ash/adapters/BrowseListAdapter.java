@@ -116,9 +116,9 @@ public class BrowseListAdapter extends RecyclerView.Adapter<BrowseListAdapter.Br
             if (mPopupWindow != null)
                 mPopupWindow.dismiss();
         }
-        // A non-empty current issue id takes priority. An empty but non-null id does nothing,
-        // because the leaf checks sit in the else branch.
-        if (browse.getCurrent_issue_id() != null) {
+        // A non-empty current issue id takes priority. A null or empty id falls through to the
+        // leaf checks in the else branch.
+        if (browse.getCurrent_issue_id() != null && browse.getCurrent_issue_id().length() > 0) {
             if (browse.getCurrent_issue_id().length() > 0) {
                 Bundle bundle = new Bundle();
                 // BrowseByIssue is set only when the journal id is "3". For any other or null
