@@ -348,32 +348,33 @@ public class FirstEditionAdapter extends RecyclerView.Adapter<FirstEditionAdapte
             }
 
             // getTextSize returns pixels, but setTextSize(float) takes sp. Each pixel value is
-            // divided by 3 before the ±4 step. For example, a 36 px category becomes 8 sp at
-            // setting 1 and 16 sp at setting 2.
+            // divided by the scaled density before the ±4 step. For example, at a scaled density
+            // of 3, a 36 px category becomes 8 sp at setting 1 and 16 sp at setting 2.
             if (mSize != -1) {
+                float scale = view.getResources().getDisplayMetrics().scaledDensity;
                 float sizeCategory = tv_article_Category.getTextSize();
                 float sizeBrief = tv_article_brief.getTextSize();
                 float sizeDate = tv_article_date.getTextSize();
                 if (mSize == 0) {
-                    tv_article_Category.setTextSize(default_tv_CategorySize / 3);
-                    tv_article_brief.setTextSize(default_tv_briefSize / 3);
-                    tv_article_date.setTextSize(default_tv_dateSize / 3);
+                    tv_article_Category.setTextSize(default_tv_CategorySize / scale);
+                    tv_article_brief.setTextSize(default_tv_briefSize / scale);
+                    tv_article_date.setTextSize(default_tv_dateSize / scale);
                 } else if (mSize == 1) {
                     // Only the category size is clamped (below 12 or above 48). The brief and date
                     // sizes are used as read.
                     sizeCategory = sizeCategory < 12 ? sizeCategory + 4 : sizeCategory;
-                    tv_article_Category.setTextSize((sizeCategory / 3) - 4);
-                    tv_article_brief.setTextSize((sizeBrief / 3) - 4);
-                    tv_article_date.setTextSize((sizeDate / 3) - 4);
+                    tv_article_Category.setTextSize((sizeCategory / scale) - 4);
+                    tv_article_brief.setTextSize((sizeBrief / scale) - 4);
+                    tv_article_date.setTextSize((sizeDate / scale) - 4);
                 } else if (mSize == 2) {
                     sizeCategory = sizeCategory > 48 ? default_tv_CategorySize : sizeCategory;
-                    tv_article_Category.setTextSize((sizeCategory / 3) + 4);
-                    tv_article_brief.setTextSize((sizeBrief / 3) + 4);
-                    tv_article_date.setTextSize((sizeDate / 3) + 4);
+                    tv_article_Category.setTextSize((sizeCategory / scale) + 4);
+                    tv_article_brief.setTextSize((sizeBrief / scale) + 4);
+                    tv_article_date.setTextSize((sizeDate / scale) + 4);
                 } else {
-                    tv_article_Category.setTextSize((default_tv_CategorySize / 3));
-                    tv_article_brief.setTextSize((default_tv_briefSize / 3));
-                    tv_article_date.setTextSize((default_tv_dateSize / 3));
+                    tv_article_Category.setTextSize((default_tv_CategorySize / scale));
+                    tv_article_brief.setTextSize((default_tv_briefSize / scale));
+                    tv_article_date.setTextSize((default_tv_dateSize / scale));
                 }
             }
         }
