@@ -390,15 +390,15 @@ public class PreviousIssueAdapter1 extends RecyclerView.Adapter<PreviousIssueAda
                                 myDirImages.mkdirs();
                             }
 
-                            // File names run from ASH-0.jpg to ASH-9999.jpg. An existing file with
-                            // the drawn name is deleted and replaced.
+                            // File names run from ASH-0.jpg to ASH-9999.jpg. When that name is
+                            // already taken, a fresh unique file with the same prefix is used.
                             Random generator = new Random();
                             int n = 10000;
                             n = generator.nextInt(n);
                             String fname = "ASH-" + n + ".jpg";
                             File imagesToDownload = new File(myDirImages, fname);
                             if (imagesToDownload.exists()) {
-                                imagesToDownload.delete();
+                                imagesToDownload = File.createTempFile("ASH-", ".jpg", myDirImages);
                             }
                             try {
 
@@ -801,7 +801,7 @@ public class PreviousIssueAdapter1 extends RecyclerView.Adapter<PreviousIssueAda
                         String fname = "ASH-" + n + ".jpg";
                         File imagesToDownload = new File(myDirImages, fname);
                         if (imagesToDownload.exists()) {
-                            imagesToDownload.delete();
+                            imagesToDownload = File.createTempFile("ASH-", ".jpg", myDirImages);
                         }
                         try {
 
