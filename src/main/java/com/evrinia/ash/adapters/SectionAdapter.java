@@ -159,6 +159,20 @@ public class SectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, Recyc
             // icon and loads its note count in the background. It also switches the download icon
             // to the "downloaded" variant for the saved entry's publication; names other than the
             // four listed leave the icon as it was.
+            ((ItemViewHolder) viewHolder).iv_list.setVisibility(View.GONE);
+            ((ItemViewHolder) viewHolder).rl_notes.setVisibility(View.GONE);
+            ((ItemViewHolder) viewHolder).tv_article_notes_count.setVisibility(View.GONE);
+            if (mPublication != null) {
+                if (mPublication.equalsIgnoreCase("Blood")) {
+                    ((ItemViewHolder) viewHolder).iv_download.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_download_circle_blood));
+                } else if (mPublication.equalsIgnoreCase("Blood Advances")) {
+                    ((ItemViewHolder) viewHolder).iv_download.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_download_circle_bloodadvances));
+                } else if (mPublication.equalsIgnoreCase("The Hematologist")) {
+                    ((ItemViewHolder) viewHolder).iv_download.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_download_circle_hematologist));
+                } else if (mPublication.equalsIgnoreCase("ASH Clinical News")) {
+                    ((ItemViewHolder) viewHolder).iv_download.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_download_circle_ashclinicalnews));
+                }
+            }
             if (NewAndNoteworthyFragment.articleModelArrayList_DB != null && NewAndNoteworthyFragment.articleModelArrayList_DB.size() > 0)
                 for (int i = 0; i < NewAndNoteworthyFragment.articleModelArrayList_DB.size(); i++) {
                     articleID = NewAndNoteworthyFragment.articleModelArrayList_DB.get(i).getArticle_id();
@@ -478,7 +492,8 @@ public class SectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, Recyc
 
     /**
      * Holds one article row. The download and notes icons follow mPublication, and text sizes
-     * follow the TEXTSIZE preference; both are applied once when the holder is created. A later
+     * follow the TEXTSIZE preference; both are applied when the holder is created, and the
+     * download icon is reset to its mPublication variant on each bind. A later
      * preference change reaches only holders created afterwards.
      */
     public class ItemViewHolder extends RecyclerView.ViewHolder {
