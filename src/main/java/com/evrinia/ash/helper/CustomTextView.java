@@ -63,7 +63,7 @@ public class CustomTextView extends AppCompatTextView {
         // A missing final value means no upper bound.
         finalSize = array.getInt(0, Integer.MAX_VALUE);
         array.getDimension(2,13f) ;
-        textView=view.findViewById(R.id.textview);
+        textView=this;
 
 
         final LinearLayout plus=view.findViewById(R.id.layout);
@@ -154,10 +154,10 @@ public class CustomTextView extends AppCompatTextView {
 
         }
         if (textSizeDiff < 0) {
-            textView.setTextSize(initialSize -textSizeDiff);
+            textView.setTextSize(initialSize + textSizeDiff);
         }
         else if (textSizeDiff == 0) {
-            textView.setTextSize(textSizeDiff);
+            textView.setTextSize(initialSize);
         }
 
     }
