@@ -73,6 +73,11 @@ public class TouchImageView extends AppCompatImageView {
                 lastX = event.getX();
                 lastY = event.getY();
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(remaining);
+                lastY = event.getY(remaining);
+                break;
             case MotionEvent.ACTION_UP:
                 // Back at 1x the image returns to its fitted place.
                 if (zoom <= 1f)
