@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Random;
+import java.util.UUID;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -47,7 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private NotificationUtils notificationUtils;
     private JSONObject issuejsonObj,resObj;
     /**
-     * Only ever appended to; every entry in it is fetched again on each GetArticleID completion.
+     * Cleared and refilled with the current issue's article ids on each GetArticleID completion.
      */
     private ArrayList<ArticleModel> arrayListID=new ArrayList<>();
     /**
@@ -240,8 +240,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 }
 
     /**
-     * Loads issue info for params[0], keeps it in issuejsonObj, then fetches every article id
-     * collected so far.
+     * Loads issue info for params[0], keeps it in issuejsonObj, then fetches that issue's article
+     * ids.
      */
     class GetArticleID extends AsyncTask<String, Void, Void> {
         private ProgressDialog progressDialog;
@@ -270,6 +270,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 issuejsonObj = object.optJSONObject("Response");
 
                                 JSONArray articlearray = issuejsonObj.getJSONArray("articles");
+                                arrayListID.clear();
                                 for (int i = 0; i < articlearray.length(); i++) {
                                     ArticleModel articleModel = new ArticleModel();
                                     // A non-object entry gives null, and the next call throws,
@@ -395,7 +396,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     authorModelArrayListtemp.add(author);
                 }
                 authorModelArrayList.addAll(authorModelArrayListtemp);
-                articleModel.setAuthorModelList(authorModelArrayList);
+                articleModel.setAuthorModelList(authorModelArrayListtemp);
             } catch (Exception e) {
                 // On any parse error, the partly filled models are still inserted below.
                 CommonFunction.showToast(getApplicationContext(), "something went wrong");
@@ -451,9 +452,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    // Names are random in 0..9999, so a clash deletes the earlier file with that
-                    // name.
-                    String fileName="ASH-"+(new Random().nextInt(10000)) + ".jpg";
+                    // Names are random UUIDs, so they do not clash with earlier files.
+                    String fileName="ASH-"+UUID.randomUUID() + ".jpg";
                     File imgpath= new File(file,fileName);
                     if(imgpath.exists())
                         imgpath.delete();
