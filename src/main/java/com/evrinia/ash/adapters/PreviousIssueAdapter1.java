@@ -86,8 +86,8 @@ public class PreviousIssueAdapter1 extends RecyclerView.Adapter<PreviousIssueAda
     private ArrayList<ArticleListModel> articleIssueArrayList = new ArrayList<>();
     private int position = 0;
     /**
-     * Must be assigned before any article save finishes, because SaveArticles_DB_allIssue calls it
-     * unconditionally.
+     * Must be assigned before any article request finishes, because SaveArticles_DB_allIssue and a
+     * request that saves nothing call it unconditionally.
      */
     public AsyncResponse delegate = null;
     private List<IssueModel> dBList;
@@ -295,6 +295,7 @@ public class PreviousIssueAdapter1 extends RecyclerView.Adapter<PreviousIssueAda
                         new Communicator.customCallBack() {
                             @Override
                             public void onCompleted(Exception e, Response<String> result) {
+                                boolean saveStarted = false;
                                 if (e != null) {
                                     e.printStackTrace();
                                 }
@@ -303,6 +304,7 @@ public class PreviousIssueAdapter1 extends RecyclerView.Adapter<PreviousIssueAda
                                         JSONObject jsonObject = new JSONObject(result.getResult());
                                         resObj = new JSONObject(jsonObject.getString("Response"));
                                         new SaveArticles_DB_allIssue().execute(resObj);
+                                        saveStarted = true;
                                     } else if ((result != null && result.getHeaders().code() == 400) || (result != null && result.getHeaders().code() == 404)) {
                                     } else if (result != null) {
                                         int statusCode = result.getHeaders().code();
@@ -313,6 +315,9 @@ public class PreviousIssueAdapter1 extends RecyclerView.Adapter<PreviousIssueAda
                                     // This is shown for any failure in the block, including a
                                     // "Response" value that cannot be parsed as a JSON object.
                                     CommonFunction.showToast(mContext, "There is some error while processing your request ");
+                                }
+                                if (!saveStarted) {
+                                    delegate.processFinish();
                                 }
                             }
                         });
