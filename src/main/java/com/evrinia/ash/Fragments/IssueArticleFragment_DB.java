@@ -777,9 +777,10 @@ public class IssueArticleFragment_DB extends Fragment implements View.OnClickLis
         }
 
         if (fontname != -1) {
+            float scale = tv_Details.getResources().getDisplayMetrics().scaledDensity;
             float tvAuthorDetail = tv_Details.getTextSize();
             if (fontname == 0) {
-                tv_Details.setTextSize(tvAuthorDetail / 3.0F);
+                tv_Details.setTextSize(tvAuthorDetail / scale);
             } else if (fontname == 1) {
                 float tempAuthorDetail = tvAuthorDetail;
                 if (tvAuthorDetail < 10) {
@@ -787,7 +788,7 @@ public class IssueArticleFragment_DB extends Fragment implements View.OnClickLis
                 } else {
                     tempAuthorDetail = tvAuthorDetail;
                 }
-                tv_Details.setTextSize((tempAuthorDetail / 3.0F) - 4);
+                tv_Details.setTextSize((tempAuthorDetail / scale) - 4);
             } else if (fontname == 2) {
                 float tempAuthorDetail = 0;
                 if (tvAuthorDetail > 48) {
@@ -795,9 +796,9 @@ public class IssueArticleFragment_DB extends Fragment implements View.OnClickLis
                 } else {
                     tempAuthorDetail = tvAuthorDetail;
                 }
-                tv_Details.setTextSize((tempAuthorDetail / 3.0F) + 4);
+                tv_Details.setTextSize((tempAuthorDetail / scale) + 4);
             } else {
-                tv_Details.setTextSize(default_tvAuthorName / 3.0F);
+                tv_Details.setTextSize(default_tvAuthorName / scale);
             }
         }
 

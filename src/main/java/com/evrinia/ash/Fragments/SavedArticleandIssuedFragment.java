@@ -755,24 +755,25 @@ public class SavedArticleandIssuedFragment extends Fragment implements View.OnCl
             default_tvAuthorName = tv_AuthorName.getTextSize();
         }
         if (textSizeIndex != -1) {
+            float scale = tv_AuthorName.getResources().getDisplayMetrics().scaledDensity;
             float textsize = tv_AuthorName.getTextSize();
-            // Worked numbers for a 42 px inflated size: index 0 gives 42 / 3 = 14 sp, index 1
-            // gives 42 / 3 - 4 = 10 sp, index 2 gives 42 / 3 + 4 = 18 sp, and any other index
-            // gives 14 sp. For index 1, sizes under 10 px get 4 added before dividing.
+            // Worked numbers for a 42 px inflated size at density 3: index 0 gives 42 / 3 = 14 sp,
+            // index 1 gives 42 / 3 - 4 = 10 sp, index 2 gives 42 / 3 + 4 = 18 sp, and any other
+            // index gives 14 sp. For index 1, sizes under 10 px get 4 added before dividing.
             if (textSizeIndex == 0) {
-                tv_AuthorName.setTextSize(textsize / 3);
+                tv_AuthorName.setTextSize(textsize / scale);
             } else if (textSizeIndex == 1) {
                 if (textsize < 10) {
                     textsize = textsize + 4;
                 }
-                tv_AuthorName.setTextSize(((textsize / 3) - 4));
+                tv_AuthorName.setTextSize(((textsize / scale) - 4));
             } else if (textSizeIndex == 2) {
                 if (textsize > 48) {
                     textsize = default_tvAuthorName;
                 }
-                tv_AuthorName.setTextSize(((textsize / 3) + 4));
+                tv_AuthorName.setTextSize(((textsize / scale) + 4));
             } else {
-                tv_AuthorName.setTextSize(default_tvAuthorName / 3);
+                tv_AuthorName.setTextSize(default_tvAuthorName / scale);
             }
         }
 
@@ -1251,35 +1252,36 @@ public class SavedArticleandIssuedFragment extends Fragment implements View.OnCl
                 float default_tvBrief = tv_article_brief.getTextSize();
                 float default_tvDate = tv_article_date.getTextSize();
                 if (textSizeIndex != -1) {
+                    float scale = tv_article_Category.getResources().getDisplayMetrics().scaledDensity;
                     float textsizeCategory = tv_article_Category.getTextSize();
                     float textsizeBrief = tv_article_brief.getTextSize();
                     float textSizeDate = tv_article_date.getTextSize();
-                    // Worked numbers for a 36 px category text: index 0 gives 12 sp, index 1 gives
-                    // 36 / 3 - 4 = 8 sp, and index 2 gives 36 / 3 + 4 = 16 sp. For index 1, a
-                    // category size under 12 px has 4 added before dividing. Brief and date use
-                    // the same formulas without that bump.
+                    // Worked numbers for a 36 px category text at density 3: index 0 gives 12 sp,
+                    // index 1 gives 36 / 3 - 4 = 8 sp, and index 2 gives 36 / 3 + 4 = 16 sp. For
+                    // index 1, a category size under 12 px has 4 added before dividing. Brief and
+                    // date use the same formulas without that bump.
                     if (textSizeIndex == 0) {
-                        tv_article_Category.setTextSize(default_tvCategory / 3);
-                        tv_article_brief.setTextSize(default_tvBrief / 3);
-                        tv_article_date.setTextSize(default_tvDate / 3);
+                        tv_article_Category.setTextSize(default_tvCategory / scale);
+                        tv_article_brief.setTextSize(default_tvBrief / scale);
+                        tv_article_date.setTextSize(default_tvDate / scale);
                     } else if (textSizeIndex == 1) {
                         if (textsizeCategory < 12) {
                             textsizeCategory = textsizeCategory + 4;
                         }
-                        tv_article_Category.setTextSize(((textsizeCategory / 3) - 4));
-                        tv_article_brief.setTextSize((textsizeBrief / 3) - 4);
-                        tv_article_date.setTextSize((textSizeDate / 3) - 4);
+                        tv_article_Category.setTextSize(((textsizeCategory / scale) - 4));
+                        tv_article_brief.setTextSize((textsizeBrief / scale) - 4);
+                        tv_article_date.setTextSize((textSizeDate / scale) - 4);
                     } else if (textSizeIndex == 2) {
                         if (textsizeCategory > 48) {
                             textsizeCategory = default_tvCategory;
                         }
-                        tv_article_Category.setTextSize(((textsizeCategory / 3) + 4));
-                        tv_article_brief.setTextSize((textsizeBrief / 3) + 4);
-                        tv_article_date.setTextSize((textSizeDate / 3) + 4);
+                        tv_article_Category.setTextSize(((textsizeCategory / scale) + 4));
+                        tv_article_brief.setTextSize((textsizeBrief / scale) + 4);
+                        tv_article_date.setTextSize((textSizeDate / scale) + 4);
                     } else {
-                        tv_article_Category.setTextSize(default_tvCategory / 3);
-                        tv_article_brief.setTextSize(default_tvBrief / 3);
-                        tv_article_date.setTextSize(default_tvDate / 3);
+                        tv_article_Category.setTextSize(default_tvCategory / scale);
+                        tv_article_brief.setTextSize(default_tvBrief / scale);
+                        tv_article_date.setTextSize(default_tvDate / scale);
                     }
                 }
             }

@@ -736,31 +736,32 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
         }
 
         if (textSize != -1) {
+            float scale = tv_article_AuthorDetail.getResources().getDisplayMetrics().scaledDensity;
             float mPar_AuthorName = tv_article_AuthorDetail.getTextSize();
 
             // Same options as the row texts: -1 leaves the layout size, 0 keeps the current size,
             // 1 shrinks by 4sp, 2 grows by 4sp, and any other value uses the captured default.
             if (textSize == 0) {
                 //Original
-                tv_article_AuthorDetail.setTextSize(mPar_AuthorName /3);
+                tv_article_AuthorDetail.setTextSize(mPar_AuthorName / scale);
             } else if (textSize == 1) {
                 //Smaller text
                 if (mPar_AuthorName < 10)
                     mPar_AuthorName = mPar_AuthorName + 4;
 
-                // getTextSize() returns pixels but setTextSize(float) takes sp. Dividing by 3
-                // assumes 3 px per sp: a 42px size becomes 14sp, then 10sp for smaller or 18sp for
-                // larger.
-                tv_article_AuthorDetail.setTextSize((mPar_AuthorName )/3 - 4);
+                // getTextSize() returns pixels but setTextSize(float) takes sp, so the size is
+                // divided by the scaled density: at density 3 a 42px size becomes 14sp, then 10sp
+                // for smaller or 18sp for larger.
+                tv_article_AuthorDetail.setTextSize((mPar_AuthorName ) / scale - 4);
             } else if (textSize == 2) {
                 //Larger text
                 if (mPar_AuthorName > 48)
                     mPar_AuthorName = default_tvAuthorName;
 
-                tv_article_AuthorDetail.setTextSize((mPar_AuthorName )/3 + 4);
+                tv_article_AuthorDetail.setTextSize((mPar_AuthorName ) / scale + 4);
             } else {
                 //Default
-                tv_article_AuthorDetail.setTextSize(default_tvAuthorName/3);
+                tv_article_AuthorDetail.setTextSize(default_tvAuthorName / scale);
             }
         }
         tv_article_AuthorDetail.setText(sAuthorDetail);

@@ -747,22 +747,23 @@ public class PreviousIssueAdapter1 extends RecyclerView.Adapter<PreviousIssueAda
                     defaultSize = tv_PageRangeLeft.getTextSize();
                 }
                 float curSize = tv_PageRangeLeft.getTextSize();
+                float scale = tv_PageRangeLeft.getResources().getDisplayMetrics().scaledDensity;
                 // getTextSize returns pixels, while setTextSize(float) takes sp. For a 42 px
-                // title: 0 gives 14, 1 gives 42/3 - 4 = 10, 2 gives 42/3 + 4 = 18, and any other
+                // title at density 3: 0 gives 14, 1 gives 42/3 - 4 = 10, 2 gives 42/3 + 4 = 18, and any other
                 // value gives 14.
                 if (mSize == 0) {
-                    tv_PageRangeLeft.setTextSize(defaultSize / 3);
+                    tv_PageRangeLeft.setTextSize(defaultSize / scale);
                 } else if (mSize == 1) {
                     if (defaultSize < 12) {
                         defaultSize = defaultSize + 4;
                     }
-                    tv_PageRangeLeft.setTextSize((curSize / 3) - 4);
+                    tv_PageRangeLeft.setTextSize((curSize / scale) - 4);
                 } else if (mSize == 2) {
                     // Above 48 px, size 2 starts from defaultSize instead of the current size.
                     curSize = (curSize > 48) ? defaultSize : curSize;
-                    tv_PageRangeLeft.setTextSize((curSize / 3) + 4);
+                    tv_PageRangeLeft.setTextSize((curSize / scale) + 4);
                 } else {
-                    tv_PageRangeLeft.setTextSize(defaultSize / 3);
+                    tv_PageRangeLeft.setTextSize(defaultSize / scale);
                 }
             }
         }

@@ -412,25 +412,26 @@ public class SectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, Recyc
             default_tvAuthorName = tvAuthorName.getTextSize();
         }
         if (position_textSize != -1) {
+            float scale = tvAuthorName.getResources().getDisplayMetrics().scaledDensity;
             float textSize = tvAuthorName.getTextSize();
             if (position_textSize == 0) {
 
-                tvAuthorName.setTextSize(textSize / 3);
+                tvAuthorName.setTextSize(textSize / scale);
             } else if (position_textSize == 1) {
                 // Sizes under 10 px get 4 px added before scaling. For example, 9 px becomes 13
-                // px, giving about 0.33 sp instead of -1 sp.
+                // px, giving about 0.33 sp at density 3 instead of -1 sp.
                 if (textSize < 10) {
                     textSize += 4;
                 }
-                tvAuthorName.setTextSize(textSize / 3 - 4);
+                tvAuthorName.setTextSize(textSize / scale - 4);
             } else if (position_textSize == 2) {
                 // Above 48 px the size restarts from default_tvAuthorName before adding 4.
                 if (textSize > 48) {
                     textSize = default_tvAuthorName;
                 }
-                tvAuthorName.setTextSize(textSize / 3 + 4);
+                tvAuthorName.setTextSize(textSize / scale + 4);
             } else {
-                tvAuthorName.setTextSize(default_tvAuthorName / 3);
+                tvAuthorName.setTextSize(default_tvAuthorName / scale);
             }
         }
 
