@@ -265,8 +265,6 @@ public class BloodAdvancesFragment extends Fragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        // The next request will be page 0 and will clear the list. isLastPage is not reset here.
-        page = -1;
         if (HomeFragment.boolInit) {
             if (articleListAdapter != null && articleListArrayList.size() > 0)
                 setAdapter();

@@ -513,8 +513,6 @@ public class BrowseLevel2Fragment extends Fragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        // Makes the next article request start again at page 0, which clears the list on response.
-        page = -1;
         // Adapters are rebuilt on resume only while HomeFragment.boolInit is set.
         if (HomeFragment.boolInit) {
             if (browseListAdapter != null && browseLevel2ArrayList.size() > 0) {

@@ -248,13 +248,11 @@ public class HematolistFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Resetting page means the next request fetches page 0 and clears the list. The adapter is
-     * rebuilt only when HomeFragment.boolInit is set and entries are already loaded.
+     * The adapter is rebuilt only when HomeFragment.boolInit is set and entries are already loaded.
      */
     @Override
     public void onResume() {
         super.onResume();
-        page = -1;
         if (HomeFragment.boolInit) {
             if (articleListAdapter != null && articleListArrayList.size() > 0)
                 setAdapter();

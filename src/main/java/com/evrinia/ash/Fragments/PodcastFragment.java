@@ -297,9 +297,6 @@ public class PodcastFragment extends Fragment implements View.OnClickListener
     {
         super.onResume();
 
-        // After this reset the next request fetches page 0, which clears the list before refilling
-        // it.
-        page=-1;
         if (HomeFragment.boolInit)
         {
             appPref = AppPreferences.getAppPreferences(mainActivity);
