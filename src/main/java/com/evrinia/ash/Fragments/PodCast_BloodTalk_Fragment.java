@@ -68,6 +68,10 @@ public class PodCast_BloodTalk_Fragment extends Fragment
     private float default_tv_playSize =0;
 
     private int page = -1;
+    /**
+     * True while a page request is waiting for its response.
+     */
+    private boolean isLoading = false;
     private int page_size = 10;
 
 
@@ -185,11 +189,16 @@ public class PodCast_BloodTalk_Fragment extends Fragment
         // Captures the page this request asked for, so the callback knows whether it is the first
         // page even if page moves on before the response arrives.
         final int finalPage = page;
+        isLoading = true;
         Communicator.addNewRequestGetUrl(mainActivity, url, new Communicator.customCallBack() {
             @Override
             public void onCompleted(Exception e, Response<String> result)
             {
-                // A null result is ignored, so nothing is added and paging state does not change.
+                isLoading = false;
+                // A null result adds nothing, and the next request asks for the same page again.
+                if (result == null) {
+                    page = finalPage - 1;
+                }
                 if(result != null)
                 {
                     if ((result.getHeaders().code() == 200))
@@ -359,7 +368,7 @@ public class PodCast_BloodTalk_Fragment extends Fragment
 
 
             // Load the next page when the last row is bound
-            if (position !=0  && (position+1 == podcastModelArrayList.size()) && !isLastPage)
+            if (position !=0  && (position+1 == podcastModelArrayList.size()) && !isLastPage && !isLoading)
                 makeAPICall("2");
         }
 

@@ -60,6 +60,10 @@ public class PodCast_Cummunity_ChannelFragment extends Fragment {
 
     private float default_tv_ptitleSize = 0, default_tv_speakarSize = 0, default_tv_playSize = 0;
     private int page = -1;
+    /**
+     * True while a page request is waiting for its response.
+     */
+    private boolean isLoading = false;
     private int page_size = 10;
     /**
      * Static, so every instance of this fragment shares the same end-of-list flag.
@@ -179,9 +183,15 @@ public class PodCast_Cummunity_ChannelFragment extends Fragment {
         // Captures the page this request was made for, since page may change again before the
         // callback runs.
         final int finalPage = page;
+        isLoading = true;
         Communicator.addNewRequestGetUrl(mainActivity, PATH_GET_PODCAST, new Communicator.customCallBack() {
             @Override
             public void onCompleted(Exception e, Response<String> result) {
+                isLoading = false;
+                if (result == null) {
+                    // The page was not received, so the next request asks for it again.
+                    page = finalPage - 1;
+                }
                 if (result != null) {
                     if (result.getHeaders().code() == 200) {
                         try {
@@ -317,7 +327,7 @@ public class PodCast_Cummunity_ChannelFragment extends Fragment {
 
 
             // load the next page when the last row is bound
-            if (position != 0 && position + 1 == podcastModelArrayList.size() && !isLastPage) {
+            if (position != 0 && position + 1 == podcastModelArrayList.size() && !isLastPage && !isLoading) {
 
                 makeAPICall("2");
             }

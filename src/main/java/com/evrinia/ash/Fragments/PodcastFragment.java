@@ -103,6 +103,10 @@ public class PodcastFragment extends Fragment implements View.OnClickListener
      * using it.
      */
     private int page = -1;
+    /**
+     * True while a page request is waiting for its response.
+     */
+    private boolean isLoading = false;
     private int page_size = 10;
 
     private void initViews()
@@ -202,9 +206,15 @@ public class PodcastFragment extends Fragment implements View.OnClickListener
         // The callback keeps the page this request asked for, since page can move on before the
         // response arrives.
         final int finalPage = page;
+        isLoading = true;
         Communicator.addNewRequestGetUrl(mainActivity, url, new Communicator.customCallBack() {
             @Override
             public void onCompleted(Exception e, Response<String> response) {
+                isLoading = false;
+                if (response == null) {
+                    // The page was not received, so the next request asks for it again.
+                    page = finalPage - 1;
+                }
                 if (response != null) {
                     // Only a 200 reply is parsed. Other codes and a null response leave the list
                     // and isLastPage as they were.
@@ -401,7 +411,7 @@ public class PodcastFragment extends Fragment implements View.OnClickListener
                 // With 10 rows, binding position 9 requests page 1. Position 0 never triggers, so
                 // a one-row list does not page.
                 if((position+1) == podcastModelArrayList.size() ) {
-                    if (!isLastPage) {
+                    if (!isLastPage && !isLoading) {
                         makeAPICall("2");
                     }
                 }
