@@ -123,6 +123,16 @@ public class PodcastwvDetailsfragment extends Fragment implements View.OnClickLi
         textSettings();
         wv_sound.setWebViewClient(new WebViewClient() {
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                String scheme = request.getUrl().getScheme();
+                if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+                    new WebAppInterface().callExternalLink(request.getUrl().toString());
+                    return true;
+                }
+                return super.shouldOverrideUrlLoading(view, request);
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 // These run after every page load. The relative hrefs resolve against the base URL
                 // given in callApi, so default.css and article_javascript.js come from the app
