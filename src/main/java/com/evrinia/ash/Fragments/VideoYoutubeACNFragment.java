@@ -174,14 +174,16 @@ public class VideoYoutubeACNFragment extends Fragment {
                             for (int i = 0; i < youtubeArray.length(); i++) {
                                 YoutubeInfo youtubeInfo = new YoutubeInfo();
                                 JSONObject jsonYoutubeObject = youtubeArray.optJSONObject(i);
-                                // A missing snippet, contentDetails or thumbnail url throws. The
-                                // remaining items and setAdapter are then skipped, but rows
-                                // already added stay in the list.
+                                // A missing snippet or contentDetails throws. The remaining items
+                                // and setAdapter are then skipped, but rows already added stay in
+                                // the list. A missing thumbnail leaves the url empty.
                                 youtubeInfo.setYotubeTitle(jsonYoutubeObject.getJSONObject("snippet").optString("title"));
                                 youtubeInfo.setPublishedAt(jsonYoutubeObject.getJSONObject("snippet").optString("publishedAt"));
                                 youtubeInfo.setVideo_ID(jsonYoutubeObject.getJSONObject("contentDetails").optString("videoId"));
                                 youtubeInfo.setNextPageToken(jsonYoutubeObject.optString("nextPageToken"));
-                                youtubeInfo.setUrl_thumnail(jsonYoutubeObject.getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("default").getString("url"));
+                                JSONObject thumbnails = jsonYoutubeObject.getJSONObject("snippet").optJSONObject("thumbnails");
+                                JSONObject thumbDefault = thumbnails != null ? thumbnails.optJSONObject("default") : null;
+                                youtubeInfo.setUrl_thumnail(thumbDefault != null ? thumbDefault.optString("url") : "");
                                 youtubeInfoArrayList.add(youtubeInfo);
                             }
                             // A new adapter is built for each page, which returns the list to the

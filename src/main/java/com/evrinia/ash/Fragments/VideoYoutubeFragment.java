@@ -117,10 +117,8 @@ public class VideoYoutubeFragment extends Fragment {
         youTubePlayerFragment.initialize(youtubeServices.getId(), new YouTubePlayer.OnInitializedListener() {
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
-                // A restored player is not stored; only a freshly initialized one is assigned.
-                if (!wasRestored) {
-                    YPlayer = player;
-                }
+                // The player is stored whether it is freshly initialized or restored.
+                YPlayer = player;
             }
 
             @Override
