@@ -90,7 +90,7 @@ public class AppPreferences {
 
     
     private AppPreferences(Context applicationContext) {
-            this.applicationContext = applicationContext;
+            this.applicationContext = applicationContext.getApplicationContext();
             sharedPreferences = applicationContext.getSharedPreferences(applicationContext.getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
     }
     
