@@ -1,6 +1,7 @@
 package com.evrinia.ash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,18 @@ public class ArticleActivityTest {
             openFromIssue(1, "201501");
             assertEquals(sizeAndZoom[1], ArticleLandingFragment.wv_article.getSettings().getTextZoom());
         }
+    }
+
+    @Test
+    public void anArticleOpenedWithoutAConnectionSaysSoAndLeavesTheScreenFree() throws Exception {
+        row(main.findViewById(R.id.rv_HomeFragment), 1).findViewById(R.id.iv_publications).performClick();
+        TestSupport.waitFor("the issue's rows", () -> main.findViewById(R.id.rv_IssueFragment) != null);
+        View first = row(main.findViewById(R.id.rv_IssueFragment), 0);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        first.findViewById(R.id.ll_article_list).performClick();
+        ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TestSupport.waitFor("the notice", () -> "No Internet connection!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((ArticleLandingFragment) shown(article, R.id.frame_ArticleActivity)).dialog.isShowing());
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -99,6 +100,19 @@ public class BottomTabsTest {
         assertEquals("Latest", main.bottomNavigationView.getMenu().findItem(R.id.navigation_Issue).getTitle());
 
         tab(main, R.id.navigation_Issue, LatestFragment.class);
+    }
+
+    @Test
+    public void aPublicationsScreenAndThemeOutliveTheActivityBeingRebuilt() {
+        ActivityController<MainActivity> app = TestSupport.startAppControlled();
+        RecyclerView home = app.get().findViewById(R.id.rv_HomeFragment);
+        home.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_publications).performClick();
+        TestSupport.waitFor("the issue", () -> shown(app.get()) instanceof IssueFragments);
+        app.recreate(); // e.g. a tablet turned
+        MainActivity main = app.get();
+        TestSupport.waitFor("the issue again", () -> shown(main) instanceof IssueFragments);
+        assertEquals("Issues", main.bottomNavigationView.getMenu().findItem(R.id.navigation_Issue).getTitle());
+        back(main, HomeFragment.class, R.id.navigation_Home);
     }
 
     @Test

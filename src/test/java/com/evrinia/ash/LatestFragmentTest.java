@@ -5,7 +5,10 @@ import static com.evrinia.ash.IssueFragmentsTest.row;
 import static com.evrinia.ash.IssueFragmentsTest.text;
 import static com.evrinia.ash.IssueFragmentsTest.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J14: with no publication chosen, the Issue tab shows Latest, whose four tabs page through each journal's articles. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +52,34 @@ public class LatestFragmentTest {
             pageToEnd(rv, counts[i]);
             assertEquals(newest[i], text(row(rv, 0), R.id.tv_article_brief));
         }
+    }
+
+    @Test
+    public void aListGoesOnWithItsNextPageWhenTheUserComesBack() throws Exception {
+        ActivityController<MainActivity> app = TestSupport.startAppControlled();
+        MainActivity main = app.get();
+        main.bottomNavigationView.setSelectedItemId(R.id.navigation_Issue);
+        TestSupport.waitFor("Latest", () -> top(main) instanceof LatestFragment && top(main).getView() != null);
+        Fragment latest = top(main);
+        TestSupport.waitFor("Blood's list", () -> list(latest, BloodFragment.class) != null);
+        RecyclerView rv = list(latest, BloodFragment.class);
+        scrollOn(rv);
+        app.pause().stop().restart().start().resume(); // back from an article
+        scrollOn(rv);
+    }
+
+    /** Once the rows stop coming, scrolls to the last one and checks the next page is added to them. */
+    private static void scrollOn(RecyclerView rv) throws InterruptedException {
+        int loaded;
+        do {
+            loaded = rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (loaded == 0 || loaded != rv.getAdapter().getItemCount());
+        int before = loaded;
+        rv.scrollToPosition(before - 1);
+        TestSupport.waitFor("the next page", () -> rv.getAdapter().getItemCount() != before);
+        assertTrue(rv.getAdapter().getItemCount() + " rows after " + before, rv.getAdapter().getItemCount() > before);
     }
 
     private static RecyclerView list(Fragment latest, Class<?> page) {

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -119,6 +121,18 @@ public class OfflineSavingTest {
         assertEquals(0, notes("101501"));
         assertNotNull(article("101401"));
         assertEquals(1, notes("101401"));
+    }
+
+    // J12 with the connection lost once the download was confirmed: the progress closes, nothing is stored
+    @Test
+    public void currentIssueDownloadWithoutAConnectionClosesItsProgress() {
+        MainActivity main = TestSupport.startApp();
+        currentIssueRows(main, 0);
+        currentIssue(main).getView().findViewById(R.id.iv_download).performClick();
+        press("Yes");
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestSupport.waitFor("the progress closed", () -> progressDone(12));
+        assertEquals(0, (int) db(d -> d.taskDao().getAll().size()));
     }
 
     // J12 from the All issues grid; "No" keeps it, "Remove" takes only this issue's articles and notes

@@ -24,6 +24,7 @@ import org.junit.rules.TestRule;
 import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,10 +110,15 @@ public final class TestSupport {
 
     /** The app's start through the splash to MainActivity, with Home's publications loaded. */
     public static MainActivity startApp() {
+        return startAppControlled().get();
+    }
+
+    /** startApp, keeping the controller that pauses, resumes or rebuilds MainActivity as Android would. */
+    public static ActivityController<MainActivity> startAppControlled() {
         Intent next = shadowOf(startSplash(true)).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        waitFor("the publications", () -> !texts(main).isEmpty() && texts(main).contains("Blood Advances"));
-        return main;
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, next).setup();
+        waitFor("the publications", () -> !texts(app.get()).isEmpty() && texts(app.get()).contains("Blood Advances"));
+        return app;
     }
 
     /** The texts of every shown TextView of the activity's window. */
