@@ -83,7 +83,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
     public ProgressDialog dialog;
     private ProgressBar progressBar;
     private View rootView;
-    private ArticleActivity mainActivity;
+    private ArticleActivity articleActivity;
     public static WebView wv_article;
     private String title;
     boolean isOpen = false;
@@ -112,7 +112,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        mainActivity = (ArticleActivity) context;
+        articleActivity = (ArticleActivity) context;
     }
 
     @Override
@@ -123,14 +123,14 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
     }
 
     private void init() {
-        dialog = new ProgressDialog(mainActivity);
+        dialog = new ProgressDialog(articleActivity);
         dialog.setMessage("Loading...");
         dialog.setCancelable(false);
         Bundle args = this.getArguments();
         if (args != null) {
             title = args.getString("title");
         }
-        appPref = AppPreferences.getAppPreferences(mainActivity);
+        appPref = AppPreferences.getAppPreferences(articleActivity);
 
         rel_pen_heighlight = rootView.findViewById(R.id.rel_pen_heighlight);
         progressBar = rootView.findViewById(R.id.progressBar);
@@ -140,7 +140,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
         btn_green = rootView.findViewById(R.id.btn_green);
         tv_notespen = rootView.findViewById(R.id.tv_notespen);
 
-        tv_notespen.setTypeface(CommonFunction.setTypeFace(mainActivity));
+        tv_notespen.setTypeface(CommonFunction.setTypeFace(articleActivity));
 
         rel_loginView = rootView.findViewById(R.id.rel_loginView);
         btn_login = rootView.findViewById(R.id.btn_login);
@@ -255,13 +255,13 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
                     }
                     return true;
                 } else if ("http".equalsIgnoreCase(request.getUrl().getScheme()) || "https".equalsIgnoreCase(request.getUrl().getScheme())) {
-                    Intent intent = new Intent(mainActivity, CommonWebviewActivity.class);
+                    Intent intent = new Intent(articleActivity, CommonWebviewActivity.class);
                     intent.putExtra("webURL", request.getUrl().toString());
                     intent.putExtra("title", title);
                     startActivity(intent);
                     return true;
                 } else {
-                    mainActivity.isPrimary = true;
+                    articleActivity.isPrimary = true;
                     return super.shouldOverrideUrlLoading(view, request);
                 }
             }
@@ -277,7 +277,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
             wv_article.loadDataWithBaseURL("file:///android_asset/", articleModel.getHtml(), "text/html", "utf-8", null);
 
         } else {
-            if (mainActivity.isFromFirstEdition) {
+            if (articleActivity.isFromFirstEdition) {
                 authorModelArrayList = new ArrayList<>();
                 makeAPICallGetFirstEditionArticle(1);
             } else {
@@ -289,20 +289,20 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
 
     private void makeAPICallGetArticle(int page) {
         dialog.show();
-        if (CommonFunction.isNetworkAvailable(mainActivity)) {
+        if (CommonFunction.isNetworkAvailable(articleActivity)) {
             getArticle();
         } else {
             dialog.dismiss();
-            CommonFunction.showToast(mainActivity, "No Internet connection!");
+            CommonFunction.showToast(articleActivity, "No Internet connection!");
         }
     }
 
     private void getArticle() {
-        String url = "https://content-api.example/Content/article/" + mainActivity.articleID;
-        Communicator.addNewRequestGetUrl(mainActivity, url, new Communicator.customCallBack() {
+        String url = "https://content-api.example/Content/article/" + articleActivity.articleID;
+        Communicator.addNewRequestGetUrl(articleActivity, url, new Communicator.customCallBack() {
             public void onCompleted(Exception e, Response<String> result) {
                 if (e != null) {
-                    CommonFunction.showToast(mainActivity, "There is some error while processing your request.");
+                    CommonFunction.showToast(articleActivity, "There is some error while processing your request.");
                     e.printStackTrace();
                 }
 
@@ -341,7 +341,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
                         articleModel.setCreatedDate(CommonFunction.getCurrentDate());
                         articleModel.setUpdatedDate(CommonFunction.getCurrentDate());
 
-                        CommonFunction.getBanners(mainActivity,resObj.optString("publicationName"));
+                        CommonFunction.getBanners(articleActivity,resObj.optString("publicationName"));
                         AnalyticsApplication.getInstance().getArticlesInfo(
                                 articleModel.getArticle_title(),
                                 articleModel.getArticle_id(),
@@ -394,23 +394,23 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
 
                     } else if (result != null && result.getHeaders().code() == 204) {
                         dialog.dismiss();
-                        CommonFunction.showToast(mainActivity, result.getResult());
+                        CommonFunction.showToast(articleActivity, result.getResult());
                     } else if (result != null && result.getHeaders().code() == 400) {
                         dialog.dismiss();
                     } else if (result != null && result.getHeaders().code() == 404) {
                         dialog.dismiss();
-                        CommonFunction.showToast(mainActivity, "");
+                        CommonFunction.showToast(articleActivity, "");
                     } else if (result != null && result.getHeaders().code() == 401) {
                         // unauthorized
                         dialog.dismiss();
                     } else {
                         dialog.dismiss();
-                        CommonFunction.showToast(mainActivity, "There is some error while processing your request ");
+                        CommonFunction.showToast(articleActivity, "There is some error while processing your request ");
                     }
                 } catch (Exception e1) {
                     dialog.dismiss();
                     e1.printStackTrace();
-                    CommonFunction.showToast(mainActivity, "There is some error while processing your request ");
+                    CommonFunction.showToast(articleActivity, "There is some error while processing your request ");
                 }
             }
         });
@@ -418,20 +418,20 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
 
     private void makeAPICallGetFirstEditionArticle(int page) {
         dialog.show();
-        if (CommonFunction.isNetworkAvailable(mainActivity)) {
+        if (CommonFunction.isNetworkAvailable(articleActivity)) {
             getArticleFirstEdition();
         } else {
             dialog.dismiss();
-            CommonFunction.showToast(mainActivity, "No Internet connection!");
+            CommonFunction.showToast(articleActivity, "No Internet connection!");
         }
     }
 
     private void getArticleFirstEdition() {
-        String url = "https://content-api.example/Content/FirstEdition//Article/" + mainActivity.articleID;
-        Communicator.addNewRequestGetUrl(mainActivity, url, new Communicator.customCallBack() {
+        String url = "https://content-api.example/Content/FirstEdition//Article/" + articleActivity.articleID;
+        Communicator.addNewRequestGetUrl(articleActivity, url, new Communicator.customCallBack() {
             public void onCompleted(Exception e, Response<String> result) {
                 if (e != null) {
-                    CommonFunction.showToast(mainActivity, "There is some error while processing your request.");
+                    CommonFunction.showToast(articleActivity, "There is some error while processing your request.");
                     e.printStackTrace();
                 }
 
@@ -511,23 +511,23 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
 
                     } else if (result != null && result.getHeaders().code() == 204) {
                         dialog.dismiss();
-                        CommonFunction.showToast(mainActivity, result.getResult());
+                        CommonFunction.showToast(articleActivity, result.getResult());
                     } else if (result != null && result.getHeaders().code() == 400) {
                         dialog.dismiss();
                     } else if (result != null && result.getHeaders().code() == 404) {
                         dialog.dismiss();
-                        CommonFunction.showToast(mainActivity, "");
+                        CommonFunction.showToast(articleActivity, "");
                     } else if (result != null && result.getHeaders().code() == 401) {
                         // unauthorized
                         dialog.dismiss();
                     } else {
                         dialog.dismiss();
-                        CommonFunction.showToast(mainActivity, "There is some error while processing your request ");
+                        CommonFunction.showToast(articleActivity, "There is some error while processing your request ");
                     }
                 } catch (Exception e1) {
                     dialog.dismiss();
                     e1.printStackTrace();
-                    CommonFunction.showToast(mainActivity, "There is some error while processing your request ");
+                    CommonFunction.showToast(articleActivity, "There is some error while processing your request ");
                 }
             }
         });
@@ -611,10 +611,10 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
 
     @Override
     public void articleCount(int articleCount) {
-        mainActivity.tvTitle.setText("Saved Articles (" + articleCount + ")");
-        mainActivity.tv_ArticleToolBar_Dash.setVisibility(View.GONE);
-        mainActivity.tv_ArticleToolBar_Article.setVisibility(View.GONE);
-        mainActivity.ivFindAll.setVisibility(View.GONE);
+        articleActivity.tvTitle.setText("Saved Articles (" + articleCount + ")");
+        articleActivity.tv_ArticleToolBar_Dash.setVisibility(View.GONE);
+        articleActivity.tv_ArticleToolBar_Article.setVisibility(View.GONE);
+        articleActivity.ivFindAll.setVisibility(View.GONE);
     }
 
     public class WebAppInterface {
@@ -623,7 +623,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
         public void showSelectedText(final String toast, final boolean showDialog) {
             Html.toHtml(SpannableString.valueOf(toast));
 
-            mainActivity.runOnUiThread(new Runnable() {
+            articleActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                 }
@@ -633,7 +633,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
         @JavascriptInterface
         public void showToast(String toast) {
             Html.toHtml(SpannableString.valueOf(toast));
-            Toast.makeText(mainActivity, toast, Toast.LENGTH_SHORT).show();
+            Toast.makeText(articleActivity, toast, Toast.LENGTH_SHORT).show();
         }
 
         @JavascriptInterface
@@ -642,7 +642,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
             if (isSaved_DB) {
                 articleModel.setUpdatedDate(CommonFunction.getCurrentDate());
             }
-            DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().taskDao().insert(articleModel);
+            DatabaseClient.getInstance(articleActivity.getApplicationContext()).getAppDatabase().taskDao().insert(articleModel);
         }
 
         @JavascriptInterface
@@ -652,7 +652,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
             bundle.putBoolean("isfromArticleLanding", isfromArticleLanding);
             appPref.putString(appPref.BRAND_COLOR,articleModel.getBrandColor());
             appPref.putString(appPref.CURRENT_PUBLICATION,articleModel.getPublication_Name());
-            Intent intent = new Intent(mainActivity, CommonWebviewActivity.class);
+            Intent intent = new Intent(articleActivity, CommonWebviewActivity.class);
             intent.putExtra("webURL", url);
             intent.putExtra("title", title);
             startActivity(intent);
@@ -660,11 +660,11 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
 
         @JavascriptInterface
         public void callArticlePage(String currentArticleId) {
-            Intent intent = new Intent(mainActivity, ArticleActivity.class);
+            Intent intent = new Intent(articleActivity, ArticleActivity.class);
             intent.putExtra("articleID", currentArticleId);
             intent.putExtra("publicationName", articleModel.getPublication_Name());
 
-            mainActivity.startActivity(intent);
+            articleActivity.startActivity(intent);
         }
 
         @JavascriptInterface
@@ -689,7 +689,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
             data.putString("refId", jsonStr);
             DisplayFiguresTablesFragment fragment = new DisplayFiguresTablesFragment();
             fragment.setArguments(data);
-            mainActivity.addFragment(fragment);
+            articleActivity.addFragment(fragment);
         }
 
         @JavascriptInterface
@@ -698,12 +698,12 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
             data.putBoolean("isTrailInfo", true);
             DisplayFiguresTablesFragment fragment = new DisplayFiguresTablesFragment();
             fragment.setArguments(data);
-            mainActivity.addFragment(fragment);
+            articleActivity.addFragment(fragment);
         }
 
         @JavascriptInterface
         public void callIssue(String currentIssueId) {
-            Intent intent = new Intent(mainActivity, MainActivity.class);
+            Intent intent = new Intent(articleActivity, MainActivity.class);
             intent.putExtra("current_Issue_Id", currentIssueId);
 
             if (appPref.getString(appPref.PUBLICATION_ID, "").equalsIgnoreCase("")) {
@@ -716,7 +716,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
                 intent.putExtra("publicationId", appPref.getString(appPref.PUBLICATION_ID, ""));
             }
 
-            mainActivity.isFromeArticle = true;
+            articleActivity.isFromeArticle = true;
             startActivity(intent);
         }
 
@@ -741,7 +741,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
 
             DisplayExpandableFragment displayImg = new DisplayExpandableFragment();
             displayImg.setArguments(bundle);
-            mainActivity.addFragment(displayImg);
+            articleActivity.addFragment(displayImg);
         }
 
         @JavascriptInterface
@@ -764,31 +764,31 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
 
             NotesFragment notesFragment = new NotesFragment();
             notesFragment.setArguments(bundle);
-            mainActivity.addFragment(notesFragment);
+            articleActivity.addFragment(notesFragment);
         }
 
         @JavascriptInterface
         public void callAuthors() {
             if (authorModelArrayList != null) {
                 if (authorModelArrayList.size() != 0) {
-                    mainActivity.runOnUiThread(new Runnable() {
+                    articleActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if(!CommonFunction.isTablet(mainActivity)) {
+                            if(!CommonFunction.isTablet(articleActivity)) {
                                 ArticleActivity.tv_arrow.setVisibility(View.GONE);
                             }
                         }
                     });
 
                     AuthorsFragment authorFrag = new AuthorsFragment();
-                    mainActivity.addFragment(authorFrag);
+                    articleActivity.addFragment(authorFrag);
                 }
             }
         }
     }
 
     private void textSettings() {
-        int size = AppPreferences.getAppPreferences(mainActivity).getInt(appPref.TEXTSIZE, -1);
+        int size = AppPreferences.getAppPreferences(articleActivity).getInt(appPref.TEXTSIZE, -1);
         if (size != -1) {
             if (size == 0) { // default: zoom left unchanged
             } else if (size == 1) { // small
@@ -879,9 +879,9 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                progressDialog = new ProgressDialog(mainActivity);
+                progressDialog = new ProgressDialog(articleActivity);
                 progressDialog.setMessage("Saving...");
-                mainActivity.runOnUiThread(new Runnable() {
+                articleActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.show();
@@ -897,10 +897,10 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
         JsonObject postObject = new JsonObject();
         postObject.addProperty("Username", userName);
         postObject.addProperty("Password", password);
-        CommonFunction.getWifiIPAddress(mainActivity);
+        CommonFunction.getWifiIPAddress(articleActivity);
         String url = "https://auth-api.example/api/authenticate";
 
-        Communicator.addNewRequestPostUrl(mainActivity, url, postObject, new Communicator.customCallBack() {
+        Communicator.addNewRequestPostUrl(articleActivity, url, postObject, new Communicator.customCallBack() {
             public void onCompleted(Exception e, Response<String> result) {
                 if (result != null) {
                     if (result.getHeaders().code() == 200) {
@@ -917,7 +917,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
                             if (!token.isEmpty()) {
                                 appPref.putString(appPref.TOKEN, token);
                                 isToken = true;
-                                if (mainActivity.isFromFirstEdition) {
+                                if (articleActivity.isFromFirstEdition) {
                                     makeAPICallGetFirstEditionArticle(1);
                                 } else {
                                     makeAPICallGetArticle(1);
@@ -940,11 +940,11 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
         JsonObject postObject = new JsonObject();
         postObject.addProperty("Username", userName);
         postObject.addProperty("Password", password);
-        CommonFunction.getWifiIPAddress(mainActivity);
+        CommonFunction.getWifiIPAddress(articleActivity);
         String url = "https://auth-api.example/api/authenticate";
 
 
-        Communicator.addNewRequestPostUrl(mainActivity, url, postObject, new Communicator.customCallBack() {
+        Communicator.addNewRequestPostUrl(articleActivity, url, postObject, new Communicator.customCallBack() {
             public void onCompleted(Exception e, Response<String> result) {
                 if (result != null) {
                     if (result.getHeaders().code() == 200) {
@@ -961,19 +961,19 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
                             if (!token.isEmpty()) {
                                 appPref.putString(appPref.TOKEN, token);
                                 isToken = true;
-                                if (mainActivity.isFromFirstEdition) {
+                                if (articleActivity.isFromFirstEdition) {
                                     makeAPICallGetFirstEditionArticle(1);
                                 } else {
                                     makeAPICallGetArticle(1);
                                 }
                             } else {
-                                CommonFunction.showToast(mainActivity, "Invalid Credentials");
+                                CommonFunction.showToast(articleActivity, "Invalid Credentials");
                             }
                         } catch (Exception EE) {
 
                         }
                     } else {
-                        CommonFunction.showToast(mainActivity, "Invalid Credentials");
+                        CommonFunction.showToast(articleActivity, "Invalid Credentials");
                     }
                 }
             }
@@ -982,9 +982,9 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
 
     private void showCustomDialog() {
         final ViewGroup nullParent = rootView.findViewById(android.R.id.content);
-        View dialogView = LayoutInflater.from(mainActivity).inflate(R.layout.activity_login, nullParent, false);
+        View dialogView = LayoutInflater.from(articleActivity).inflate(R.layout.activity_login, nullParent, false);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(articleActivity);
         builder.setView(dialogView);
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
@@ -1001,7 +1001,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
         forgot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(mainActivity, CommonWebviewActivity.class);
+                Intent intent = new Intent(articleActivity, CommonWebviewActivity.class);
                 intent.putExtra("webURL", "https://signin.example/ForgotPassword.aspx?vi=8&vt=YOUR_VT_TOKEN");
                 startActivity(intent);
             }
@@ -1012,11 +1012,11 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
                 String username = userName.getText().toString().trim();
                 String pass = password.getText().toString().trim();
                 if (isValidate(username, pass, userName, password)) {
-                    if (CommonFunction.isNetworkAvailable(mainActivity)) {
+                    if (CommonFunction.isNetworkAvailable(articleActivity)) {
                         alertDialog.dismiss();
                         CallApi_login(username, pass);
                     } else {
-                        CommonFunction.alertDialog(mainActivity, "", "");
+                        CommonFunction.alertDialog(articleActivity, "", "");
                     }
                 }
             }
@@ -1046,7 +1046,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
             @Override
             protected Void doInBackground(JSONObject... jsonObjects) {
                 try {
-                    articleID_DB = DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().taskDao().getArticle(artID);
+                    articleID_DB = DatabaseClient.getInstance(articleActivity.getApplicationContext()).getAppDatabase().taskDao().getArticle(artID);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1081,7 +1081,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
                         saveArticle_DB();
                     }
                 } else {
-                    CommonFunction.checkArticlesCountLimit(mainActivity,articleModel.getPublicationId(), ArticleLandingFragment.this, -1, null, null, null);
+                    CommonFunction.checkArticlesCountLimit(articleActivity,articleModel.getPublicationId(), ArticleLandingFragment.this, -1, null, null, null);
                 }
             }
         }
@@ -1108,7 +1108,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
 
     private void callArticlesLimitDailog() {
         try {
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mainActivity);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(articleActivity);
             alertDialogBuilder.setTitle("Information");
             alertDialogBuilder.setMessage("Article can not be saved as the limit (" + CommonFunction.userLimit + " articles) is reached.\n" + "Please remove " + CommonFunction.neededSpacesToDelete + " unwanted saved articles.");
             alertDialogBuilder.setCancelable(false);
@@ -1118,13 +1118,13 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
                     dialogInterface.cancel();
                     rel_pen_heighlight.setVisibility(View.GONE);
                     Bundle bundle = new Bundle();
-                    mainActivity.bottomNavigationView.getMenu().findItem(R.id.navigation_Saved).setTitle("Saved").setIcon(R.drawable.tab_saved_blood_selector).setChecked(true);
+                    articleActivity.bottomNavigationView.getMenu().findItem(R.id.navigation_Saved).setTitle("Saved").setIcon(R.drawable.tab_saved_blood_selector).setChecked(true);
 
                     SavedparentTab parentTab = new SavedparentTab();
                     parentTab.setCallback_toolbar(ArticleLandingFragment.this);
                     bundle.putBoolean("articleActivity", true);
                     parentTab.setArguments(bundle);
-                    mainActivity.addFragment(parentTab);
+                    articleActivity.addFragment(parentTab);
                 }
             });
             alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -1152,10 +1152,10 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
                 ArticleLandingFragment.refferenceArray=doc.select(".references .reference");
                 ArticleLandingFragment.clinicalTrialsArray = doc.select(".panel_show");
 
-                mainActivity.runOnUiThread(new Runnable() {
+                articleActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mainActivity.notifyDataChanged();
+                        articleActivity.notifyDataChanged();
                     }
                 });
 
@@ -1212,10 +1212,10 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
                 ArticleLandingFragment.refferenceArray = doc.select(".references .reference");
 
                 ArticleLandingFragment.clinicalTrialsArray = doc.select(".panel_show");
-                mainActivity.runOnUiThread(new Runnable() {
+                articleActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mainActivity.notifyDataChanged();
+                        articleActivity.notifyDataChanged();
                     }
                 });
             } catch (Exception e) {
