@@ -106,7 +106,7 @@ public class CommonWebviewActivity extends AppCompatActivity implements View.OnC
             }
         }
         tv_ToolBar_Back_Icon = (TextView) findViewById(R.id.tv_Article_Back);
-        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.setTypeFace(this));
+        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.getTypeFace(this));
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
         wv_article = (WebView) findViewById(R.id.wv_article);

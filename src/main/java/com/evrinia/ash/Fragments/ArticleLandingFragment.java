@@ -140,7 +140,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
         btn_green = rootView.findViewById(R.id.btn_green);
         tv_notespen = rootView.findViewById(R.id.tv_notespen);
 
-        tv_notespen.setTypeface(CommonFunction.setTypeFace(articleActivity));
+        tv_notespen.setTypeface(CommonFunction.getTypeFace(articleActivity));
 
         rel_loginView = rootView.findViewById(R.id.rel_loginView);
         btn_login = rootView.findViewById(R.id.btn_login);

@@ -87,9 +87,9 @@ public class AuthorsFragment extends Fragment implements View.OnClickListener {
         tvRightArrow = rootView.findViewById(R.id.tv_AuthorsFragment_RightArrow);
         rlAuthors = rootView.findViewById(R.id.rl__ArticleFragment_Authors);
         rv_authors = rootView.findViewById(R.id.rv_AuthorsFragment);
-        tvClose.setTypeface(CommonFunction.setTypeFaceSolid(articleActivity));
-        tvRightArrow.setTypeface(CommonFunction.setTypeFaceSolid(articleActivity));
-        tvLeftArrow.setTypeface(CommonFunction.setTypeFaceSolid(articleActivity));
+        tvClose.setTypeface(CommonFunction.getTypeFaceSolid(articleActivity));
+        tvRightArrow.setTypeface(CommonFunction.getTypeFaceSolid(articleActivity));
+        tvLeftArrow.setTypeface(CommonFunction.getTypeFaceSolid(articleActivity));
         tvClose.setOnClickListener(this);
         tvLeftArrow.setOnClickListener(this);
         tvRightArrow.setOnClickListener(this);

@@ -129,11 +129,11 @@ public class BrowseFragment extends Fragment implements View.OnClickListener, Br
         tv_ToolBar_Title.setVisibility(View.GONE);
 
         tv_ToolBar_Back_Icon = rootView.findViewById(R.id.tv_ToolBar_Back_Icon);
-        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.setTypeFace(mainActivity));
+        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.getTypeFace(mainActivity));
         tv_ToolBar_Back_Icon.setOnClickListener(this);
 
         tv_ToolBar_Search_Icon = rootView.findViewById(R.id.tv_ToolBar_Search_Icon);
-        tv_ToolBar_Search_Icon.setTypeface(CommonFunction.setTypeFace(mainActivity));
+        tv_ToolBar_Search_Icon.setTypeface(CommonFunction.getTypeFace(mainActivity));
         tv_ToolBar_Search_Icon.setOnClickListener(this);
         tv_ToolBar_Search_Icon.setVisibility(View.GONE);
 

@@ -167,12 +167,12 @@ public class BrowseLevel2Fragment extends Fragment implements View.OnClickListen
         tv_ToolBar_publication.setText(publication);
         tv_ToolBar_Title.setVisibility(View.GONE);
         tv_ToolBar_Back_Icon = (TextView) rootView.findViewById(R.id.tv_ToolBar_Back_Icon);
-        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.setTypeFace(mainActivity));
+        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.getTypeFace(mainActivity));
         tv_ToolBar_Back_Icon.setOnClickListener(this);
         tv_ToolBar_Browse.setOnClickListener(this);
         tv_ToolBar_Browse.setVisibility(View.GONE);
         tv_ToolBar_Search_Icon = (TextView) rootView.findViewById(R.id.tv_ToolBar_Search_Icon);
-        tv_ToolBar_Search_Icon.setTypeface(CommonFunction.setTypeFace(mainActivity));
+        tv_ToolBar_Search_Icon.setTypeface(CommonFunction.getTypeFace(mainActivity));
         tv_ToolBar_Search_Icon.setOnClickListener(this);
         tv_ToolBar_Search_Icon.setVisibility(View.GONE);
         rootView.findViewById(R.id.viewToolbar).setVisibility(View.GONE);

@@ -82,7 +82,7 @@ public class DisplayExpandableFragment extends Fragment implements View.OnClickL
             articleActivity.ll_arrow.setVisibility(View.GONE);
         }
         
-        tv_btn_close.setTypeface(CommonFunction.setTypeFace(articleActivity));
+        tv_btn_close.setTypeface(CommonFunction.getTypeFace(articleActivity));
         tv_btn_close.setOnClickListener(this);
 
         appPref = AppPreferences.getAppPreferences(articleActivity);

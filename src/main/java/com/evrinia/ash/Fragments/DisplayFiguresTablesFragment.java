@@ -88,7 +88,7 @@ public class DisplayFiguresTablesFragment extends Fragment{
         wv_fig.getSettings().setJavaScriptEnabled(true);
         tvClose = (TextView) rootView.findViewById(R.id.tv_DisplayFiguresTablesFragment_Close);
         tvTitle = (TextView) rootView.findViewById(R.id.tv_DisplayFigRefFragment_Title);
-        tvClose.setTypeface(CommonFunction.setTypeFaceSolid(articleActivity));
+        tvClose.setTypeface(CommonFunction.getTypeFaceSolid(articleActivity));
 
         articleActivity.rv_SlideNavigatioMenu.setVisibility(View.GONE);
         if (!CommonFunction.isTablet(articleActivity)){

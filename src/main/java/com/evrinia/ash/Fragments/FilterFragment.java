@@ -155,10 +155,10 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ad
         tvApply = (TextView) rootView.findViewById(R.id.tv_FilterFragment_Apply);
         tvClearAll = (TextView) rootView.findViewById(R.id.tv_FilterFragment_ClearAll);
         tv_SearchFragment_Back = (TextView) rootView.findViewById(R.id.tv_SearchFragment_Back);
-        tv_SearchFragment_Back.setTypeface(CommonFunction.setTypeFace(mainActivity));
+        tv_SearchFragment_Back.setTypeface(CommonFunction.getTypeFace(mainActivity));
 
         ivFilter = (TextView) rootView.findViewById(R.id.iv_SearchFragment_Filter);
-        ivFilter.setTypeface(CommonFunction.setTypeFace(mainActivity));
+        ivFilter.setTypeface(CommonFunction.getTypeFace(mainActivity));
         tv_SearchFragment_Title.setText("Filter");
 
         if (publication == null || publication.isEmpty()) {
@@ -480,10 +480,10 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Ad
             TextView groupname = (TextView) convertView
                     .findViewById(R.id.tv_listitemGroupRow_FilterName);
 
-            groupname.setTypeface(CommonFunction.setTypeFaceRobotoItalic(context));
+            groupname.setTypeface(CommonFunction.getTypeFaceRobotoItalic(context));
             TextView selection = (TextView) convertView
                     .findViewById(R.id.tv_listitemGroupRow_selection);
-            selection.setTypeface(CommonFunction.setTypeFace(context));
+            selection.setTypeface(CommonFunction.getTypeFace(context));
             groupname.setText(getGroup(groupPosition).toString());
             if (isExpanded)
                 selection.setText(getResources().getText(R.string.font_up_arrow));

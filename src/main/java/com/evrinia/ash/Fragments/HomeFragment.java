@@ -112,7 +112,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         tv_ToolBar_Title.setText(getResources().getString(R.string.splash_title));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.HORIZONTAL);
-        tv_Toolbar_Search.setTypeface(CommonFunction.setTypeFace(context));
+        tv_Toolbar_Search.setTypeface(CommonFunction.getTypeFace(context));
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
         rv_latestPublication.addItemDecoration(dividerItemDecoration);
         rv_latestPublication.setLayoutManager(mLayoutManager);

@@ -80,7 +80,7 @@ public class InfoMetrixFragment extends Fragment implements View.OnClickListener
         tv_InfoMetrixFragment_DOILabel = (TextView) rootView.findViewById(R.id.tv_InfoMetrixFragment_DOILabel);
         tvDOI = (TextView) rootView.findViewById(R.id.tv_InfoMetrixFragment_DOI);
 
-        tvClose.setTypeface(CommonFunction.setTypeFaceSolid(articleActivity));
+        tvClose.setTypeface(CommonFunction.getTypeFaceSolid(articleActivity));
 
         // These are static views of ArticleActivity. onClick must make them visible again, with
         // the same tablet check, before leaving this screen.

@@ -127,7 +127,7 @@ public class IssueArticleFragment_DB extends Fragment implements View.OnClickLis
         tv_ToolBar_Browse.setVisibility(View.GONE);
         tv_ToolBar_Back_Icon = (TextView) rootView.findViewById(R.id.tv_ToolBar_Back_Icon);
         tv_ToolBar_Back_Icon.setText(R.string.fa_icon_back_arrow);
-        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.setTypeFace(context));
+        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.getTypeFace(context));
         tv_ToolBar_Search_Icon = (TextView) rootView.findViewById(R.id.tv_ToolBar_Search_Icon);
         viewToolbar = rootView.findViewById(R.id.viewToolbar);
         viewToolbar.setVisibility(View.GONE);

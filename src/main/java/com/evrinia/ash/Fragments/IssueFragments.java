@@ -189,13 +189,13 @@ public class IssueFragments extends Fragment implements OnClickListener, BrowseL
         CommonFunction.getBanners(mainActivity, publication);
 
         tv_ToolBar_Back_Icon = (TextView) rootView.findViewById(R.id.tv_ToolBar_Back_Icon);
-        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.setTypeFace(context));
+        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.getTypeFace(context));
 
 
         tv_ToolBar_Back_Icon.setOnClickListener(this);
 
         tv_ToolBar_Search_Icon = (TextView) rootView.findViewById(R.id.tv_ToolBar_Search_Icon);
-        tv_ToolBar_Search_Icon.setTypeface(CommonFunction.setTypeFace(context));
+        tv_ToolBar_Search_Icon.setTypeface(CommonFunction.getTypeFace(context));
 
         tv_ToolBar_Browse = (TextView) rootView.findViewById(R.id.tv_ToolBar_Browse);
         tv_ToolBar_Browse.setOnClickListener(this);
@@ -286,7 +286,7 @@ public class IssueFragments extends Fragment implements OnClickListener, BrowseL
         final View popupView = layoutInflater.inflate(R.layout.dialog_browse_level1, null);
         tvClose = (TextView) popupView.findViewById(R.id.tv_BrowseDialog_Close);
         tvTitle = (TextView) popupView.findViewById(R.id.tv_BrowseDialog_Title);
-        tvClose.setTypeface(CommonFunction.setTypeFaceSolid(mainActivity));
+        tvClose.setTypeface(CommonFunction.getTypeFaceSolid(mainActivity));
         // On tablets, browse categories appear in a popup that is built once here, and its data is
         // requested straight away. Phones never create popWindow or rv_browsecategory and open
         // BrowseFragment on click instead.

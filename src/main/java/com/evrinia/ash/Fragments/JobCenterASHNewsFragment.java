@@ -123,7 +123,7 @@ public class JobCenterASHNewsFragment extends Fragment implements View.OnClickLi
         rv_EditionFragment = (RecyclerView) rootView.findViewById(R.id.rv_MostReadCitedFragment_rss);
         tv_ToolBar_Title = (TextView) rootView.findViewById(R.id.tv_ToolBar_Title);
         tvBack = (TextView) rootView.findViewById(R.id.tv_ToolBar_Back_Icon);
-        tvBack.setTypeface(CommonFunction.setTypeFace(context));
+        tvBack.setTypeface(CommonFunction.getTypeFace(context));
         // Color.parseColor throws IllegalArgumentException on an empty or malformed string, so
         // BRAND_COLOR must hold a valid color.
         browseToolbar.setBackgroundColor(Color.parseColor(brand_color));

@@ -92,7 +92,7 @@ public class LatestFragment extends Fragment implements View.OnClickListener {
         tv_ToolBar_Dash = (TextView) this.rootView.findViewById(R.id.tv_ToolBar_Dash);
         tv_ToolBar_publication.setText("ASH Publications");
         tv_ToolBar_Dash.setVisibility(View.VISIBLE);
-        tv_ToolBar_publication.setTypeface(CommonFunction.setTypeFaceRobotoRegular(this.context));
+        tv_ToolBar_publication.setTypeface(CommonFunction.getTypeFaceRobotoRegular(this.context));
         tv_ToolBar_Title.setText("Latest");
         tv_ToolBar_Back_Icon = (TextView) this.rootView.findViewById(R.id.tv_ToolBar_Back_Icon);
         tv_ToolBar_Back_Icon.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class LatestFragment extends Fragment implements View.OnClickListener {
             for (int i = 0; i < tabChildsCount; i++) {
                 View tabViewChild = vgTab.getChildAt(i);
                 if (tabViewChild instanceof TextView) {
-                    ((TextView) tabViewChild).setTypeface(CommonFunction.setTypeFaceRobotoItalic(this.context));
+                    ((TextView) tabViewChild).setTypeface(CommonFunction.getTypeFaceRobotoItalic(this.context));
                 }
             }
         }

@@ -116,7 +116,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
         rl_annualMeeting = rootView.findViewById(R.id.rl_annualMeeting);
 
         tv_ToolBar_Back_Icon = (TextView) rootView.findViewById(R.id.tv_ToolBar_Back_Icon);
-        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.setTypeFace(mainActivity));
+        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.getTypeFace(mainActivity));
         tv_ToolBar_Back_Icon.setVisibility(View.GONE);
 
         rl_ASHNews = (RelativeLayout) rootView.findViewById(R.id.rl_ASHNews);

@@ -110,7 +110,7 @@ public class MoreOptionsFragment extends Fragment implements View.OnClickListene
         //..........Tool Bar...........
         tv_ToolBar_Title = (TextView) rootView.findViewById(R.id.tv_ToolBar_Title);
         tv_ToolBar_Back_Icon = (TextView) rootView.findViewById(R.id.tv_ToolBar_Back_Icon);
-        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.setTypeFace(context));
+        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.getTypeFace(context));
         tv_ToolBar_Back_Icon.setTextColor(getResources().getColor(R.color.blood));
         ash_logo = (ImageView)rootView.findViewById(R.id.ash_logo);
         ash_logo.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class MoreOptionsFragment extends Fragment implements View.OnClickListene
             tv_ToolBar_Title.setTextColor(getResources().getColor(R.color.white));
             tv_ToolBar_Back_Icon.setTextColor(getResources().getColor(R.color.white));
             tv_ToolBar_Title.setText(publication);
-            tv_ToolBar_Title.setTypeface(CommonFunction.setTypeFaceRobotoItalic(context));
+            tv_ToolBar_Title.setTypeface(CommonFunction.getTypeFaceRobotoItalic(context));
 
 
         }
@@ -162,7 +162,7 @@ public class MoreOptionsFragment extends Fragment implements View.OnClickListene
                     wv_more_options.loadUrl("http://www.society.example/About/Contact-Us.aspx");
                 }else{
                     tv_ToolBar_Title.setText(publication);
-                    tv_ToolBar_Title.setTypeface(CommonFunction.setTypeFaceRobotoItalic(context));
+                    tv_ToolBar_Title.setTypeface(CommonFunction.getTypeFaceRobotoItalic(context));
                     makeAPICallPublication();
                 }
             }
@@ -193,7 +193,7 @@ public class MoreOptionsFragment extends Fragment implements View.OnClickListene
                     wv_more_options.loadUrl("http://www.journal.example/page/annual-meeting-abstracts");
                 }else{
                     tv_ToolBar_Title.setText(publication);
-                    tv_ToolBar_Title.setTypeface(CommonFunction.setTypeFaceRobotoItalic(context));
+                    tv_ToolBar_Title.setTypeface(CommonFunction.getTypeFaceRobotoItalic(context));
                     makeAPICallPublication();
                 }
             }

@@ -92,7 +92,7 @@ public class MoreParentTabFragment extends Fragment implements View.OnClickListe
         viewPagerLatest = (ViewPager) rootView.findViewById(R.id.view_pager);
         tv_ToolBar_Back_Icon = (TextView) rootView.findViewById(R.id.tv_ToolBar_Back_Icon);
         tv_ToolBar_Search_Icon = (TextView) rootView.findViewById(R.id.tv_HomeToolbar_Search);
-        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.setTypeFace(context));
+        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.getTypeFace(context));
         tv_ToolBar_Title = (TextView) rootView.findViewById(R.id.tv_ToolBar_Title);
         brand_color = appPref.getString(appPref.BRAND_COLOR, "");
         if (brand_color == null || brand_color.equalsIgnoreCase("")) {
@@ -180,7 +180,7 @@ public class MoreParentTabFragment extends Fragment implements View.OnClickListe
             for (int i = 0; i < tabChildsCount; i++) {
                 View tabViewChild = vgTab.getChildAt(i);
                 if (tabViewChild instanceof TextView) {
-                    ((TextView) tabViewChild).setTypeface(CommonFunction.setTypeFaceRobotoRegular(mainActivity));
+                    ((TextView) tabViewChild).setTypeface(CommonFunction.getTypeFaceRobotoRegular(mainActivity));
                 }
             }
         }

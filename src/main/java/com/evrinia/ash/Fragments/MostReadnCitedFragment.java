@@ -121,7 +121,7 @@ public class MostReadnCitedFragment extends Fragment implements View.OnClickList
         rv_EditionFragment = rootView.findViewById(R.id.rv_MostReadCitedFragment_rss);
         tv_ToolBar_Title = rootView.findViewById(R.id.tv_ToolBar_Title);
         tvBack = rootView.findViewById(R.id.tv_ToolBar_Back_Icon);
-        tvBack.setTypeface(CommonFunction.setTypeFace(context));
+        tvBack.setTypeface(CommonFunction.getTypeFace(context));
         // brand_color must be a colour string that Color.parseColor accepts; it throws
         // IllegalArgumentException on an empty or malformed value.
         browseToolbar.setBackgroundColor(Color.parseColor(brand_color));

@@ -97,7 +97,7 @@ public class MultimediaAllTabFragment extends Fragment implements View.OnClickLi
         viewPagerLatest = (ViewPager) rootView.findViewById(R.id.view_pager);
         tv_ToolBar_Back_Icon = (TextView) rootView.findViewById(R.id.tv_ToolBar_Back_Icon);
         tv_ToolBar_Search_Icon = (TextView) rootView.findViewById(R.id.tv_HomeToolbar_Search);
-        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.setTypeFace(context));
+        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.getTypeFace(context));
         tv_ToolBar_Title = (TextView) rootView.findViewById(R.id.tv_ToolBar_Title);
         brand_color = appPref.getString(appPref.BRAND_COLOR, "");
         // An empty colour falls back to an offwhite toolbar with red text, so parseColor is never
@@ -227,7 +227,7 @@ public class MultimediaAllTabFragment extends Fragment implements View.OnClickLi
             for (int i = 0; i < tabChildsCount; i++) {
                 View tabViewChild = vgTab.getChildAt(i);
                 if (tabViewChild instanceof TextView) {
-                    ((TextView) tabViewChild).setTypeface(CommonFunction.setTypeFaceRobotoRegular(context));
+                    ((TextView) tabViewChild).setTypeface(CommonFunction.getTypeFaceRobotoRegular(context));
                 }
             }
         }

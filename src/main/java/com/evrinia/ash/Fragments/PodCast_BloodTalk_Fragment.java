@@ -339,7 +339,7 @@ public class PodCast_BloodTalk_Fragment extends Fragment
         {
 
             holder.setData(mValues.get(position));
-            holder.tv_play.setTypeface(CommonFunction.setTypeFace(mContext));
+            holder.tv_play.setTypeface(CommonFunction.getTypeFace(mContext));
             if (brandColor!= null && !brandColor.equalsIgnoreCase(""))
             {
                 holder.tv_play.setTextColor(Color.parseColor(brandColor));

@@ -295,7 +295,7 @@ public class PodCast_Cummunity_ChannelFragment extends Fragment {
 
             holder.setData(mValues.get(position));
 
-            holder.tv_play.setTypeface(CommonFunction.setTypeFace(mContext));
+            holder.tv_play.setTypeface(CommonFunction.getTypeFace(mContext));
             if (brandColor != null && !brandColor.equalsIgnoreCase("")) {
                 holder.tv_play.setTextColor(Color.parseColor(brandColor));
                 holder.viewVerticle.setBackgroundColor(Color.parseColor(brandColor));

@@ -356,7 +356,7 @@ public class PodcastFragment extends Fragment implements View.OnClickListener
         @Override
         public void onBindViewHolder(final RecyclerViewAdapter.ViewHolder holder, final int position) {
             holder.setData(mValues.get(position));
-            holder.tv_play.setTypeface( CommonFunction.setTypeFace(mContext));
+            holder.tv_play.setTypeface( CommonFunction.getTypeFace(mContext));
             // The color comes from the one passed when the adapter was built. An empty value falls
             // back to the default red.
             if (brandColor!=null && !brandColor.equalsIgnoreCase("")) {

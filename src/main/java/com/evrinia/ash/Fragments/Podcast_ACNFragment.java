@@ -325,7 +325,7 @@ public class Podcast_ACNFragment extends Fragment implements View.OnClickListene
         public void onBindViewHolder(final RecyclerViewAdapter.ViewHolder holder, final int position) {
 
             holder.setData(mValues.get(position));
-            holder.tv_play.setTypeface(CommonFunction.setTypeFace(mContext));
+            holder.tv_play.setTypeface(CommonFunction.getTypeFace(mContext));
             holder.tv_play.setTextColor(Color.parseColor("#C14545"));
             holder.viewVerticle.setBackgroundColor(Color.parseColor("#C14545"));
 

@@ -72,7 +72,7 @@ public class PodcastlearnMore_WV extends Fragment implements View.OnClickListene
 
         tv_ToolBar_Back_Icon = (TextView) rootView.findViewById(R.id.tv_ToolBar_Back_Icon);
         tv_ToolBar_Search_Icon = (TextView) rootView.findViewById(R.id.tv_HomeToolbar_Search);
-        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.setTypeFace(mainActivity));
+        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.getTypeFace(mainActivity));
         tv_ToolBar_Title = (TextView) rootView.findViewById(R.id.tv_ToolBar_Title);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);

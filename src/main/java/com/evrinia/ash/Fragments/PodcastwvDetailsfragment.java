@@ -83,7 +83,7 @@ public class PodcastwvDetailsfragment extends Fragment implements View.OnClickLi
         //toolbar
         this.tv_ToolBar_Back_Icon = (TextView) rootView.findViewById(R.id.tv_ToolBar_Back_Icon);
         this.tv_ToolBar_Search_Icon = (TextView) rootView.findViewById(R.id.tv_HomeToolbar_Search);
-        this.tv_ToolBar_Back_Icon.setTypeface(CommonFunction.setTypeFace(mainActivity));
+        this.tv_ToolBar_Back_Icon.setTypeface(CommonFunction.getTypeFace(mainActivity));
         this.tv_ToolBar_Title = (TextView) rootView.findViewById(R.id.tv_ToolBar_Title);
         this.tv_ToolBar_Back_Icon.setOnClickListener(this);
         // Publication "4" gets the "Sound Bites" title. Every other ID gets "Podcast-Article".

@@ -152,14 +152,14 @@ public class SavedArticleandIssuedFragment extends Fragment implements View.OnCl
     private void initViews() {
         progressDialog = new ProgressDialog(this.context);
         tv_ToolBar_Back_Icon = (TextView) rootView.findViewById(R.id.tv_ToolBar_Back_Icon);
-        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.setTypeFace(context));
+        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.getTypeFace(context));
         appPref = AppPreferences.getAppPreferences(context);
         publication = appPref.getString(appPref.CURRENT_PUBLICATION, "");
         brand_color = appPref.getString(appPref.BRAND_COLOR, "");
         tv_ToolBar_publication=(TextView)rootView.findViewById(R.id.tv_ToolBar_publication);
         tv_ToolBar_Title = (TextView) rootView.findViewById(R.id.tv_ToolBar_Title);
         tv_ToolBar_Back_Icon = (TextView) rootView.findViewById(R.id.tv_ToolBar_Back_Icon);
-        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.setTypeFace(context));
+        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.getTypeFace(context));
         rv_browsecategory = (RecyclerView) rootView.findViewById(R.id.rv_BrowseFragment);
         rv_Issue = (RecyclerView) rootView.findViewById(R.id.rv_Issue);
         tv_noData = (TextView) rootView.findViewById(R.id.tv_noData);

@@ -138,7 +138,7 @@ public class SavedparentTab extends Fragment implements View.OnClickListener, Co
         viewPagerLatest = (ViewPager) rootView.findViewById(R.id.view_pager);
         tv_ToolBar_Back_Icon = (TextView) rootView.findViewById(R.id.tv_ToolBar_Back_Icon);
         tv_ToolBar_Search_Icon = (TextView) rootView.findViewById(R.id.tv_HomeToolbar_Search);
-        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.setTypeFace(context));
+        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.getTypeFace(context));
 
         tv_ToolBar_Title = (TextView) rootView.findViewById(R.id.tv_ToolBar_Title);
 
@@ -259,7 +259,7 @@ public class SavedparentTab extends Fragment implements View.OnClickListener, Co
             for (int i = 0; i < tabChildCount; i++) {
                 View tabViewChild = vgTab.getChildAt(i);
                 if (tabViewChild instanceof TextView) {
-                    ((TextView) tabViewChild).setTypeface(CommonFunction.setTypeFaceRobotoRegular(context));
+                    ((TextView) tabViewChild).setTypeface(CommonFunction.getTypeFaceRobotoRegular(context));
                 }
             }
         }

@@ -117,14 +117,14 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ar
 		}
 
 		tvBack = rootView.findViewById(R.id.tv_SearchFragment_Back);
-		tvBack.setTypeface(CommonFunction.setTypeFace(mainActivity));
+		tvBack.setTypeface(CommonFunction.getTypeFace(mainActivity));
 		tv_SearchFragment_Title = rootView.findViewById(R.id.tv_SearchFragment_Title);
 		tv_Publication = rootView.findViewById(R.id.tv_SearchFragment_Publication);
 		tv_ToolBar_Dash = rootView.findViewById(R.id.tv_ToolBar_Dash);
 		tv_noData = rootView.findViewById(R.id.tv_noData);
 		tv_endOfResult = rootView.findViewById(R.id.tv_endOfResult);
 		ivFilter = rootView.findViewById(R.id.iv_SearchFragment_Filter);
-		ivFilter.setTypeface(CommonFunction.setTypeFace(mainActivity));
+		ivFilter.setTypeface(CommonFunction.getTypeFace(mainActivity));
 
 		rlSearch = rootView.findViewById(R.id.rv_SearchFragment);
 		if (publication != null && !publication.isEmpty()) {
@@ -160,8 +160,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ar
 		CommonFunction.showKeyboard(mainActivity, mainActivity.getCurrentFocus());
 		etSearchText.requestFocus();
 
-		tvBack.setTypeface(CommonFunction.setTypeFace(mainActivity));
-		tvClear.setTypeface(CommonFunction.setTypeFace(mainActivity));
+		tvBack.setTypeface(CommonFunction.getTypeFace(mainActivity));
+		tvClear.setTypeface(CommonFunction.getTypeFace(mainActivity));
 
 		tvBack.setOnClickListener(this);
 		ivFilter.setOnClickListener(this);

@@ -103,7 +103,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         tv_ToolBar_Title=(TextView)rootView.findViewById(R.id.tv_ToolBar_Title);
         tv_ToolBar_publication=(TextView)rootView.findViewById(R.id.tv_ToolBar_publication);
         tv_ToolBar_Back_Icon=(TextView)rootView.findViewById(R.id.tv_ToolBar_Back_Icon);
-        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.setTypeFace(context));
+        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.getTypeFace(context));
         tv_ToolBar_Back_Icon.setOnClickListener(this);
 
         // Only one page is registered, so getCount is 1 and only position 0 (Display) is shown.
@@ -119,7 +119,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             tv_ToolBar_Back_Icon.setTextColor(getResources().getColor(R.color.white));
             tv_ToolBar_publication.setText(publication);
             tv_ToolBar_publication.setTextColor(getResources().getColor(R.color.white));
-            tv_ToolBar_publication.setTypeface(CommonFunction.setTypeFaceRobotoItalic(context));
+            tv_ToolBar_publication.setTypeface(CommonFunction.getTypeFaceRobotoItalic(context));
         }
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);

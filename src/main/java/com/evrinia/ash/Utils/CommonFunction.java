@@ -264,12 +264,12 @@ public class CommonFunction {
     }
 
     /**
-     * setTypeFace
+     * getTypeFace
      *
      * @param context
      * @return
      */
-    public static Typeface setTypeFace(Context context) {
+    public static Typeface getTypeFace(Context context) {
         Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/fontawesome-webfont.ttf");
         return myTypeface;
     }
@@ -601,37 +601,37 @@ public class CommonFunction {
         return cursor.getString(idx);
     }
 
-    public static Typeface setTypeFaceSolid(Context context) {
+    public static Typeface getTypeFaceSolid(Context context) {
         Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/fa-solid-900.ttf");
         return myTypeface;
     }
 
-    public static Typeface setTypeFaceRegular(MainActivity mainActivity) {
+    public static Typeface getTypeFaceRegular(MainActivity mainActivity) {
         Typeface myTypeface = Typeface.createFromAsset(mainActivity.getAssets(), "fonts/fa-solid-900.ttf");
         return myTypeface;
     }
 
-    public static Typeface setTypeFaceRobotoLight(MainActivity mainActivity) {
+    public static Typeface getTypeFaceRobotoLight(MainActivity mainActivity) {
         Typeface myTypeface = Typeface.createFromAsset(mainActivity.getAssets(), "fonts/Roboto-Light.ttf");
         return myTypeface;
     }
 
-    public static Typeface setTypeFaceRobotoMedium(MainActivity mainActivity) {
+    public static Typeface getTypeFaceRobotoMedium(MainActivity mainActivity) {
         Typeface myTypeface = Typeface.createFromAsset(mainActivity.getAssets(), "fonts/Roboto-Medium.ttf");
         return myTypeface;
     }
 
-    public static Typeface setTypeFaceRobotoRegular(Context context) {
+    public static Typeface getTypeFaceRobotoRegular(Context context) {
         Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
         return myTypeface;
     }
 
-    public static Typeface setTypeFaceRobotoBold(MainActivity mainActivity) {
+    public static Typeface getTypeFaceRobotoBold(MainActivity mainActivity) {
         Typeface myTypeface = Typeface.createFromAsset(mainActivity.getAssets(), "fonts/Roboto-Bold.ttf");
         return myTypeface;
     }
 
-    public static Typeface setTypeFaceRobotoItalic(Context context) {
+    public static Typeface getTypeFaceRobotoItalic(Context context) {
         Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Italic.ttf");
         return myTypeface;
     }

@@ -102,8 +102,8 @@ public class BrowseLevelThreeAdapter extends RecyclerView.Adapter<BrowseLevelThr
             holder.fa_forward_arrow_icon.setTextColor(mMainActivity.getResources().getColor(R.color.white));
         }
         holder.tv_row_title.setText(browse.getTitle());
-        holder.tv_row_title.setTypeface(CommonFunction.setTypeFaceRobotoLight(mMainActivity));
-        holder.fa_forward_arrow_icon.setTypeface(CommonFunction.setTypeFace(mMainActivity));
+        holder.tv_row_title.setTypeface(CommonFunction.getTypeFaceRobotoLight(mMainActivity));
+        holder.fa_forward_arrow_icon.setTypeface(CommonFunction.getTypeFace(mMainActivity));
 
         holder.ll_brandingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
