@@ -114,7 +114,7 @@ public class VideoYoutubeFragment extends Fragment {
         youTubePlayerFragment.setUserVisibleHint(true);
         // Initialization completes asynchronously, so YPlayer is only set once the success
         // callback runs.
-        youTubePlayerFragment.initialize(youtubeServices.getId(), new YouTubePlayer.OnInitializedListener() {
+        youTubePlayerFragment.initialize(youtubeServices.getPlayerKey(), new YouTubePlayer.OnInitializedListener() {
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
                 // The player is stored whether it is freshly initialized or restored.

@@ -7,7 +7,7 @@ public class YoutubeServices {
 
     private static final String PLAYER_KEY = "YOUR_API_KEY";
 
-    public String getId() {
+    public String getPlayerKey() {
         return PLAYER_KEY;
     }
 }
