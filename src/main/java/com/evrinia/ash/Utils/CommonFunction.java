@@ -106,7 +106,7 @@ public class CommonFunction {
      * userLimit and neededSpacesToDelete hold the last check's result for the dialog messages.
      */
     public static int userLimit;
-    public static String hrfUrls;
+    public static String bannerLinkUrl;
     public static int neededSpacesToDelete;
     /**
      * These are the articles of the last checked issue that were not already stored.
@@ -1442,7 +1442,7 @@ public class CommonFunction {
 
             }
             Spannable sText = new SpannableString(sb);
-            hrfUrls = null; // only this banner's own link segments set it
+            bannerLinkUrl = null; // only this banner's own link segments set it
             for (int k = 0; k < bannerAttributeModelArrayList.size(); k++) {
                 if (bannerAttributeModelArrayList.get(k).getType().equalsIgnoreCase("text")) {
 
@@ -1461,20 +1461,20 @@ public class CommonFunction {
                 } else if (bannerAttributeModelArrayList.get(k).getType().equalsIgnoreCase("newline")) {
 
                 } else if (bannerAttributeModelArrayList.get(k).getType().equalsIgnoreCase("link")) {
-                    // hrfUrls is static, so when several link segments exist, the last one read
+                    // bannerLinkUrl is static, so when several link segments exist, the last one read
                     // here is the one the click opens.
-                    hrfUrls = bannerAttributeModelArrayList.get(k).getHref();
+                    bannerLinkUrl = bannerAttributeModelArrayList.get(k).getHref();
                 }
 
             }
 
             // A click handler is attached only when some link URL has been stored.
-            if (hrfUrls != null) {
+            if (bannerLinkUrl != null) {
                 message_desc.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(context, CommonWebviewActivity.class);
-                        intent.putExtra("webURL", hrfUrls);
+                        intent.putExtra("webURL", bannerLinkUrl);
                         intent.putExtra("Commonfunction", true);
                         context.startActivity(intent);
                     }
@@ -1508,7 +1508,7 @@ public class CommonFunction {
             switch (frequency) {
                 case "Once":
 
-                    boolean once = isDateOnce(context, bannerId, publication);
+                    boolean once = isOnceBannerDue(context, bannerId, publication);
                     if (once) {
                         alertDialogBanner(context, title, bannerAttributeModelArrayList);
                     }
@@ -1516,13 +1516,13 @@ public class CommonFunction {
                     break;
                 case "Daily":
 
-                    boolean daily = isDateInToday(context, bannerId, publication);
+                    boolean daily = isDailyBannerDue(context, bannerId, publication);
                     if (daily) {
                         alertDialogBanner(context, title, bannerAttributeModelArrayList);
                     }
                     break;
                 case "Weekly":
-                    boolean weekly = isDateInWeekend(context, bannerId, publication);
+                    boolean weekly = isWeeklyBannerDue(context, bannerId, publication);
                     if (weekly) {
                         alertDialogBanner(context, title, bannerAttributeModelArrayList);
                     }
@@ -1539,7 +1539,7 @@ public class CommonFunction {
      * comparison ignores case. Publication names outside the five cases never show. These
      * BANNER_ID keys are the same ones that the daily and weekly checks read.
      */
-    public static boolean isDateOnce(Context context, String bannerId, String publication) {
+    public static boolean isOnceBannerDue(Context context, String bannerId, String publication) {
         appPref = AppPreferences.getAppPreferences(context);
         switch (publication) {
             case "Blood":
@@ -1599,7 +1599,7 @@ public class CommonFunction {
      * has passed. appPref is not assigned here, so it must already be set; getBanners sets it
      * before this path runs.
      */
-    public static boolean isDateInToday(Context context, String bannerId, String publication) {
+    public static boolean isDailyBannerDue(Context context, String bannerId, String publication) {
         switch (publication) {
             case "Blood":
 
@@ -1786,10 +1786,10 @@ public class CommonFunction {
 
 
     /**
-     * This follows the same rules as isDateInToday, but with a 7 day window. It also needs appPref
+     * This follows the same rules as isDailyBannerDue, but with a 7 day window. It also needs appPref
      * to be set beforehand.
      */
-    public static boolean isDateInWeekend(Context context, String bannerId, String publication) {
+    public static boolean isWeeklyBannerDue(Context context, String bannerId, String publication) {
 
         switch (publication) {
             case "Blood":
