@@ -97,7 +97,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
     private final Handler handler = new Handler(this);
     private WebViewClient client;
     public static JSONObject extractFigTableObj;
-    private int articleID_DB = 0;
+    private int savedCount = 0;
     private String btn_Color = "", tv_notespenStr = "";
     private JSONObject resObj;
     public Toolbar toolbar;
@@ -1046,7 +1046,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
             @Override
             protected Void doInBackground(JSONObject... jsonObjects) {
                 try {
-                    articleID_DB = DatabaseClient.getInstance(articleActivity.getApplicationContext()).getAppDatabase().taskDao().getArticle(artID);
+                    savedCount = DatabaseClient.getInstance(articleActivity.getApplicationContext()).getAppDatabase().taskDao().getArticle(artID);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1056,7 +1056,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                if (articleID_DB == 1) {
+                if (savedCount == 1) {
 
                     if (btnColorFlag.equalsIgnoreCase("btn_ambar")) {
                         wv_article.loadUrl("javascript:setAshHighlights('ash-amber-highlight');");

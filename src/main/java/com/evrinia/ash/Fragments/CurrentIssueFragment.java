@@ -250,7 +250,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
             // currentModel is set only after a 200 issue response, so this click relies on callApi
             // having succeeded.
             case R.id.iv_download:
-                getExistArticleID(currentModel.getIssue_Id());
+                getExistIssueID(currentModel.getIssue_Id());
                 break;
 
             case R.id.tv_ToolBar_Back_Icon:
@@ -1055,7 +1055,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
      * table means this issue is already stored, so the click acts as remove. Any other count
      * starts a download.
      */
-    private void getExistArticleID(String articleID){
+    private void getExistIssueID(String articleID){
         class getArticleListExist extends AsyncTask<JSONObject,Void,Void>{
             @Override
             protected void onPostExecute(Void aVoid) {

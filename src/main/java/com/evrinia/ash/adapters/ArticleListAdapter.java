@@ -109,7 +109,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
     private boolean mBoolAllDownload = false;
     private String strPublication = "";
     private String addMoreText = "";
-    private int articleID_DB = 0;
+    private int savedCount = 0;
     private CheckArticlesLimit checkArticlesLimitInter;
     Fragment mArticleListFragment;
     EventListener eventListener;
@@ -1136,9 +1136,9 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
             @Override
             protected Void doInBackground(JSONObject... jsonObjects) {
                 try {
-                    // articleID_DB is an adapter field. If the query throws, it keeps whatever
+                    // savedCount is an adapter field. If the query throws, it keeps whatever
                     // value the previous check left.
-                    articleID_DB = DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase().taskDao().getArticle(artID);
+                    savedCount = DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase().taskDao().getArticle(artID);
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -1150,7 +1150,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 //If saved earlier prompt Remove alert
-                if(articleID_DB == 1)
+                if(savedCount == 1)
                 {
                     deleteArticlealert(artID,pos,viewHolder,1,articleListModel);
                 }

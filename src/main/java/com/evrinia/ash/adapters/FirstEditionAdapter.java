@@ -52,7 +52,7 @@ public class FirstEditionAdapter extends RecyclerView.Adapter<FirstEditionAdapte
     private EventListener eventListener;
     private String strPublication = "";
     private String addMoreText = "";
-    private int articleID_DB = 0;
+    private int savedCount = 0;
     private boolean isPDFDownloaded = false;
     private AppPreferences appPref;
     private float default_tvAuthorName = 0;

@@ -81,7 +81,7 @@ public class PreviousIssueAdapter1 extends RecyclerView.Adapter<PreviousIssueAda
     private ArrayList<IssueModel> issueModelArrayList;
     private boolean isSaved = false;
     private float defaultSize = 0;
-    private int articleID_DB = 0;
+    private int savedCount = 0;
     private CheckIssueLimit checkIssueLimitinter;
     private ArrayList<ArticleListModel> articleIssueArrayList = new ArrayList<>();
     private int position = 0;
@@ -180,7 +180,7 @@ public class PreviousIssueAdapter1 extends RecyclerView.Adapter<PreviousIssueAda
 
                 int mPosition = (int) view.getTag();
                 String issueID = currentIssueModel.getIssue_Id();
-                getExistArticleID(issueID, mPosition, holder.iv_download);
+                getExistIssueID(issueID, mPosition, holder.iv_download);
             }
         });
 
@@ -845,7 +845,7 @@ public class PreviousIssueAdapter1 extends RecyclerView.Adapter<PreviousIssueAda
      * artID receives an issue id. If getissueExistDB returns 1, the delete path runs; any other
      * value starts a download when the network is up.
      */
-    private void getExistArticleID(final String artID, final int position, final ImageView imageView_download) {
+    private void getExistIssueID(final String artID, final int position, final ImageView imageView_download) {
 
         // This is stored on the adapter because checkIssueCountLimit, called from GetArticleID and
         // calculateFreeSpace, is given this field rather than a parameter.
@@ -855,7 +855,7 @@ public class PreviousIssueAdapter1 extends RecyclerView.Adapter<PreviousIssueAda
             @Override
             protected Void doInBackground(JSONObject... JSons) {
                 try {
-                    articleID_DB = DatabaseClient
+                    savedCount = DatabaseClient
                             .getInstance(mContext.getApplicationContext())
                             .getAppDatabase().dao_issue()
                             .getissueExistDB(artID);
@@ -883,7 +883,7 @@ public class PreviousIssueAdapter1 extends RecyclerView.Adapter<PreviousIssueAda
                 super.onPostExecute(aVoid);
                 progressDialog.dismiss();
 
-                if (articleID_DB == 1) {
+                if (savedCount == 1) {
                     deleteIssuealert(mPreviousIssueArrList.get(position).getIssue_Id(), position, mPreviousIssueArrList.get(position).getIssue_title());
                 } else {
                     if(CommonFunction.isNetworkAvailable(mContext)) {

@@ -89,7 +89,7 @@ public class SectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, Recyc
     boolean mBoolAllDownload = false;
     boolean isSaved_DB = false;
     private CheckArticlesLimit checkArticlesLimitInter;
-    private int articleID_DB = 0;
+    private int savedCount = 0;
     private long mLastClickTime = 0;
     private float default_tvAuthorName = 0;
 
@@ -929,7 +929,7 @@ public class SectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, Recyc
 
     /**
      * A result of 1 from getArticle is treated as already stored. The result passes through the
-     * articleID_DB field, so an exception leaves the previous value in place.
+     * savedCount field, so an exception leaves the previous value in place.
      */
     private void getExistArticleID(final String artID, final int pos, final ArticleListModel articleListModel_publication) {
 
@@ -938,7 +938,7 @@ public class SectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, Recyc
             protected Void doInBackground(JSONObject... articlelist) {
 
                 try {
-                    articleID_DB = DatabaseClient
+                    savedCount = DatabaseClient
                             .getInstance(mContext.getApplicationContext())
                             .getAppDatabase()
                             .taskDao()
@@ -956,7 +956,7 @@ public class SectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, Recyc
                 super.onPostExecute(aVoid);
 
                 // Already saved: offer removal; otherwise check the download limit first
-                if (articleID_DB == 1) {
+                if (savedCount == 1) {
                     deleteArticlealert(artID, pos, articleListModel_publication);
                 } else {
                     // The publication id comes from the row at pos in mSectionArrayList, read when
