@@ -184,21 +184,21 @@ public class BloodAdvancesFragment extends Fragment implements View.OnClickListe
 
                                             if (authorobject.has("degree")) {
                                                 JSONArray degreeArray = authorobject.optJSONArray("degree");
-                                                String[] auth_arr = new String[degreeArray.length()];
+                                                String[] degrees = new String[degreeArray.length()];
                                                 ArrayList<String> degree = new ArrayList<>();
                                                 for (int d = 0; d < degreeArray.length(); d++) {
-                                                    auth_arr[d] = degreeArray.optString(d);
-                                                    degree.add(auth_arr[d]);
+                                                    degrees[d] = degreeArray.optString(d);
+                                                    degree.add(degrees[d]);
                                                 }
                                                 authorModel.setAuthorDegreeList(degree);
                                             }
                                             if (authorobject.has("affil")) {
                                                 JSONArray affilJsonArray = authorobject.optJSONArray("affil");
-                                                String[] auth_arr = new String[affilJsonArray.length()];
+                                                String[] affils = new String[affilJsonArray.length()];
                                                 ArrayList<String> affil = new ArrayList<>();
                                                 for (int d = 0; d < affilJsonArray.length(); d++) {
-                                                    auth_arr[d] = affilJsonArray.optString(d);
-                                                    affil.add(auth_arr[d]);
+                                                    affils[d] = affilJsonArray.optString(d);
+                                                    affil.add(affils[d]);
                                                 }
                                                authorModel.setAuthorAffilList(affil);
 

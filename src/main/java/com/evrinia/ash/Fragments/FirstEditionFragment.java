@@ -200,17 +200,17 @@ public class FirstEditionFragment extends Fragment implements View.OnClickListen
                                 isLastPage = false;
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.optJSONObject(i);
-                                    ArticleListModel issuelistData = new ArticleListModel();
+                                    ArticleListModel articleListModel = new ArticleListModel();
                                     // Each field is set only when its key is present, so absent
                                     // keys leave the model's defaults.
                                     if (jsonObject.has("id"))
-                                        issuelistData.setId(jsonObject.optString("id"));
+                                        articleListModel.setId(jsonObject.optString("id"));
                                     if (jsonObject.has("category"))
-                                        issuelistData.setCategory(jsonObject.optString("category"));
+                                        articleListModel.setCategory(jsonObject.optString("category"));
                                     if (jsonObject.has("article-title"))
-                                        issuelistData.setTitle(Html.fromHtml(jsonObject.optString("article-title")).toString());
+                                        articleListModel.setTitle(Html.fromHtml(jsonObject.optString("article-title")).toString());
                                     if (jsonObject.has("isLocked"))
-                                        issuelistData.setLocked(jsonObject.optBoolean("isLocked"));
+                                        articleListModel.setLocked(jsonObject.optBoolean("isLocked"));
                                     if (jsonObject.has("author")) {
                                         JSONArray jsonArray1 = jsonObject.optJSONArray("author");
                                         ArrayList<AuthorModel> authorModelArrayList = new ArrayList<>();
@@ -242,17 +242,17 @@ public class FirstEditionFragment extends Fragment implements View.OnClickListen
                                             }
                                             authorModelArrayList.add(authorModelData);
                                         }
-                                        issuelistData.setAuthorList(authorModelArrayList);
+                                        articleListModel.setAuthorList(authorModelArrayList);
                                     }
                                     if (jsonObject.has("published-date"))
-                                        issuelistData.setPublish_date(jsonObject.optString("published-date"));
+                                        articleListModel.setPublish_date(jsonObject.optString("published-date"));
                                     if (jsonObject.has("pdfAvailable"))
-                                        issuelistData.setPdfAvailable(jsonObject.optBoolean("pdfAvailable"));
+                                        articleListModel.setPdfAvailable(jsonObject.optBoolean("pdfAvailable"));
                                     if (jsonObject.has("publication"))
-                                        issuelistData.setPublicationId(jsonObject.optString("publication"));
+                                        articleListModel.setPublicationId(jsonObject.optString("publication"));
                                     if (jsonObject.has("publicationName"))
-                                        issuelistData.setPublication(jsonObject.optString("publicationName"));
-                                    articleListArrayList.add(issuelistData);
+                                        articleListModel.setPublication(jsonObject.optString("publicationName"));
+                                    articleListArrayList.add(articleListModel);
                                 }
                                 // Compares the total accumulated list, not this page alone, with
                                 // page_size. For example, 7 entries after the first page (fewer

@@ -448,22 +448,22 @@ public class IssueArticleFragment_DB extends Fragment implements View.OnClickLis
                 // the view already shows, e.g. 20 px becomes 24 and then 28 on a second bind with
                 // setting 2.
                 AppPreferences appPref = AppPreferences.getAppPreferences(mContext);
-                int fontname = appPref.getInt(appPref.TEXTSIZE, -1);
+                int textSizeStep = appPref.getInt(appPref.TEXTSIZE, -1);
                 float default_tv_article_category = tv_article_Category.getTextSize();
                 float default_tv_articleName = tv_article_brief.getTextSize();
                 float default_tv_articleDate = tv_article_date.getTextSize();
 
-                if (fontname != -1) {
+                if (textSizeStep != -1) {
                     float tvCategory = tv_article_Category.getTextSize();
                     float tvArticleName = tv_article_brief.getTextSize();
                     float tvArticleDate = tv_article_date.getTextSize();
 
-                    if (fontname == 0) {
+                    if (textSizeStep == 0) {
                         tv_article_Category.setTextSize(TypedValue.COMPLEX_UNIT_PX, default_tv_article_category - 0);
                         tv_article_brief.setTextSize(TypedValue.COMPLEX_UNIT_PX, default_tv_articleName - 0);
                         tv_article_date.setTextSize(TypedValue.COMPLEX_UNIT_PX, default_tv_articleDate - 0);
 
-                    } else if (fontname == 1) {
+                    } else if (textSizeStep == 1) {
                         float tempCategory = 0;
                         // Category text under 12 px is raised by 4 before the 4 px cut, so its net
                         // change is zero, e.g. 10 px stays 10 while 20 px becomes 16.
@@ -475,7 +475,7 @@ public class IssueArticleFragment_DB extends Fragment implements View.OnClickLis
                         tv_article_Category.setTextSize(TypedValue.COMPLEX_UNIT_PX, tempCategory - 4);
                         tv_article_brief.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvArticleName - 4);
                         tv_article_date.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvArticleDate - 4);
-                    } else if (fontname == 2) {
+                    } else if (textSizeStep == 2) {
                         float tempCategory = 0;
                         if (tvCategory > 48) {
                             tempCategory = default_tv_article_category;
@@ -769,32 +769,32 @@ public class IssueArticleFragment_DB extends Fragment implements View.OnClickLis
         TextView tv_Details = (TextView) v.findViewById(R.id.tv_article_AuthorDetail);
 
         default_tvAuthorName = tv_Details.getTextSize();
-        int fontname = AppPreferences.getAppPreferences(context).getInt(appPref.TEXTSIZE, -1);
+        int textSizeStep = AppPreferences.getAppPreferences(context).getInt(appPref.TEXTSIZE, -1);
 
         //Set Default Size for Author
         if (default_tvAuthorName == 0) {
             default_tvAuthorName = tv_Details.getTextSize();
         }
 
-        if (fontname != -1) {
+        if (textSizeStep != -1) {
             float scale = tv_Details.getResources().getDisplayMetrics().scaledDensity;
-            float tvAuthorDetail = tv_Details.getTextSize();
-            if (fontname == 0) {
-                tv_Details.setTextSize(tvAuthorDetail / scale);
-            } else if (fontname == 1) {
-                float tempAuthorDetail = tvAuthorDetail;
-                if (tvAuthorDetail < 10) {
-                    tempAuthorDetail = tvAuthorDetail + 4;
+            float authorTextSizePx = tv_Details.getTextSize();
+            if (textSizeStep == 0) {
+                tv_Details.setTextSize(authorTextSizePx / scale);
+            } else if (textSizeStep == 1) {
+                float tempAuthorDetail = authorTextSizePx;
+                if (authorTextSizePx < 10) {
+                    tempAuthorDetail = authorTextSizePx + 4;
                 } else {
-                    tempAuthorDetail = tvAuthorDetail;
+                    tempAuthorDetail = authorTextSizePx;
                 }
                 tv_Details.setTextSize((tempAuthorDetail / scale) - 4);
-            } else if (fontname == 2) {
+            } else if (textSizeStep == 2) {
                 float tempAuthorDetail = 0;
-                if (tvAuthorDetail > 48) {
+                if (authorTextSizePx > 48) {
                     tempAuthorDetail = default_tvAuthorName;
                 } else {
-                    tempAuthorDetail = tvAuthorDetail;
+                    tempAuthorDetail = authorTextSizePx;
                 }
                 tv_Details.setTextSize((tempAuthorDetail / scale) + 4);
             } else {

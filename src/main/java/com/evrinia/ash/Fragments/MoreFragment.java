@@ -261,9 +261,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
      */
     public void callApiGlobal(){
 
-        String serviceName = "https://content-api.example/Content/Static/All/";
+        String url = "https://content-api.example/Content/Static/All/";
 
-        Communicator.addNewRequestGetUrl(context, serviceName, new Communicator.customCallBack() {
+        Communicator.addNewRequestGetUrl(context, url, new Communicator.customCallBack() {
             @Override
             public void onCompleted(Exception e, Response<String> result) {
                 if (result != null){
@@ -311,9 +311,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
      */
     public void callApiPublication(){
 
-        String serviceName = "https://content-api.example/Content/Static/";
+        String url = "https://content-api.example/Content/Static/";
 
-        Communicator.addNewRequestGetUrl(context, serviceName, new Communicator.customCallBack() {
+        Communicator.addNewRequestGetUrl(context, url, new Communicator.customCallBack() {
             @Override
             public void onCompleted(Exception e, Response<String> result) {
                 if (result != null){
@@ -369,8 +369,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
 
 
             case R.id.rl_setting:
-                MoreParentTabFragment moreFragment = new MoreParentTabFragment();
-                mainActivity.addFragment(moreFragment);
+                MoreParentTabFragment settingsTabFragment = new MoreParentTabFragment();
+                mainActivity.addFragment(settingsTabFragment);
                 break;
             case R.id.tv_MoreFragment_Close:
                 // When hosted by MainActivity, articleActivity is null while context is
@@ -383,10 +383,10 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
                 break;
             case R.id.rl_imagebank:
                 bundle = new Bundle();
-                MoreOptionsFragment moreOption = new MoreOptionsFragment();
+                MoreOptionsFragment imageBankFragment = new MoreOptionsFragment();
                 bundle.putString("more_title", "Image Bank");
-                moreOption.setArguments(bundle);
-                mainActivity.addFragment(moreOption);
+                imageBankFragment.setArguments(bundle);
+                mainActivity.addFragment(imageBankFragment);
                 break;
             case R.id.rl_jobCenter:
                 bundle = new Bundle();
@@ -399,35 +399,35 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
                 break;
             case R.id.rl_annualMeeting:
                 bundle = new Bundle();
-                MoreOptionsFragment moreOption1 = new MoreOptionsFragment();
+                MoreOptionsFragment annualMeetingFragment = new MoreOptionsFragment();
                 bundle.putString("more_title", "Annual Meeting Abstracts");
-                moreOption1.setArguments(bundle);
-                mainActivity.addFragment(moreOption1);
+                annualMeetingFragment.setArguments(bundle);
+                mainActivity.addFragment(annualMeetingFragment);
                 break;
 
 
             case R.id.rl_ASHNews:
                 bundle = new Bundle();
-                JobCenterASHNewsFragment jobCenterASHNewsFragment1= new JobCenterASHNewsFragment();
+                JobCenterASHNewsFragment ashNewsFragment= new JobCenterASHNewsFragment();
                 bundle.putString("more_title", "AshNews");
-                jobCenterASHNewsFragment1.setArguments(bundle);
-                mainActivity.addFragment(jobCenterASHNewsFragment1);
+                ashNewsFragment.setArguments(bundle);
+                mainActivity.addFragment(ashNewsFragment);
                 break;
             case R.id.rl_mostRead:
                 bundle = new Bundle();
-                MostReadnCitedFragment MostReadnCitedFragment1= new MostReadnCitedFragment();
+                MostReadnCitedFragment mostReadFragment= new MostReadnCitedFragment();
                 // Most-read and most-cited share MostReadnCitedFragment. They differ only by the
                 // "MostRead" and "MostCited" titles.
                 bundle.putString("more_title", "MostRead");
-                MostReadnCitedFragment1.setArguments(bundle);
-                mainActivity.addFragment(MostReadnCitedFragment1);
+                mostReadFragment.setArguments(bundle);
+                mainActivity.addFragment(mostReadFragment);
                 break;
             case R.id.rl_mostCited:
                 bundle = new Bundle();
-                MostReadnCitedFragment MostReadnCitedFragment2 = new MostReadnCitedFragment();
+                MostReadnCitedFragment mostCitedFragment = new MostReadnCitedFragment();
                 bundle.putString("more_title", "MostCited");
-                MostReadnCitedFragment2.setArguments(bundle);
-                mainActivity.addFragment(MostReadnCitedFragment2);
+                mostCitedFragment.setArguments(bundle);
+                mainActivity.addFragment(mostCitedFragment);
                 break;
 
 
@@ -436,31 +436,31 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
                 bundle = new Bundle();
                 // About, Privacy, Terms and Contact, like Image Bank and Annual Meeting, all open
                 // MoreOptionsFragment, each with its own title string.
-                MoreOptionsFragment moreOption2 = new MoreOptionsFragment();
+                MoreOptionsFragment aboutFragment = new MoreOptionsFragment();
                 bundle.putString("more_title", "About");
-                moreOption2.setArguments(bundle);
-                mainActivity.addFragment(moreOption2);
+                aboutFragment.setArguments(bundle);
+                mainActivity.addFragment(aboutFragment);
                 break;
             case R.id.rl_privacy:
                 bundle = new Bundle();
-                MoreOptionsFragment moreOption3 = new MoreOptionsFragment();
+                MoreOptionsFragment privacyFragment = new MoreOptionsFragment();
                 bundle.putString("more_title", "Privacy");
-                moreOption3.setArguments(bundle);
-                mainActivity.addFragment(moreOption3);
+                privacyFragment.setArguments(bundle);
+                mainActivity.addFragment(privacyFragment);
                 break;
             case R.id.rl_terms:
                 bundle = new Bundle();
-                MoreOptionsFragment moreOption4 = new MoreOptionsFragment();
+                MoreOptionsFragment termsFragment = new MoreOptionsFragment();
                 bundle.putString("more_title", "Terms");
-                moreOption4.setArguments(bundle);
-                mainActivity.addFragment(moreOption4);
+                termsFragment.setArguments(bundle);
+                mainActivity.addFragment(termsFragment);
                 break;
             case R.id.rl_Contact:
                 bundle = new Bundle();
-                MoreOptionsFragment moreOption5 = new MoreOptionsFragment();
+                MoreOptionsFragment contactFragment = new MoreOptionsFragment();
                 bundle.putString("more_title", "Contact");
-                moreOption5.setArguments(bundle);
-                mainActivity.addFragment(moreOption5);
+                contactFragment.setArguments(bundle);
+                mainActivity.addFragment(contactFragment);
                 break;
 
 

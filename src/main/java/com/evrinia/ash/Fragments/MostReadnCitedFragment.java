@@ -205,38 +205,38 @@ public class MostReadnCitedFragment extends Fragment implements View.OnClickList
                                 if (mainActivity != null) {
                                     CommonFunction.hideKeyboard(mainActivity, mainActivity.getCurrentFocus());
                                 }
-                                JSONObject defaultobject = new JSONObject(result.getResult());
+                                JSONObject responseJson = new JSONObject(result.getResult());
                                 // If "Response" is absent, optJSONArray returns null and the
                                 // length call throws. The catch below then shows the generic error
                                 // toast.
-                                JSONArray productArray = defaultobject.optJSONArray("Response");
+                                JSONArray articleArray = responseJson.optJSONArray("Response");
 
                                 // A non-empty page reopens paging; an empty one ends it at the
                                 // else branch.
-                                if (productArray.length() > 0) {
+                                if (articleArray.length() > 0) {
                                     isLastPage = false;
-                                    for (int i = 0; i < productArray.length(); i++) {
-                                        JSONObject jsonObject = productArray.optJSONObject(i);
-                                        ArticleListModel eBookModel = new ArticleListModel();
+                                    for (int i = 0; i < articleArray.length(); i++) {
+                                        JSONObject jsonObject = articleArray.optJSONObject(i);
+                                        ArticleListModel articleListModel = new ArticleListModel();
                                         if (jsonObject.has("id")) {
-                                            eBookModel.setId(jsonObject.optString("id"));
+                                            articleListModel.setId(jsonObject.optString("id"));
                                         }
 
                                         if (jsonObject.has("web-url")) {
-                                            eBookModel.setWeb_url(jsonObject.optString("web-url"));
+                                            articleListModel.setWeb_url(jsonObject.optString("web-url"));
                                         }
                                         if (jsonObject.has("category")) {
-                                            eBookModel.setCategory(jsonObject.optString("category"));
+                                            articleListModel.setCategory(jsonObject.optString("category"));
                                         }
 
                                         if (jsonObject.has("article-title")) {
                                             // Titles may contain HTML markup or entities; fromHtml
                                             // turns them into plain text.
-                                            eBookModel.setTitle(Html.fromHtml(jsonObject.optString("article-title")).toString());
+                                            articleListModel.setTitle(Html.fromHtml(jsonObject.optString("article-title")).toString());
                                         }
 
                                         if (jsonObject.has("isLocked")) {
-                                            eBookModel.setLocked(jsonObject.optBoolean("isLocked"));
+                                            articleListModel.setLocked(jsonObject.optBoolean("isLocked"));
                                         }
 
                                         if (jsonObject.has("author")) {
@@ -279,26 +279,26 @@ public class MostReadnCitedFragment extends Fragment implements View.OnClickList
                                                 authorModelArrayList.add(authorModel);
                                             }
 
-                                            eBookModel.setAuthorList(authorModelArrayList);
+                                            articleListModel.setAuthorList(authorModelArrayList);
                                         }
 
                                         if (jsonObject.has("published-date")) {
-                                            eBookModel.setPublish_date(jsonObject.optString("published-date"));
+                                            articleListModel.setPublish_date(jsonObject.optString("published-date"));
                                         }
 
                                         if (jsonObject.has("pdfAvailable")) {
-                                            eBookModel.setPdfAvailable(jsonObject.optBoolean("pdfAvailable"));
+                                            articleListModel.setPdfAvailable(jsonObject.optBoolean("pdfAvailable"));
                                         }
 
                                         if (jsonObject.has("publication")) {
-                                            eBookModel.setPublicationId(jsonObject.optString("publication"));
+                                            articleListModel.setPublicationId(jsonObject.optString("publication"));
                                         }
 
                                         if (jsonObject.has("publicationName")) {
-                                            eBookModel.setPublication(jsonObject.optString("publicationName"));
+                                            articleListModel.setPublication(jsonObject.optString("publicationName"));
                                         }
 
-                                        articleListArrayList.add(eBookModel);
+                                        articleListArrayList.add(articleListModel);
                                     }
 
                                     // Tests the accumulated list size, not this page's count. A

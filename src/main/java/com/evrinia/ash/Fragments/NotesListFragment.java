@@ -359,43 +359,43 @@ public class NotesListFragment extends Fragment implements FragmentLifecycle {
 
                                         // The article goes in as a Serializable extra together
                                         // with the note id and publication name.
-                                        Intent k = new Intent(articleActivity, ArticleActivity.class);
-                                        k.putExtra("ArticleModel", (Serializable) arrayListAllArticle_DB.get(i));
-                                        k.putExtra("isFromSavedArticle", true);
-                                        k.putExtra("notesID",mValues.get(position).getNote_id());
-                                        k.putExtra("publicationName",arrayListAllArticle_DB.get(i).getPublication_Name());
-                                        articleActivity.startActivity(k);
+                                        Intent intent = new Intent(articleActivity, ArticleActivity.class);
+                                        intent.putExtra("ArticleModel", (Serializable) arrayListAllArticle_DB.get(i));
+                                        intent.putExtra("isFromSavedArticle", true);
+                                        intent.putExtra("notesID",mValues.get(position).getNote_id());
+                                        intent.putExtra("publicationName",arrayListAllArticle_DB.get(i).getPublication_Name());
+                                        articleActivity.startActivity(intent);
                                     } else {
                                         SavedArticleandIssuedFragment.isFromDB = true;
 
                                         // Same launch as the ArticleActivity case, but started
                                         // from the MainActivity host.
-                                        Intent k = new Intent(mContext, ArticleActivity.class);
-                                        k.putExtra("ArticleModel", (Serializable) arrayListAllArticle_DB.get(i));
-                                        k.putExtra("isFromSavedArticle", true);
-                                        k.putExtra("notesID",mValues.get(position).getNote_id());
-                                        k.putExtra("publicationName",arrayListAllArticle_DB.get(i).getPublication_Name());
-                                        mContext.startActivity(k);
+                                        Intent intent = new Intent(mContext, ArticleActivity.class);
+                                        intent.putExtra("ArticleModel", (Serializable) arrayListAllArticle_DB.get(i));
+                                        intent.putExtra("isFromSavedArticle", true);
+                                        intent.putExtra("notesID",mValues.get(position).getNote_id());
+                                        intent.putExtra("publicationName",arrayListAllArticle_DB.get(i).getPublication_Name());
+                                        mContext.startActivity(intent);
                                     }
                                 } else {
                                     SavedArticleandIssuedFragment.isFromDB = true;
 
-                                    Intent k = new Intent(mContext, ArticleActivity.class);
-                                    k.putExtra("ArticleModel", (Serializable) arrayListAllArticle_DB.get(i));
-                                    k.putExtra("isFromSavedArticle", true);
-                                    k.putExtra("notesID",mValues.get(position).getNote_id());
-                                    k.putExtra("publicationName",arrayListAllArticle_DB.get(i).getPublication_Name());
-                                    mContext.startActivity(k);
+                                    Intent intent = new Intent(mContext, ArticleActivity.class);
+                                    intent.putExtra("ArticleModel", (Serializable) arrayListAllArticle_DB.get(i));
+                                    intent.putExtra("isFromSavedArticle", true);
+                                    intent.putExtra("notesID",mValues.get(position).getNote_id());
+                                    intent.putExtra("publicationName",arrayListAllArticle_DB.get(i).getPublication_Name());
+                                    mContext.startActivity(intent);
                                 }
                             } else {
                                 SavedArticleandIssuedFragment.isFromDB = true;
 
-                                Intent k = new Intent(mContext, ArticleActivity.class);
-                                k.putExtra("ArticleModel", (Serializable) arrayListAllArticle_DB.get(i));
-                                k.putExtra("isFromSavedArticle", true);
-                                k.putExtra("notesID",mValues.get(position).getNote_id());
-                                k.putExtra("publicationName",arrayListAllArticle_DB.get(i).getPublication_Name());
-                                mContext.startActivity(k);
+                                Intent intent = new Intent(mContext, ArticleActivity.class);
+                                intent.putExtra("ArticleModel", (Serializable) arrayListAllArticle_DB.get(i));
+                                intent.putExtra("isFromSavedArticle", true);
+                                intent.putExtra("notesID",mValues.get(position).getNote_id());
+                                intent.putExtra("publicationName",arrayListAllArticle_DB.get(i).getPublication_Name());
+                                mContext.startActivity(intent);
                             }
                         }
                     }

@@ -201,22 +201,22 @@ public class PodCast_Cummunity_ChannelFragment extends Fragment {
                                 podcastModelArrayList.clear();
                             }
 
-                            JSONObject job = new JSONObject(result.getResult());
-                            JSONArray array = job.getJSONArray("Response");
+                            JSONObject responseJson = new JSONObject(result.getResult());
+                            JSONArray array = responseJson.getJSONArray("Response");
 
                             if (array.length() > 0) {
                                 isLastPage = false;
                                 for (int i = 0; i < array.length(); i++) {
                                     // assign data to model
-                                    PodcastModel videoInfoModel = new PodcastModel();
+                                    PodcastModel podcastModel = new PodcastModel();
                                     JSONObject object = array.optJSONObject(i);
                                     // optString does not throw on a missing key, so one incomplete
                                     // entry does not stop the rest of the page.
-                                    videoInfoModel.setSound_title(object.optString("title"));
-                                    videoInfoModel.setSpeaker(object.optString("speaker"));
-                                    videoInfoModel.setTrackId(object.optString("trackId"));
-                                    videoInfoModel.setArticle_ID(object.optString("id"));
-                                    podcastModelArrayList.add(videoInfoModel);
+                                    podcastModel.setSound_title(object.optString("title"));
+                                    podcastModel.setSpeaker(object.optString("speaker"));
+                                    podcastModel.setTrackId(object.optString("trackId"));
+                                    podcastModel.setArticle_ID(object.optString("id"));
+                                    podcastModelArrayList.add(podcastModel);
                                 }
 
                                 // This compares the whole list size, not the size of this page: a

@@ -203,18 +203,18 @@ public class Podcast_ACNFragment extends Fragment implements View.OnClickListene
                             if (finalPage == 0) {
                                 podcastModelArrayList.clear();
                             }
-                            JSONObject jobj = new JSONObject(result.getResult());
-                            JSONArray responseArray = jobj.getJSONArray("Response");
+                            JSONObject responseJson = new JSONObject(result.getResult());
+                            JSONArray responseArray = responseJson.getJSONArray("Response");
                             if (responseArray.length() > 0) {
 
                                 isLastPage = false;
                                 for (int i = 0; i < responseArray.length(); i++) {
                                     PodcastModel podcastModel = new PodcastModel();
-                                    JSONObject ob                   = responseArray.optJSONObject(i);
-                                    String title                    = ob.optString("title");
-                                    String speaker                  = ob.optString("speaker");
-                                    String Track_ID                 = ob.optString("trackId");
-                                    String id                       = ob.optString("id");
+                                    JSONObject podcastJson                   = responseArray.optJSONObject(i);
+                                    String title                    = podcastJson.optString("title");
+                                    String speaker                  = podcastJson.optString("speaker");
+                                    String Track_ID                 = podcastJson.optString("trackId");
+                                    String id                       = podcastJson.optString("id");
 
                                     podcastModel.setSound_title(title);
                                     podcastModel.setSpeaker(speaker);

@@ -139,18 +139,18 @@ public class PodcastwvDetailsfragment extends Fragment implements View.OnClickLi
                 // assets.
                 wv_sound.loadUrl("javascript:(function() {var parent = document.getElementsByTagName('head')[0];var link = document.createElement('link');link.rel = 'stylesheet';link.type = 'text/css';link.href = 'default.css';link.media = 'all';parent.appendChild(link);})()");
                 wv_sound.loadUrl("javascript:(function() {var parent = document.getElementsByTagName('head')[0];var script = document.createElement('script');script.type = 'text/javascript';script.src = 'article_javascript.js';parent.appendChild(script);})()");
-                String bc;
+                String linkColor;
                 // In global mode links get a fixed color; otherwise they use the stored brand
-                // color. bc is spliced into a JavaScript string literal, so it must not contain a
-                // double quote.
+                // color. linkColor is spliced into a JavaScript string literal, so it must not
+                // contain a double quote.
                 if(HomeFragment.isGlobal){
-                    bc = "#b62b30";
+                    linkColor = "#b62b30";
                 }else {
-                    bc = appPref.getString(appPref.BRAND_COLOR, "");
+                    linkColor = appPref.getString(appPref.BRAND_COLOR, "");
                 }
                 // Recolors every link tag and every element with the listed classes or tags, using
                 // the same color.
-                wv_sound.loadUrl("javascript:(function() {var list = document.getElementsByTagName(\"a\");for(var i=0; i<list.length; i++) {list[i].style.color = \"" + bc + "\" }list = document.getElementsByClassName(\"issue-title\");for(var i=0; i<list.length; i++) {list[i].style.color = \"" + bc + "\" }list = document.getElementsByClassName(\"author\");for(var i=0; i<list.length; i++) {list[i].style.color = \"" + bc + "\" }list = document.getElementsByClassName(\"other-xref\");for(var i=0; i<list.length; i++) {list[i].style.color = \"" + bc + "\" }list = document.getElementsByClassName(\"xref\");for(var i=0; i<list.length; i++) {list[i].style.color = \"" + bc + "\" }list = document.getElementsByClassName(\"external-resource\");for(var i=0; i<list.length; i++) {list[i].style.color = \"" + bc + "\" }list = document.getElementsByClassName(\"app-resource\");for(var i=0; i<list.length; i++) {list[i].style.color = \"" + bc + "\" }list = document.getElementsByTagName(\"ext-link\");for(var i=0; i<list.length; i++) {list[i].style.color = \"" + bc + "\" }list = document.getElementsByTagName(\"email\");for(var i=0; i<list.length; i++) {list[i].style.color = \"" + bc + "\" }})()");
+                wv_sound.loadUrl("javascript:(function() {var list = document.getElementsByTagName(\"a\");for(var i=0; i<list.length; i++) {list[i].style.color = \"" + linkColor + "\" }list = document.getElementsByClassName(\"issue-title\");for(var i=0; i<list.length; i++) {list[i].style.color = \"" + linkColor + "\" }list = document.getElementsByClassName(\"author\");for(var i=0; i<list.length; i++) {list[i].style.color = \"" + linkColor + "\" }list = document.getElementsByClassName(\"other-xref\");for(var i=0; i<list.length; i++) {list[i].style.color = \"" + linkColor + "\" }list = document.getElementsByClassName(\"xref\");for(var i=0; i<list.length; i++) {list[i].style.color = \"" + linkColor + "\" }list = document.getElementsByClassName(\"external-resource\");for(var i=0; i<list.length; i++) {list[i].style.color = \"" + linkColor + "\" }list = document.getElementsByClassName(\"app-resource\");for(var i=0; i<list.length; i++) {list[i].style.color = \"" + linkColor + "\" }list = document.getElementsByTagName(\"ext-link\");for(var i=0; i<list.length; i++) {list[i].style.color = \"" + linkColor + "\" }list = document.getElementsByTagName(\"email\");for(var i=0; i<list.length; i++) {list[i].style.color = \"" + linkColor + "\" }})()");
             }
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, final WebResourceError error) {
@@ -242,12 +242,12 @@ public class PodcastwvDetailsfragment extends Fragment implements View.OnClickLi
             Bundle mBundle = new Bundle();
             mBundle.putString("webURL", url);
             mBundle.putString("publication_ID", publication_id);
-            final PodcastlearnMore_WV  mPreviousIssueFragment1 = new PodcastlearnMore_WV();
-            mPreviousIssueFragment1.setArguments(mBundle);
+            final PodcastlearnMore_WV  learnMoreFragment = new PodcastlearnMore_WV();
+            learnMoreFragment.setArguments(mBundle);
             mainActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mainActivity.addFragment(mPreviousIssueFragment1);
+                    mainActivity.addFragment(learnMoreFragment);
                 }
             });
         }

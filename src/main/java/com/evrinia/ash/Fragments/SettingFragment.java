@@ -191,7 +191,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                     return displaySettingFragment;
                 case 1:
                     Bundle bundle1 = new Bundle();
-                    MoreFragment feedbackFragment = new MoreFragment();
+                    MoreFragment moreTabFragment = new MoreFragment();
                     // The host flag is copied only when it is set. The four string keys are always
                     // passed.
                     if (bundle_MoreFragment != null) {
@@ -203,8 +203,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                     bundle1.putString("publication", publication);
                     bundle1.putString("current_Issue_Id", current_issue_id);
                     bundle1.putString("brand_color", brand_color);
-                    feedbackFragment.setArguments(bundle1);
-                    return feedbackFragment;
+                    moreTabFragment.setArguments(bundle1);
+                    return moreTabFragment;
 
                     case 2:
 

@@ -230,60 +230,60 @@ public class SectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, Recyc
                             int degreeIndex = 0;
                             String authorDegree = "";
                             String moreAuthors = "";
-                            String authorDetails_utf8 = "";
+                            String authorLine = "";
 
                             // For 5 authors this gives " +3 More Authors": authors 0 and 1 are
                             // shown and the remaining three are only counted.
                             moreAuthors += addMoreCount(articleListModel);
-                            AuthorModel pub = articleListModel.getAuthorList().get(k);
-                            int authorSize = pub.getAuthorDegreeList().size();
+                            AuthorModel authorItem = articleListModel.getAuthorList().get(k);
+                            int authorSize = authorItem.getAuthorDegreeList().size();
                             // Degrees are joined with ", " after the name, so degrees MD and PhD
                             // give "A, MD, PhD". No degrees gives the name alone.
                             if (authorSize > 0) {
                                 for (int index = 0; index < authorSize; index++) {
-                                    String mEdu = pub.getAuthorDegreeList().get(index).toString();
+                                    String degreeText = authorItem.getAuthorDegreeList().get(index).toString();
                                     degreeIndex += 1;
                                     if (degreeIndex == authorSize)
 
-                                        authorDegree = authorDegree + mEdu;
+                                        authorDegree = authorDegree + degreeText;
 
                                     else
-                                        authorDegree = authorDegree + mEdu + ", ";
+                                        authorDegree = authorDegree + degreeText + ", ";
                                 }
 
-                                authorDetails_utf8 = pub.getAuthor_name() + ", " + authorDegree;
+                                authorLine = authorItem.getAuthor_name() + ", " + authorDegree;
                             } else {
-                                authorDetails_utf8 = pub.getAuthor_name();
+                                authorLine = authorItem.getAuthor_name();
                             }
 
-                            ((ItemViewHolder) viewHolder).ll_ArticleListFragment_authorname.addView(addAuthorDetail(k, authorDetails_utf8));
+                            ((ItemViewHolder) viewHolder).ll_ArticleListFragment_authorname.addView(addAuthorDetail(k, authorLine));
                             if(!moreAuthors.equalsIgnoreCase("")) {
                                 ((ItemViewHolder) viewHolder).ll_ArticleListFragment_authorname.addView(addAuthorDetail(k, moreAuthors));
                             }
                             break;
                         } else {
                             String authorDegree = "";
-                            String authorDetails_utf8 = "";
-                            AuthorModel pub = articleListModel.getAuthorList().get(k);
-                            int authorSize = pub.getAuthorDegreeList().size();
+                            String authorLine = "";
+                            AuthorModel authorItem = articleListModel.getAuthorList().get(k);
+                            int authorSize = authorItem.getAuthorDegreeList().size();
                             if (authorSize > 0) {
                                 int degreeIndex = 0;
                                 for (int index = 0; index < authorSize; index++) {
-                                    String mEdu = pub.getAuthorDegreeList().get(index).toString();
+                                    String degreeText = authorItem.getAuthorDegreeList().get(index).toString();
                                     degreeIndex += 1;
                                     if (degreeIndex == authorSize)
 
-                                        authorDegree = authorDegree + mEdu;
+                                        authorDegree = authorDegree + degreeText;
 
                                     else
-                                        authorDegree = authorDegree + mEdu + ", ";
+                                        authorDegree = authorDegree + degreeText + ", ";
                                 }
-                                authorDetails_utf8 = pub.getAuthor_name() + ", " + authorDegree;
+                                authorLine = authorItem.getAuthor_name() + ", " + authorDegree;
                             } else {
-                                authorDetails_utf8 = pub.getAuthor_name();
+                                authorLine = authorItem.getAuthor_name();
                             }
 
-                            ((ItemViewHolder) viewHolder).ll_ArticleListFragment_authorname.addView(addAuthorDetail(k, authorDetails_utf8));
+                            ((ItemViewHolder) viewHolder).ll_ArticleListFragment_authorname.addView(addAuthorDetail(k, authorLine));
                         }
                     } else {
                         ((ItemViewHolder) viewHolder).ll_ArticleListFragment_authorname.setVisibility(View.GONE);
@@ -688,7 +688,7 @@ public class SectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, Recyc
                         final Element mediaItem = media.get(i);
                         imgSrc = mediaItem.select(".article-fig").first().absUrl("src");
                         finalBitmap = BitmapFactory.decodeStream(new URL(imgSrc).openStream());
-                        String finalUrl = imgSrc.substring(imgSrc.lastIndexOf("/") + 1);
+                        String fileName = imgSrc.substring(imgSrc.lastIndexOf("/") + 1);
                         String root = Environment.getExternalStorageDirectory().toString();
                         File myDir = new File(root + "/OpenGL");
                         File appDir = new File(myDir + "/" + "ASH_img");
@@ -698,7 +698,7 @@ public class SectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, Recyc
                         Random generator = new Random();
                         int n = 10000;
                         n = generator.nextInt(n);
-                        File file = new File(appDir, finalUrl);
+                        File file = new File(appDir, fileName);
                         // Deleting first makes the new JPEG replace any earlier copy with the same
                         // name.
                         if (file.exists()) {
@@ -792,21 +792,21 @@ public class SectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, Recyc
 
                     if (jsonObject.has("degree")) {
                         JSONArray arrayDegree = jsonObject.getJSONArray("degree");
-                        String[] employeeNames = new String[arrayDegree.length()];
+                        String[] degreeNames = new String[arrayDegree.length()];
                         ArrayList<String> degreeList = new ArrayList<>();
                         for (int j = 0; j < arrayDegree.length(); j++) {
-                            employeeNames[j] = arrayDegree.getString(j);
-                            degreeList.add(employeeNames[j]);
+                            degreeNames[j] = arrayDegree.getString(j);
+                            degreeList.add(degreeNames[j]);
                         }
                         authorModel.setAuthorDegreeList(degreeList);
                     }
                     if (jsonObject.has("affil")) {
                         JSONArray arrayAffil = jsonObject.getJSONArray("affil");
-                        String[] employeeNames = new String[arrayAffil.length()];
+                        String[] affilNames = new String[arrayAffil.length()];
                         ArrayList<String> affilList = new ArrayList<>();
                         for (int k = 0; k < arrayAffil.length(); k++) {
-                            employeeNames[k] = arrayAffil.getString(k);
-                            affilList.add(employeeNames[k]);
+                            affilNames[k] = arrayAffil.getString(k);
+                            affilList.add(affilNames[k]);
                         }
                         authorModel.setAuthorAffilList(affilList);
                     }

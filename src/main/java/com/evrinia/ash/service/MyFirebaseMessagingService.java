@@ -204,8 +204,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             if (result != null && result.getHeaders().code() == HttpsURLConnection.HTTP_OK) {
 
 
-                                JSONObject objOneissue=new JSONObject(result.getResult());
-                                resObj  = new JSONObject(objOneissue.getString("Response"));
+                                JSONObject articleResponse=new JSONObject(result.getResult());
+                                resObj  = new JSONObject(articleResponse.getString("Response"));
                                 SaveArticles_DB saveArticles_db=new SaveArticles_DB();
                                 // The object is handed over at once, so later responses that
                                 // reassign resObj do not change what this task saves.
@@ -275,8 +275,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     ArticleModel articleModel = new ArticleModel();
                                     // A non-object entry gives null, and the next call throws,
                                     // which ends the loop.
-                                    JSONObject jsome = (JSONObject) articlearray.optJSONObject(i);
-                                    articleModel.setArticle_id(jsome.optString("id"));
+                                    JSONObject articleJson = (JSONObject) articlearray.optJSONObject(i);
+                                    articleModel.setArticle_id(articleJson.optString("id"));
                                     arrayListID.add(articleModel);
                                 }
 
