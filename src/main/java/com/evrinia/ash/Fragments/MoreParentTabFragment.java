@@ -155,10 +155,10 @@ public class MoreParentTabFragment extends Fragment implements View.OnClickListe
                 {
                     if(getChildFragmentManager().getFragments().size() == 4)
                     {
-                        ((Fragment) (getChildFragmentManager().getFragments().get(0))).onResume();
-                        ((Fragment) (getChildFragmentManager().getFragments().get(1))).onResume();
-                        ((Fragment) (getChildFragmentManager().getFragments().get(2))).onResume();
-                        ((Fragment) (getChildFragmentManager().getFragments().get(3))).onResume();
+                        getChildFragmentManager().getFragments().get(0).onResume();
+                        getChildFragmentManager().getFragments().get(1).onResume();
+                        getChildFragmentManager().getFragments().get(2).onResume();
+                        getChildFragmentManager().getFragments().get(3).onResume();
                     }
                 }
             }

@@ -29,7 +29,6 @@ import com.evrinia.ash.R;
 import com.evrinia.ash.Utils.AppPreferences;
 import com.evrinia.ash.helper.FragmentLifecycle;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -360,7 +359,7 @@ public class NotesListFragment extends Fragment implements FragmentLifecycle {
                                         // The article goes in as a Serializable extra together
                                         // with the note id and publication name.
                                         Intent intent = new Intent(articleActivity, ArticleActivity.class);
-                                        intent.putExtra("ArticleModel", (Serializable) arrayListAllArticle_DB.get(i));
+                                        intent.putExtra("ArticleModel", arrayListAllArticle_DB.get(i));
                                         intent.putExtra("isFromSavedArticle", true);
                                         intent.putExtra("notesID",mValues.get(position).getNote_id());
                                         intent.putExtra("publicationName",arrayListAllArticle_DB.get(i).getPublication_Name());
@@ -371,7 +370,7 @@ public class NotesListFragment extends Fragment implements FragmentLifecycle {
                                         // Same launch as the ArticleActivity case, but started
                                         // from the MainActivity host.
                                         Intent intent = new Intent(mContext, ArticleActivity.class);
-                                        intent.putExtra("ArticleModel", (Serializable) arrayListAllArticle_DB.get(i));
+                                        intent.putExtra("ArticleModel", arrayListAllArticle_DB.get(i));
                                         intent.putExtra("isFromSavedArticle", true);
                                         intent.putExtra("notesID",mValues.get(position).getNote_id());
                                         intent.putExtra("publicationName",arrayListAllArticle_DB.get(i).getPublication_Name());
@@ -381,7 +380,7 @@ public class NotesListFragment extends Fragment implements FragmentLifecycle {
                                     SavedArticleandIssuedFragment.isFromDB = true;
 
                                     Intent intent = new Intent(mContext, ArticleActivity.class);
-                                    intent.putExtra("ArticleModel", (Serializable) arrayListAllArticle_DB.get(i));
+                                    intent.putExtra("ArticleModel", arrayListAllArticle_DB.get(i));
                                     intent.putExtra("isFromSavedArticle", true);
                                     intent.putExtra("notesID",mValues.get(position).getNote_id());
                                     intent.putExtra("publicationName",arrayListAllArticle_DB.get(i).getPublication_Name());
@@ -391,7 +390,7 @@ public class NotesListFragment extends Fragment implements FragmentLifecycle {
                                 SavedArticleandIssuedFragment.isFromDB = true;
 
                                 Intent intent = new Intent(mContext, ArticleActivity.class);
-                                intent.putExtra("ArticleModel", (Serializable) arrayListAllArticle_DB.get(i));
+                                intent.putExtra("ArticleModel", arrayListAllArticle_DB.get(i));
                                 intent.putExtra("isFromSavedArticle", true);
                                 intent.putExtra("notesID",mValues.get(position).getNote_id());
                                 intent.putExtra("publicationName",arrayListAllArticle_DB.get(i).getPublication_Name());

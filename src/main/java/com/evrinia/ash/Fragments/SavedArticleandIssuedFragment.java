@@ -1231,7 +1231,7 @@ public class SavedArticleandIssuedFragment extends Fragment implements View.OnCl
 
             public ViewHolder(View v) {
                 super(v);
-                v.setOnClickListener((View.OnClickListener) this);
+                v.setOnClickListener(this);
                 tv_article_Category = (TextView) v.findViewById(R.id.tv_article_Category);
                 iv_unlock = (ImageView) v.findViewById(R.id.iv_unlock);
                 iv_list = (ImageView) v.findViewById(R.id.iv_list);
@@ -1590,7 +1590,7 @@ public class SavedArticleandIssuedFragment extends Fragment implements View.OnCl
 
             public ViewHolder(View v) {
                 super(v);
-                v.setOnClickListener((View.OnClickListener) this);
+                v.setOnClickListener(this);
                 tv_issue_type = (TextView) v.findViewById(R.id.tv_issue_type);
                 iv_issue_img = (ImageView) v.findViewById(R.id.iv_issue_img);
                 iv_download = (ImageView) v.findViewById(R.id.iv_download);
@@ -1808,7 +1808,7 @@ public class SavedArticleandIssuedFragment extends Fragment implements View.OnCl
 
             public ViewHolder(View v) {
                 super(v);
-                v.setOnClickListener((View.OnClickListener) this);
+                v.setOnClickListener(this);
                 tv_issue_type = (TextView) v.findViewById(R.id.tv_issue_type);
                 iv_issue_img = (ImageView) v.findViewById(R.id.iv_issue_img);
                 iv_download = (ImageView) v.findViewById(R.id.iv_download);

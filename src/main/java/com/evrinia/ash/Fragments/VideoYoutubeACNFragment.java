@@ -90,7 +90,7 @@ public class VideoYoutubeACNFragment extends Fragment {
         // The host must be a MainActivity. Any other context throws ClassCastException here.
         mainActivity = (MainActivity) context;
         if (mainActivity instanceof FragmentActivity) {
-            myContext = (FragmentActivity) mainActivity;
+            myContext = mainActivity;
         }
         super.onAttach(mainActivity);
     }

@@ -53,7 +53,6 @@ import com.evrinia.ash.helper.CheckArticlesLimit;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.Serializable;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -524,7 +523,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
                     SavedArticleandIssuedFragment.isFromDB = true;
                     Intent article = new Intent(mContext, ArticleActivity.class);
                     if(arrayList_DB != null)
-                        article.putExtra("ArticleModel", (Serializable) arrayList_DB.get(iPosition));
+                        article.putExtra("ArticleModel", arrayList_DB.get(iPosition));
                     mContext.startActivity(article);
                 } else{
                     // A row with no web URL opens the native article screen by id. A row with a

@@ -246,7 +246,7 @@ public class FirstEditionAdapter extends RecyclerView.Adapter<FirstEditionAdapte
         default_tvAuthorName = tvAuthorDetail.getTextSize();
         int mSize = AppPreferences.getAppPreferences(mContext).getInt(appPref.TEXTSIZE, -1);
 
-        if (default_tvAuthorName == (float) 0)
+        if (default_tvAuthorName == 0)
             default_tvAuthorName = tvAuthorDetail.getTextSize();
 
         if (mSize != -1) {

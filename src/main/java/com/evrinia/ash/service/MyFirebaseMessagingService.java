@@ -72,7 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Only the exact string "True" suppresses the notification; a missing or different
                 // value still notifies.
                 if (!data.optString("silent").equals("True")){
-                    handleNotification((String) remoteMessage.getData().get("body"),data);
+                    handleNotification(remoteMessage.getData().get("body"),data);
                 }
             } catch (Exception e) {
                 // A malformed "data" value drops the message after logging.
@@ -275,7 +275,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     ArticleModel articleModel = new ArticleModel();
                                     // A non-object entry gives null, and the next call throws,
                                     // which ends the loop.
-                                    JSONObject articleJson = (JSONObject) articlearray.optJSONObject(i);
+                                    JSONObject articleJson = articlearray.optJSONObject(i);
                                     articleModel.setArticle_id(articleJson.optString("id"));
                                     arrayListID.add(articleModel);
                                 }
