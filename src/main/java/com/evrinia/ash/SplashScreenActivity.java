@@ -55,8 +55,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 237 is the request code used when asking for the permissions
-        if (requestCode == 237) {
+        if (requestCode == Permissions.REQUEST_CODE) {
             boolean res = true;
             // One denied permission is enough to show the dialog and skip proceed(). An empty
             // grantResults array leaves res true, so proceed() runs.

@@ -496,7 +496,7 @@ public class CommonFunction {
 
         // time stamps given in seconds are turned into milliseconds
         if (time < 1000000000000L) {
-            time *= 1000;
+            time *= SECOND_MILLIS;
         }
         long now = System.currentTimeMillis();
         // Future time stamps and failed parses both give null, never a text. Callers must handle

@@ -58,11 +58,10 @@ public class CustomTextView extends AppCompatTextView {
 
         getResources();
         TypedArray array =mContext.obtainStyledAttributes(attrs, R.styleable.CustomTextView, styleAttr, 0);
-        // styleable indexes: 0 = final value, 1 = initial value, 2 = text size
-        initialSize = array.getInt(1, 0);
+        initialSize = array.getInt(R.styleable.CustomTextView_initialNumber, 0);
         // A missing final value means no upper bound.
-        finalSize = array.getInt(0, Integer.MAX_VALUE);
-        array.getDimension(2,13f) ;
+        finalSize = array.getInt(R.styleable.CustomTextView_finalNumber, Integer.MAX_VALUE);
+        array.getDimension(R.styleable.CustomTextView_textSize,13f) ;
         textView=this;
 
 

@@ -31,8 +31,7 @@ public class PButton extends AppCompatButton {
                 int attr = a.getIndex(i);
 
                 switch (attr) {
-                    // Index 0 of the PTextView styleable is the font name.
-                    case 0:
+                    case R.styleable.PTextView_fontName:
                         String fontName = a.getText(attr).toString();
 
                         // Asset fonts are not loaded in the layout editor preview.

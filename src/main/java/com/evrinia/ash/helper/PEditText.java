@@ -37,7 +37,7 @@ public class PEditText extends AppCompatEditText {
                 int attr = a.getIndex(i);
 
                 switch (attr) {
-                    case 0:
+                    case R.styleable.PTextView_fontName:
                         // Only stored here; the typeface is applied once, after all attributes are
                         // read.
                         mFontName = a.getText(attr).toString();

@@ -34,8 +34,7 @@ public class PTextView extends AppCompatTextView {
                 int attr = a.getIndex(i);
 
                 switch (attr) {
-                    // Index 0 of the PTextView styleable is the font name.
-                    case 0:
+                    case R.styleable.PTextView_fontName:
                         String fontName = a.getText(attr).toString();
 
                         if (!isInEditMode()) {
