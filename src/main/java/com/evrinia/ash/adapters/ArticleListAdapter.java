@@ -77,12 +77,12 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
 
     ArticleModel articleModel;
 
-    //3. for fetching article from article/id to an object, used in getting article object by ID==========================
+    //for fetching article from article/id to an object, used in getting article object by ID==========================
     private JSONObject resObj;
     private String contentstr;
 
 
-    //4. for authors=====================================================================================
+    //for authors=====================================================================================
     private ArrayList<AuthorModel> mAuthorList;
     private ArrayList<String> mDegreeList;
     private String columnId = "";
@@ -96,7 +96,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
     private float default_tvAuthorName = 0;
     File[] listFile;
 
-    //5. for articlees saved locally============
+    //for articlees saved locally============
     private List<ArticleModel> taskList;
 
 
@@ -351,10 +351,10 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
         }
 
 
-        //1. Check article available in download DB or not ===========================
+        //Check article available in download DB or not ===========================
         getdownloadedArticle(articleListModel.getId(), mPublication, articleListViewHolder);
 
-        //2. Check Notes available in notes to DB or not ====================================
+        //Check Notes available in notes to DB or not ====================================
         articleListViewHolder.iv_list.setVisibility(View.VISIBLE);
         getNotes(articleListModel.getId(), articleListViewHolder,articleModel);
 
@@ -398,7 +398,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
 
 
 
-        //10. Referring ArticleListModel's AuthorModel mArrayList to populate the author details=======================================================================================
+        //Referring ArticleListModel's AuthorModel mArrayList to populate the author details=======================================================================================
         articleListViewHolder.ll_ArticleListFragment_authorname.removeAllViews();
 
         authorNameHeight = 0;
@@ -780,7 +780,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
 
 
 
-    //3. Get article by ID===============================================================================
+    //Get article by ID===============================================================================
     public void makeAPICallGetArticle(String mID, ArticleListModel listModel) {
         // No request is made without a network connection; the user only sees a toast.
         if (CommonFunction.isNetworkAvailable(mContext)) {
@@ -834,7 +834,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
 
 
     class SaveArticles_DB extends AsyncTask<ArticleListModel, Void, Void> {
-        //1. for download dialog while downloading
+        //for download dialog while downloading
         ProgressDialog progressDialog;
 
         @Override
@@ -1127,7 +1127,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
 
 
 
-    //7. check whether the article is saved: prompt removal if so, otherwise check the download limit=========================
+    //check whether the article is saved: prompt removal if so, otherwise check the download limit=========================
     private void getExistArticleID(final String artID, final int pos, final ArticleListViewHolder viewHolder,final ArticleListModel articleListModel,
     final ImageView imageView,final String mPublication) {
         class getArticleListExist extends AsyncTask<JSONObject, Void, Void> {
