@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 
-/** Issue 9, the More tab: its rows (J26), static pages (J27), text size (J28), Job Center / News (J30), Most Read / Most Cited (J31). */
+/** The More tab: its rows (J26), static pages (J27), text size (J28), Job Center / News (J30), Most Read / Most Cited (J31). */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
 

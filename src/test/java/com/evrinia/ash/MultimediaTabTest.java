@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Issue 10, the Multimedia tab: its tabs (J32), podcasts (J33), podcast details (J34) and videos (J35). */
+/** The Multimedia tab: its tabs (J32), podcasts (J33), podcast details (J34) and videos (J35). */
 @RunWith(RobolectricTestRunner.class)
 public class MultimediaTabTest {
 
