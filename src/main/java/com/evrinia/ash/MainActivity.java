@@ -474,13 +474,11 @@ public class MainActivity extends AppCompatActivity {
                 currentFragment = fragment;
                 fragmentManager.beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).add(R.id.frame_MainActivity, fragment).addToBackStack(null).commitAllowingStateLoss();
                 listBackStack.add(fragment);
-                String className = currentFragment.getClass().getSimpleName();
             } else if (currentFragment.getClass() == fragment.getClass()) {
                 currentFragment = fragment;
                 if (currentFragment instanceof BrowseLevel2Fragment || currentFragment instanceof IssueFragments) {
                     fragmentManager.beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).add(R.id.frame_MainActivity, fragment).addToBackStack(null).commitAllowingStateLoss();
                     listBackStack.add(fragment);
-                    String className = currentFragment.getClass().getSimpleName();
                 }
             } else if (currentFragment.getClass() != fragment.getClass()) {
                 // When leaving Filter or Search for More, Multimedia, Saved or Latest, a static
@@ -513,7 +511,6 @@ public class MainActivity extends AppCompatActivity {
                     fragmentManager.beginTransaction().setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right).add(R.id.frame_MainActivity, fragment).addToBackStack(null).commitAllowingStateLoss();
                 }
                 listBackStack.add(fragment);
-                String className = currentFragment.getClass().getSimpleName();
             }
 
         } catch (Exception ex) {

@@ -708,8 +708,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
             @Override
             protected Void doInBackground(Void... voids) {
                 try{
-                    String img=htmlconttent;
-                    Document doc= Jsoup.parse(img);
+                    Document doc= Jsoup.parse(htmlconttent);
                     Elements elements= doc.select("img");
                     // Each pass overwrites imgSrc, so only the last img tag's src is used.
                     for (int i=0;i<elements.size();i++){

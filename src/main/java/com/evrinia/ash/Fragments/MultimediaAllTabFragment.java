@@ -276,51 +276,39 @@ public class MultimediaAllTabFragment extends Fragment implements View.OnClickLi
                     // it.
                     CommonFunction.getBanners(mainActivity, "Blood");
                     if (pub_ID != null && !pub_ID.isEmpty() && pub_ID.equalsIgnoreCase("2")) {
-                        PodCast_Cummunity_ChannelFragment tab1 = new PodCast_Cummunity_ChannelFragment();
-                        return tab1;
+                        return new PodCast_Cummunity_ChannelFragment();
                     } else if (pub_ID != null && !pub_ID.isEmpty() && pub_ID.equalsIgnoreCase("3")) {
-                        PodcastFragment tab1 = new PodcastFragment();
-                        return tab1;
+                        return new PodcastFragment();
                     } else if (pub_ID != null && !pub_ID.isEmpty() && pub_ID.equalsIgnoreCase("4")) {
-                        Podcast_ACNFragment tab1 = new Podcast_ACNFragment();
-                        return tab1;
+                        return new Podcast_ACNFragment();
                     } else {
-                        PodCast_Cummunity_ChannelFragment tab1 = new PodCast_Cummunity_ChannelFragment();
-                        return tab1;
+                        return new PodCast_Cummunity_ChannelFragment();
                     }
 
                 case 1:
 
                     if (pub_ID != null && !pub_ID.isEmpty() && pub_ID.equalsIgnoreCase("2")) {
 
-                        PodCast_BloodTalk_Fragment tab2 = new PodCast_BloodTalk_Fragment();
-                        return tab2;
+                        return new PodCast_BloodTalk_Fragment();
                     } else if (pub_ID != null && !pub_ID.isEmpty() && pub_ID.equalsIgnoreCase("3")) {
-                        VideoYoutubeFragment tab2 = new VideoYoutubeFragment();
-                        return tab2;
+                        return new VideoYoutubeFragment();
                     } else if (pub_ID != null && !pub_ID.isEmpty() && pub_ID.equalsIgnoreCase("4")) {
-                        VideoYoutubeACNFragment tab2 = new VideoYoutubeACNFragment();
-                        return tab2;
+                        return new VideoYoutubeACNFragment();
                     } else {
-                        PodCast_BloodTalk_Fragment tab2 = new PodCast_BloodTalk_Fragment();
-                        return tab2;
+                        return new PodCast_BloodTalk_Fragment();
                     }
 
                 case 2:
-                    PodcastFragment tab3 = new PodcastFragment();
-                    return tab3;
+                    return new PodcastFragment();
 
                 case 3:
-                    VideoYoutubeFragment tab4 = new VideoYoutubeFragment();
-                    return tab4;
+                    return new VideoYoutubeFragment();
 
                 case 4:
-                    VideoYoutubeACNFragment tab5 = new VideoYoutubeACNFragment();
-                    return tab5;
+                    return new VideoYoutubeACNFragment();
 
                 case 5:
-                    Podcast_ACNFragment tab6 = new Podcast_ACNFragment();
-                    return tab6;
+                    return new Podcast_ACNFragment();
 
                 default:
                     // Unreachable while getCount stays at six or fewer.

@@ -270,8 +270,7 @@ public class CommonFunction {
      * @return
      */
     public static Typeface getTypeFace(Context context) {
-        Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/fontawesome-webfont.ttf");
-        return myTypeface;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/fontawesome-webfont.ttf");
     }
 
     /**
@@ -602,38 +601,31 @@ public class CommonFunction {
     }
 
     public static Typeface getTypeFaceSolid(Context context) {
-        Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/fa-solid-900.ttf");
-        return myTypeface;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/fa-solid-900.ttf");
     }
 
     public static Typeface getTypeFaceRegular(MainActivity mainActivity) {
-        Typeface myTypeface = Typeface.createFromAsset(mainActivity.getAssets(), "fonts/fa-solid-900.ttf");
-        return myTypeface;
+        return Typeface.createFromAsset(mainActivity.getAssets(), "fonts/fa-solid-900.ttf");
     }
 
     public static Typeface getTypeFaceRobotoLight(MainActivity mainActivity) {
-        Typeface myTypeface = Typeface.createFromAsset(mainActivity.getAssets(), "fonts/Roboto-Light.ttf");
-        return myTypeface;
+        return Typeface.createFromAsset(mainActivity.getAssets(), "fonts/Roboto-Light.ttf");
     }
 
     public static Typeface getTypeFaceRobotoMedium(MainActivity mainActivity) {
-        Typeface myTypeface = Typeface.createFromAsset(mainActivity.getAssets(), "fonts/Roboto-Medium.ttf");
-        return myTypeface;
+        return Typeface.createFromAsset(mainActivity.getAssets(), "fonts/Roboto-Medium.ttf");
     }
 
     public static Typeface getTypeFaceRobotoRegular(Context context) {
-        Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
-        return myTypeface;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
     }
 
     public static Typeface getTypeFaceRobotoBold(MainActivity mainActivity) {
-        Typeface myTypeface = Typeface.createFromAsset(mainActivity.getAssets(), "fonts/Roboto-Bold.ttf");
-        return myTypeface;
+        return Typeface.createFromAsset(mainActivity.getAssets(), "fonts/Roboto-Bold.ttf");
     }
 
     public static Typeface getTypeFaceRobotoItalic(Context context) {
-        Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Italic.ttf");
-        return myTypeface;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Italic.ttf");
     }
 
 
@@ -809,9 +801,7 @@ public class CommonFunction {
         Calendar cal = Calendar.getInstance();
         String format = "yyyy-MM-dd'T'HH:mm:ss'Z'";
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
-        sdf.format(new Date());
-        String fromDate = sdf.format(cal.getTime());
-        return fromDate;
+        return sdf.format(cal.getTime());
     }
 
     public static String getHaskey(String url) {
