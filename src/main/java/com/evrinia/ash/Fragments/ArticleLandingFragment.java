@@ -309,8 +309,8 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
                 try {
                     Log.d("Status", "Fetching article :: " + (result == null ? "null" : result.getHeaders().code()));
                     if (result != null && result.getHeaders().code() == 200) {
-                        JSONObject var = new JSONObject(result.getResult());
-                        resObj = new JSONObject(var.getString("Response"));
+                        JSONObject responseJson = new JSONObject(result.getResult());
+                        resObj = new JSONObject(responseJson.getString("Response"));
 
                         if(resObj.optBoolean("isLocked")){
                             rel_loginView.setVisibility(View.VISIBLE);
@@ -356,9 +356,9 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
 
                             for (int i = 0; i < authorArray.length(); i++) {
                                 JSONObject authorObject = authorArray.getJSONObject(i);
-                                AuthorModel am = new AuthorModel();
-                                am.setAuthor_name(authorObject.getString("name"));
-                                am.setAuthor_Photo(authorObject.optString("Photo"));
+                                AuthorModel authorModel = new AuthorModel();
+                                authorModel.setAuthor_name(authorObject.getString("name"));
+                                authorModel.setAuthor_Photo(authorObject.optString("Photo"));
                                 if (authorObject.has("degree")) {
                                     JSONArray degreeArray = authorObject.getJSONArray("degree");
                                     String[] degreeStr = new String[degreeArray.length()];
@@ -367,7 +367,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
                                         degreeStr[xx] = degreeArray.getString(xx);
                                         degreeArrayList.add(degreeStr[xx]);
                                     }
-                                    am.setAuthorDegreeList(degreeArrayList);
+                                    authorModel.setAuthorDegreeList(degreeArrayList);
                                 }
 
                                 if (authorObject.has("affil")) {
@@ -378,9 +378,9 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
                                         affilArrayStr[xx] = affilArray.getString(xx);
                                         affilArrayList.add(affilArrayStr[xx]);
                                     }
-                                    am.setAuthorAffilList(affilArrayList);
+                                    authorModel.setAuthorAffilList(affilArrayList);
                                 }
-                                authorArrayList.add(am);
+                                authorArrayList.add(authorModel);
                             }
                             articleModel.setAuthorModelList(authorArrayList);
 
@@ -438,9 +438,9 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
                 try {
                     Log.d("Status", "Fetching article :: " + (result == null ? "null" : result.getHeaders().code()));
                     if (result != null && result.getHeaders().code() == 200) {
-                        JSONObject var = new JSONObject(result.getResult());
+                        JSONObject responseJson = new JSONObject(result.getResult());
 
-                        resObj = new JSONObject(var.getString("Response"));
+                        resObj = new JSONObject(responseJson.getString("Response"));
                         if(resObj.optBoolean("isLocked")){
                             rel_loginView.setVisibility(View.VISIBLE);
                         }else {
@@ -475,9 +475,9 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
 
                             for (int i = 0; i < authorArray.length(); i++) {
                                 JSONObject authorObject = authorArray.getJSONObject(i);
-                                AuthorModel am = new AuthorModel();
-                                am.setAuthor_name(authorObject.getString("name"));
-                                am.setAuthor_Photo(authorObject.optString("Photo"));
+                                AuthorModel authorModel = new AuthorModel();
+                                authorModel.setAuthor_name(authorObject.getString("name"));
+                                authorModel.setAuthor_Photo(authorObject.optString("Photo"));
                                 if (authorObject.has("degree")) {
                                     JSONArray degreeArray = authorObject.getJSONArray("degree");
                                     String[] degreeStr = new String[degreeArray.length()];
@@ -486,7 +486,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
                                         degreeStr[xx] = degreeArray.getString(xx);
                                         degreeArrayList.add(degreeStr[xx]);
                                     }
-                                    am.setAuthorDegreeList(degreeArrayList);
+                                    authorModel.setAuthorDegreeList(degreeArrayList);
                                 }
 
                                 if (authorObject.has("affil")) {
@@ -497,9 +497,9 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
                                         affilArrayStr[xx] = affilArray.getString(xx);
                                         affilArrayList.add(affilArrayStr[xx]);
                                     }
-                                    am.setAuthorAffilList(affilArrayList);
+                                    authorModel.setAuthorAffilList(affilArrayList);
                                 }
-                                authorArrayList.add(am);
+                                authorArrayList.add(authorModel);
                             }
                             articleModel.setAuthorModelList(authorArrayList);
                             ArticleLandingFragment.authorModelArrayList.addAll(authorArrayList);
@@ -721,9 +721,9 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
         }
 
         @JavascriptInterface
-        public void callDisplayImage(String uuidImg) {
+        public void callDisplayImage(String imageSrc) {
             Bundle bundle = new Bundle();
-            bundle.putString("isImage", uuidImg);
+            bundle.putString("isImage", imageSrc);
 
             if (isSaved_DB) {
                 bundle.putString("Article_ID", articleModel.getArticle_id());

@@ -430,7 +430,7 @@ public class BrowseLevel2Fragment extends Fragment implements View.OnClickListen
                                                 // loop throws, so the whole page is dropped with the
                                                 // error toast.
                                                 JSONArray authorJsonArray = jsonObject.optJSONArray("author");
-                                                ArrayList<AuthorModel> tagArrayList = new ArrayList<>();
+                                                ArrayList<AuthorModel> authors = new ArrayList<>();
                                                 String authorName;
                                                 for (int tagLoop = 0; tagLoop < authorJsonArray.length(); tagLoop++) {
                                                     final JSONObject authorJsonObject = authorJsonArray.optJSONObject(tagLoop);
@@ -438,28 +438,28 @@ public class BrowseLevel2Fragment extends Fragment implements View.OnClickListen
                                                     authorName = authorJsonObject.optString("name");
                                                     author.setAuthor_name(authorName);
                                                     if (authorJsonObject.has("degree")) {
-                                                        JSONArray authordegreelist1 = authorJsonObject.optJSONArray("degree");
-                                                        String[] authordegreelist = new String[authordegreelist1.length()];
+                                                        JSONArray degreeJson = authorJsonObject.optJSONArray("degree");
+                                                        String[] authordegreelist = new String[degreeJson.length()];
                                                         ArrayList<String> results = new ArrayList<String>();
-                                                        for (int iloop = 0; iloop < authordegreelist1.length(); iloop++) {
-                                                            authordegreelist[iloop] = authordegreelist1.optString(iloop);
+                                                        for (int iloop = 0; iloop < degreeJson.length(); iloop++) {
+                                                            authordegreelist[iloop] = degreeJson.optString(iloop);
                                                             results.add((authordegreelist[iloop]));
                                                         }
                                                         author.setAuthorDegreeList(results);
                                                     }
                                                     if (authorJsonObject.has("affil")) {
-                                                        JSONArray authorlist = authorJsonObject.optJSONArray("affil");
-                                                        String[] author1 = new String[authorlist.length()];
+                                                        JSONArray affilJson = authorJsonObject.optJSONArray("affil");
+                                                        String[] affils = new String[affilJson.length()];
                                                         ArrayList<String> results = new ArrayList<String>();
-                                                        for (int kloop = 0; kloop < authorlist.length(); kloop++) {
-                                                            author1[kloop] = authorlist.optString(kloop);
-                                                            results.add((author1[kloop]));
+                                                        for (int kloop = 0; kloop < affilJson.length(); kloop++) {
+                                                            affils[kloop] = affilJson.optString(kloop);
+                                                            results.add((affils[kloop]));
                                                         }
                                                         author.setAuthorAffilList(results);
                                                     }
-                                                    tagArrayList.add(author);
+                                                    authors.add(author);
                                                 }
-                                                articleListModel.setAuthorList(tagArrayList);
+                                                articleListModel.setAuthorList(authors);
                                             }
                                             if (jsonObject.has("published-date"))
                                                 articleListModel.setPublish_date(jsonObject.optString("published-date"));

@@ -712,8 +712,8 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
                     Elements elements= doc.select("img");
                     // Each pass overwrites imgSrc, so only the last img tag's src is used.
                     for (int i=0;i<elements.size();i++){
-                        Element element1= elements.get(i);
-                        imgSrc=element1.absUrl("src");
+                        Element element= elements.get(i);
+                        imgSrc=element.absUrl("src");
 
 
                     }
@@ -1225,20 +1225,20 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
                 if (object.optString("content").indexOf("img".toLowerCase()) != -1) {
                     try {
 
-                        String img1 = object.optString("content");
-                        Document doc1 = Jsoup.parse(img1);
-                        Elements elements1 = doc1.select(".article-fig");
-                        for (int i = 0; i < elements1.size(); i++) {
-                            Element element1 = elements1.get(i);
+                        String articleHtml = object.optString("content");
+                        Document doc = Jsoup.parse(articleHtml);
+                        Elements figures = doc.select(".article-fig");
+                        for (int i = 0; i < figures.size(); i++) {
+                            Element figure = figures.get(i);
 
                             // Jsoup's select includes the element it is called on, so this yields
-                            // element1 itself, and src is read from the figure element.
-                            Element element2 = element1.select(".article-fig").first();
+                            // figure itself, and src is read from the figure element.
+                            Element figureImg = figure.select(".article-fig").first();
                             // The content is parsed without a base URI, so absUrl returns a value
                             // only for an absolute src. A relative or missing src gives an empty
                             // string, and new URL then throws into the outer catch, which skips
                             // the remaining figures.
-                            String imgSrc = element2.absUrl("src");
+                            String imgSrc = figureImg.absUrl("src");
                             Log.d("", "" + imgSrc);
 
 

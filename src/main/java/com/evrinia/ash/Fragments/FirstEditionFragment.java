@@ -173,13 +173,13 @@ public class FirstEditionFragment extends Fragment implements View.OnClickListen
         // Example: with journalId "12", the first call requests .../List/12/0/10 and the second
         // .../List/12/1/10.
         page++;
-        String GetLatestIssuesUrl = "https://api.example/Content/FirstEdition/List/" + journalId +
+        String url = "https://api.example/Content/FirstEdition/List/" + journalId +
                 "/" + page + "/" + page_size;
         // Captures the page this request was made for, because page may change before the response
         // arrives.
         final int finalPage = page;
         final android.app.Activity hostActivity = getActivity();
-        Communicator.addNewRequestGetUrl(hostActivity, GetLatestIssuesUrl, new Communicator.customCallBack() {
+        Communicator.addNewRequestGetUrl(hostActivity, url, new Communicator.customCallBack() {
             @Override
             public void onCompleted(Exception e, Response<String> result) {
                 // A null result ends the callback with no message.

@@ -1330,8 +1330,8 @@ public class SavedArticleandIssuedFragment extends Fragment implements View.OnCl
                                         String addmore = "";
                                         addmore = addMoreCount(item);
                                         AuthorModel authorModel = item.authorModelList.get(i);
-                                        String AuthorDegreelist = "";
-                                        String AuthorNamelistDegrselist = "";
+                                        String authorDegrees = "";
+                                        String authorLine = "";
                                         int count = authorModel.getAuthorDegreeList().size();
                                         if (count > 0) {
                                             // Degrees are joined with ", " and nothing after the
@@ -1340,60 +1340,60 @@ public class SavedArticleandIssuedFragment extends Fragment implements View.OnCl
                                             for (int k = 0; k < count; k++) {
                                                 String degree = authorModel.getAuthorDegreeList().get(k).toString();
                                                 if (count == k + 1) {
-                                                    AuthorDegreelist = AuthorDegreelist + degree;
+                                                    authorDegrees = authorDegrees + degree;
                                                 } else {
-                                                    AuthorDegreelist = AuthorDegreelist + degree + ", ";
+                                                    authorDegrees = authorDegrees + degree + ", ";
                                                 }
                                             }
-                                            AuthorNamelistDegrselist = authorModel.getAuthor_name() + ", " + AuthorDegreelist;
+                                            authorLine = authorModel.getAuthor_name() + ", " + authorDegrees;
                                         } else {
-                                            AuthorNamelistDegrselist = authorModel.getAuthor_name();
+                                            authorLine = authorModel.getAuthor_name();
                                         }
-                                        ll_ArticleListFragment_authorname.addView(addAuthorDetail(i, AuthorNamelistDegrselist));
+                                        ll_ArticleListFragment_authorname.addView(addAuthorDetail(i, authorLine));
                                         if (!addmore.equalsIgnoreCase("")) {
                                             ll_ArticleListFragment_authorname.addView(addAuthorDetail(i, addmore));
                                         }
                                         break;
                                     } else {
                                         AuthorModel authorModel = item.authorModelList.get(i);
-                                        String AuthorDegreelist = "";
-                                        String AuthorNamelistDegrselist = "";
+                                        String authorDegrees = "";
+                                        String authorLine = "";
                                         int count = authorModel.getAuthorDegreeList().size();
                                         if (count > 0) {
                                             for (int k = 0; k < count; k++) {
                                                 String degree = authorModel.getAuthorDegreeList().get(k).toString();
                                                 if (count == k + 1) {
-                                                    AuthorDegreelist = AuthorDegreelist + degree;
+                                                    authorDegrees = authorDegrees + degree;
                                                 } else {
-                                                    AuthorDegreelist = AuthorDegreelist + degree + ", ";
+                                                    authorDegrees = authorDegrees + degree + ", ";
                                                 }
                                             }
-                                            AuthorNamelistDegrselist = authorModel.getAuthor_name() + ", " + AuthorDegreelist;
+                                            authorLine = authorModel.getAuthor_name() + ", " + authorDegrees;
                                         } else {
-                                            AuthorNamelistDegrselist = authorModel.getAuthor_name();
+                                            authorLine = authorModel.getAuthor_name();
                                         }
-                                        ll_ArticleListFragment_authorname.addView(addAuthorDetail(i, AuthorNamelistDegrselist));
+                                        ll_ArticleListFragment_authorname.addView(addAuthorDetail(i, authorLine));
 
                                     }
                                 } else {
                                     AuthorModel authorModel = item.authorModelList.get(i);
-                                    String AuthorDegreelist = "";
-                                    String AuthorNamelistDegrselist = "";
+                                    String authorDegrees = "";
+                                    String authorLine = "";
                                     int count = authorModel.getAuthorDegreeList().size();
                                     if (count > 0) {
                                         for (int k = 0; k < count; k++) {
                                             String degree = authorModel.getAuthorDegreeList().get(k).toString();
                                             if (count == k + 1) {
-                                                AuthorDegreelist = AuthorDegreelist + degree;
+                                                authorDegrees = authorDegrees + degree;
                                             } else {
-                                                AuthorDegreelist = AuthorDegreelist + degree + ", ";
+                                                authorDegrees = authorDegrees + degree + ", ";
                                             }
                                         }
-                                        AuthorNamelistDegrselist = authorModel.getAuthor_name() + ", " + AuthorDegreelist;
+                                        authorLine = authorModel.getAuthor_name() + ", " + authorDegrees;
                                     } else {
-                                        AuthorNamelistDegrselist = authorModel.getAuthor_name();
+                                        authorLine = authorModel.getAuthor_name();
                                     }
-                                    ll_ArticleListFragment_authorname.addView(addAuthorDetail(i, AuthorNamelistDegrselist));
+                                    ll_ArticleListFragment_authorname.addView(addAuthorDetail(i, authorLine));
 
                                 }
                             } else {

@@ -150,9 +150,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
 
             case R.id.tv_ToolBar_Back_Icon:
-                Bundle bundle_MoreFragment = getArguments();
-                if (bundle_MoreFragment != null) {
-                    if (bundle_MoreFragment.containsKey("articleActivity") && bundle_MoreFragment.getBoolean("articleActivity")) {
+                Bundle args = getArguments();
+                if (args != null) {
+                    if (args.containsKey("articleActivity") && args.getBoolean("articleActivity")) {
                         articleActivity.onBackPressed();
                     } else {
                         mainActivity.onBackPressed();
@@ -177,7 +177,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public Fragment getItem(int position) {
-            Bundle bundle_MoreFragment = getArguments();
+            Bundle args = getArguments();
             Bundle bundle = null;
 
             switch (position) {
@@ -194,8 +194,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                     MoreFragment moreTabFragment = new MoreFragment();
                     // The host flag is copied only when it is set. The four string keys are always
                     // passed.
-                    if (bundle_MoreFragment != null) {
-                        if (bundle_MoreFragment.containsKey("articleActivity") && bundle_MoreFragment.getBoolean("articleActivity")) {
+                    if (args != null) {
+                        if (args.containsKey("articleActivity") && args.getBoolean("articleActivity")) {
                             bundle1.putBoolean("articleActivity", true);
                         }
                     }
@@ -213,9 +213,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                         if (journalId!=null){
                             if (journalId.equalsIgnoreCase("1") || journalId.equals("4")){
                                 Bundle bundle3 = new Bundle();
-                                FirstEditionFragment moreFragment = new FirstEditionFragment();
-                                if (bundle_MoreFragment != null) {
-                                    if (bundle_MoreFragment.containsKey("articleActivity") && bundle_MoreFragment.getBoolean("articleActivity")) {
+                                FirstEditionFragment firstEditionFragment = new FirstEditionFragment();
+                                if (args != null) {
+                                    if (args.containsKey("articleActivity") && args.getBoolean("articleActivity")) {
                                         bundle3.putBoolean("articleActivity", true);
                                     }
                                 }
@@ -223,13 +223,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                                 bundle3.putString("publication", publication);
                                 bundle3.putString("current_Issue_Id", current_issue_id);
                                 bundle3.putString("brand_color", brand_color);
-                                moreFragment.setArguments(bundle3);
-                                return moreFragment;
+                                firstEditionFragment.setArguments(bundle3);
+                                return firstEditionFragment;
                             }else {
                                 Bundle bundle2 = new Bundle();
                                 MoreFragment moreFragment = new MoreFragment();
-                                if (bundle_MoreFragment != null) {
-                                    if (bundle_MoreFragment.containsKey("articleActivity") && bundle_MoreFragment.getBoolean("articleActivity")) {
+                                if (args != null) {
+                                    if (args.containsKey("articleActivity") && args.getBoolean("articleActivity")) {
                                         bundle2.putBoolean("articleActivity", true);
                                     }
                                 }
@@ -243,8 +243,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                         }else {
                             Bundle bundle4 = new Bundle();
                             MoreFragment moreFragment = new MoreFragment();
-                            if (bundle_MoreFragment != null) {
-                                if (bundle_MoreFragment.containsKey("articleActivity") && bundle_MoreFragment.getBoolean("articleActivity")) {
+                            if (args != null) {
+                                if (args.containsKey("articleActivity") && args.getBoolean("articleActivity")) {
                                     bundle4.putBoolean("articleActivity", true);
                                 }
                             }

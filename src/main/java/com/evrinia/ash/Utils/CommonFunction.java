@@ -114,7 +114,7 @@ public class CommonFunction {
     public static ArrayList<ArticleListModel> tempArrayList;
     static boolean issueLimitcheck;
     static String userLimitPref = "";
-    static int articleTotalCountBD;
+    static int savedArticleCount;
     private static AppPreferences appPref;
     private static CheckIssueLimit checkIssueLimitinter;
     private static CheckArticlesLimit checkArticlesLimitinter;
@@ -901,7 +901,7 @@ public class CommonFunction {
      * dialogs later read userLimit and neededSpacesToDelete from the most recent check.
      */
     public static void checkIssueCountLimit(final Context context, String Id, String Issue_Title, String pubID, final ArrayList<ArticleListModel> articleModelArrayList, CheckIssueLimit checkIssueLimitinter, int position, ImageView imageView_download) {
-        articleTotalCountBD = 0;
+        savedArticleCount = 0;
         final ArrayList<ArticleListModel> issueTempList = new ArrayList<>();
         tempArrayList = issueTempList;
         // This copies the list so that only the copy is trimmed. The caller's list is kept intact
@@ -989,7 +989,7 @@ public class CommonFunction {
         //====CHECKING FOR LIMIT REACHED OR NOT EXCEEDING ====//
         class getIssueArticleCount_DB extends AsyncTask<JSONObject, Void, Integer> {
 
-            int IssueCount_DB = 0;
+            int savedCount = 0;
 
             public getIssueArticleCount_DB(CheckIssueLimit listener) {
                 mListener = listener;
@@ -1001,7 +1001,7 @@ public class CommonFunction {
             protected Integer doInBackground(JSONObject... jsonObjects) {
 
                 try {
-                    IssueCount_DB = DatabaseClient
+                    savedCount = DatabaseClient
                             .getInstance(context.getApplicationContext())
                             .getAppDatabase()
                             .taskDao()
@@ -1011,14 +1011,14 @@ public class CommonFunction {
                     e.printStackTrace();
 
                 }
-                return IssueCount_DB;
+                return savedCount;
             }
 
             @Override
             protected void onPostExecute(Integer integer) {
                 super.onPostExecute(integer);
 
-                articleTotalCountBD = IssueCount_DB;
+                savedArticleCount = savedCount;
 
                 // publicationID must be numeric, or parseInt throws on the main thread. Ids other
                 // than 1 to 4 leave userLimit at the 0 from the reset. A stored preference that is
@@ -1062,8 +1062,8 @@ public class CommonFunction {
                 // 8 > 5, so neededSpacesToDelete = 8 - 5 = 3. With 52 already saved the free slots
                 // are -2, so even an empty list is refused and 0 new articles give
                 // neededSpacesToDelete = 2.
-                if (tempArrayList.size() > userLimit - articleTotalCountBD) {
-                    neededSpacesToDelete = tempArrayList.size() - (userLimit - articleTotalCountBD);
+                if (tempArrayList.size() > userLimit - savedArticleCount) {
+                    neededSpacesToDelete = tempArrayList.size() - (userLimit - savedArticleCount);
                     issueLimitcheck = false;
                 } else {
                     issueLimitcheck = true;
@@ -1109,7 +1109,7 @@ public class CommonFunction {
      * more article can be saved. The icon is chosen by publication name rather than by id.
      */
     public static void checkArticlesCountLimit(final Context context, String publicationID, CheckArticlesLimit checkArticlesLimitinter, int position, ArticleListAdapter.ArticleListViewHolder holder, ImageView imageView, String publication) {
-        articleTotalCountBD = 0;
+        savedArticleCount = 0;
         issueLimitcheck = false;
         userLimitPref = "";
         userLimit = 0;
@@ -1118,7 +1118,7 @@ public class CommonFunction {
         appPref = AppPreferences.getAppPreferences(context);
         class getIssueArticleCount_DB extends AsyncTask<JSONObject, Void, Integer> {
 
-            int IssueCount_DB = 0;
+            int savedCount = 0;
 
             public getIssueArticleCount_DB(CheckArticlesLimit listener) {
                 mListener = listener;
@@ -1130,7 +1130,7 @@ public class CommonFunction {
             protected Integer doInBackground(JSONObject... jsonObjects) {
 
                 try {
-                    IssueCount_DB = DatabaseClient
+                    savedCount = DatabaseClient
                             .getInstance(context.getApplicationContext())
                             .getAppDatabase()
                             .taskDao()
@@ -1140,14 +1140,14 @@ public class CommonFunction {
                     e.printStackTrace();
 
                 }
-                return IssueCount_DB;
+                return savedCount;
             }
 
             @Override
             protected void onPostExecute(Integer integer) {
                 super.onPostExecute(integer);
-                Log.d("IssueCount_DB", "IssueCount_DB" + IssueCount_DB);
-                articleTotalCountBD = IssueCount_DB;
+                Log.d("IssueCount_DB", "IssueCount_DB" + savedCount);
+                savedArticleCount = savedCount;
 
                 // The same id-to-limit rules apply as in the issue check. A non-numeric id throws,
                 // and an unknown id leaves userLimit at 0.
@@ -1188,8 +1188,8 @@ public class CommonFunction {
                 // example, a limit of 50 with 50 saved gives abs(50 - 50 + 1) = 1 article to
                 // remove. Math.abs keeps the result non-negative when the count is above the
                 // limit.
-                if (articleTotalCountBD >= userLimit) {
-                    neededSpacesToDelete = Math.abs(userLimit - articleTotalCountBD + 1);
+                if (savedArticleCount >= userLimit) {
+                    neededSpacesToDelete = Math.abs(userLimit - savedArticleCount + 1);
                     issueLimitcheck = false;
                 } else {
                     issueLimitcheck = true;

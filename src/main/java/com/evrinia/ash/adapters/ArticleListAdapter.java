@@ -781,18 +781,18 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
 
 
     //Get article by ID===============================================================================
-    public void makeAPICallGetArticle(String mID, ArticleListModel listModel) {
+    public void makeAPICallGetArticle(String articleId, ArticleListModel listModel) {
         // No request is made without a network connection; the user only sees a toast.
         if (CommonFunction.isNetworkAvailable(mContext)) {
-            getArticle(mID,listModel);
+            getArticle(articleId,listModel);
         } else {
             CommonFunction.showToast(mContext, "No Internet connection!");
         }
     }
 
 
-    private void getArticle(String mID, final ArticleListModel listModel) {
-        String apiUrl = "https://content-api.example/Content/article/"+ mID;
+    private void getArticle(String articleId, final ArticleListModel listModel) {
+        String apiUrl = "https://content-api.example/Content/article/"+ articleId;
 
         Communicator.addNewRequestGetUrl(mContext, apiUrl, new Communicator.customCallBack() {
             @Override

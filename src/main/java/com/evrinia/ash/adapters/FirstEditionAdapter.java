@@ -115,8 +115,8 @@ public class FirstEditionAdapter extends RecyclerView.Adapter<FirstEditionAdapte
                 // More Authors" line, and the loop stops. For example, 5 authors show as two names
                 // plus "+3 More Authors".
                 if (i == 1 && articleListModel.getAuthorList().size() > 3) {
-                    String author = "";
-                    author = addMoreCount(articleListModel);
+                    String moreAuthorsText = "";
+                    moreAuthorsText = addMoreCount(articleListModel);
                     AuthorModel authorModel = articleListModel.getAuthorList().get(i);
                     int numberofDegree = authorModel.getAuthorDegreeList().size();
                     String degreeString = "";
@@ -140,8 +140,8 @@ public class FirstEditionAdapter extends RecyclerView.Adapter<FirstEditionAdapte
                         textToBeWrite = authorModel.getAuthor_name();
                     }
                     holder.ll_ArticleListFragment_authorname.addView(addAuthorDetail(i, textToBeWrite));
-                    if (!author.equalsIgnoreCase("")) {
-                        holder.ll_ArticleListFragment_authorname.addView(addAuthorDetail(i, author));
+                    if (!moreAuthorsText.equalsIgnoreCase("")) {
+                        holder.ll_ArticleListFragment_authorname.addView(addAuthorDetail(i, moreAuthorsText));
                     }
                     break;
                 } else {
@@ -239,10 +239,10 @@ public class FirstEditionAdapter extends RecyclerView.Adapter<FirstEditionAdapte
      * the default.
      */
     private View addAuthorDetail(int i, String s) {
-        final View addView;
+        final View authorRow;
         LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        addView = layoutInflater.inflate(R.layout.textview_row, null);
-        TextView tvAuthorDetail = (TextView) addView.findViewById(R.id.tv_article_AuthorDetail);
+        authorRow = layoutInflater.inflate(R.layout.textview_row, null);
+        TextView tvAuthorDetail = (TextView) authorRow.findViewById(R.id.tv_article_AuthorDetail);
         default_tvAuthorName = tvAuthorDetail.getTextSize();
         int mSize = AppPreferences.getAppPreferences(mContext).getInt(appPref.TEXTSIZE, -1);
 
@@ -268,7 +268,7 @@ public class FirstEditionAdapter extends RecyclerView.Adapter<FirstEditionAdapte
         }
 
         tvAuthorDetail.setText(s.toString().trim());
-        return addView;
+        return authorRow;
     }
 
     /**
