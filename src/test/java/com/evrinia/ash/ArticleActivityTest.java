@@ -460,7 +460,7 @@ public class ArticleActivityTest {
     }
 
     private static Dao articles() {
-        return DatabaseClient.getInstance(RuntimeEnvironment.getApplication()).getAppDatabase().taskDao();
+        return DatabaseClient.getInstance(RuntimeEnvironment.getApplication()).getAppDatabase().articleDao();
     }
 
     private static NotesModel.Dao_Notes notes() {

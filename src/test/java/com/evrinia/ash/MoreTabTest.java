@@ -314,7 +314,7 @@ public class MoreTabTest {
     private static int saved(String id) {
         try {
             FutureTask<Integer> query = new FutureTask<>(() -> DatabaseClient.getInstance(RuntimeEnvironment.getApplication())
-                    .getAppDatabase().taskDao().getArticle(id));
+                    .getAppDatabase().articleDao().getArticle(id));
             new Thread(query).start();
             return query.get();
         } catch (Exception e) {

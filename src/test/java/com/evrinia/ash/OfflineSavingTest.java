@@ -101,7 +101,7 @@ public class OfflineSavingTest {
         icon.performClick();
         TestSupport.waitFor("confirmation", () -> dialogShowing("Downloading may take few minutes. Do you wish to proceed?"));
         press("Yes");
-        TestSupport.waitFor("issue stored", () -> db(d -> d.taskDao().getAllIssueWithArticle("1015")).size() == 12
+        TestSupport.waitFor("issue stored", () -> db(d -> d.articleDao().getAllIssueWithArticle("1015")).size() == 12
                 && db(d -> d.dao_issue().getissueDownloaded("1015")) == 1 && progressDone(12));
         assertFiguresStoredOnDevice(article("101512"));
         assertTrue(isIcon(icon, R.drawable.ic_downloaded_circle_blood));
@@ -110,14 +110,14 @@ public class OfflineSavingTest {
         icon.performClick();
         press("No");
         idle(500);
-        assertEquals(13, (int) db(d -> d.taskDao().getAll().size()));
+        assertEquals(13, (int) db(d -> d.articleDao().getAll().size()));
         assertEquals(1, (int) db(d -> d.dao_issue().getissueExistDB("1015")));
         assertEquals(1, notes("101501"));
 
         icon.performClick();
         press("Remove");
         TestSupport.waitFor("issue removed", () -> db(d -> d.dao_issue().getissueExistDB("1015")) == 0
-                && db(d -> d.taskDao().getAllIssueWithArticle("1015")).isEmpty());
+                && db(d -> d.articleDao().getAllIssueWithArticle("1015")).isEmpty());
         assertEquals(0, notes("101501"));
         assertNotNull(article("101401"));
         assertEquals(1, notes("101401"));
@@ -132,7 +132,7 @@ public class OfflineSavingTest {
         press("Yes");
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         TestSupport.waitFor("the progress closed", () -> progressDone(12));
-        assertEquals(0, (int) db(d -> d.taskDao().getAll().size()));
+        assertEquals(0, (int) db(d -> d.articleDao().getAll().size()));
     }
 
     // J12 from the All issues grid; "No" keeps it, "Remove" takes only this issue's articles and notes
@@ -145,7 +145,7 @@ public class OfflineSavingTest {
         assertEquals("Volume 145, Issue 14", text(grid, 1, R.id.tv_PageRangeLeft));
         tap(grid, 1, R.id.iv_download);
         press("Yes");
-        TestSupport.waitFor("issue stored", () -> db(d -> d.taskDao().getAllIssueWithArticle("1014")).size() == 3
+        TestSupport.waitFor("issue stored", () -> db(d -> d.articleDao().getAllIssueWithArticle("1014")).size() == 3
                 && progressDone(3));
         assertEquals(1, (int) db(d -> d.dao_issue().getissueDownloaded("1014")));
         assertFiguresStoredOnDevice(article("101402"));
@@ -154,13 +154,13 @@ public class OfflineSavingTest {
         tap(grid, 1, R.id.iv_download);
         press("No");
         idle(500);
-        assertEquals(4, (int) db(d -> d.taskDao().getAll().size()));
+        assertEquals(4, (int) db(d -> d.articleDao().getAll().size()));
         assertEquals(1, notes("101401"));
 
         tap(grid, 1, R.id.iv_download);
         press("Remove");
         TestSupport.waitFor("issue removed", () -> db(d -> d.dao_issue().getissueExistDB("1014")) == 0
-                && db(d -> d.taskDao().getAllIssueWithArticle("1014")).isEmpty());
+                && db(d -> d.articleDao().getAllIssueWithArticle("1014")).isEmpty());
         assertEquals(0, notes("101401"));
         assertNotNull(article("101301"));
         assertEquals(1, notes("101301"));
@@ -214,13 +214,13 @@ public class OfflineSavingTest {
         currentIssueRows(main, 0);
         currentIssue(main).getView().findViewById(R.id.iv_download).performClick();
         press("Yes");
-        TestSupport.waitFor("12 articles, the cap, stored", () -> db(d -> d.taskDao().getAll().size()) == 12 && progressDone(12));
+        TestSupport.waitFor("12 articles, the cap, stored", () -> db(d -> d.articleDao().getAll().size()) == 12 && progressDone(12));
         RecyclerView grid = allIssuesGrid(main, 0);
         tap(grid, 1, R.id.iv_download);
         press("Yes");
         TestSupport.waitFor("limit dialog", () -> dialogShowing("Issue can not be saved as the limit (12 articles) is reached.\n"
                 + "Please remove 3 unwanted saved articles to save all the articles in this issue."));
-        assertEquals(12, (int) db(d -> d.taskDao().getAll().size()));
+        assertEquals(12, (int) db(d -> d.articleDao().getAll().size()));
     }
 
     // J24: per publication and for all; a saved issue opens its stored articles
@@ -230,7 +230,7 @@ public class OfflineSavingTest {
         currentIssueRows(main, 0);
         currentIssue(main).getView().findViewById(R.id.iv_download).performClick();
         press("Yes");
-        TestSupport.waitFor("issue stored", () -> db(d -> d.taskDao().getAll().size()) == 12 && progressDone(12));
+        TestSupport.waitFor("issue stored", () -> db(d -> d.articleDao().getAll().size()) == 12 && progressDone(12));
         main.bottomNavigationView.setSelectedItemId(R.id.navigation_Home);
         RecyclerView rows = currentIssueRows(main, 1);
         tap(rows, 0, R.id.iv_download);
@@ -445,7 +445,7 @@ public class OfflineSavingTest {
 
     private static ArticleModel article(String id) {
         return db(d -> {
-            for (ArticleModel a : d.taskDao().getAll()) if (a.getArticle_id().equals(id)) return a;
+            for (ArticleModel a : d.articleDao().getAll()) if (a.getArticle_id().equals(id)) return a;
             return null;
         });
     }
@@ -474,7 +474,7 @@ public class OfflineSavingTest {
         a.setBrandColor("#b62b30");
         a.setUpdatedDate("2025-01-01 " + id);
         a.setHtml("");
-        db(d -> { d.taskDao().insert(a); return null; });
+        db(d -> { d.articleDao().insert(a); return null; });
         return a;
     }
 
@@ -491,7 +491,7 @@ public class OfflineSavingTest {
         issue.setPublicationName("Blood");
         issue.setImg_path("https://images.example/covers/" + issueId + ".png");
         issue.setDownloaded(true);
-        db(d -> { d.taskDao().insert(a); d.dao_issue().insert(issue); return null; });
+        db(d -> { d.articleDao().insert(a); d.dao_issue().insert(issue); return null; });
         note("note-" + articleId, articleId);
         return file;
     }

@@ -13,7 +13,7 @@ import com.evrinia.ash.Models.NotesModel;
  */
 @Database(entities = {ArticleModel.class, IssueModel.class, NotesModel.class}, version = 2, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
-    public abstract Dao taskDao();
+    public abstract Dao articleDao();
 
     public abstract IssueModel.Dao_issue dao_issue();
 

@@ -189,7 +189,7 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public Dao taskDao() {
+  public Dao articleDao() {
     // Lazy double-checked init. The volatile field lets the unsynchronised read see a fully built
     // DAO, and at most one instance is created per database.
     if (_dao != null) {

@@ -642,7 +642,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
             if (isSaved_DB) {
                 articleModel.setUpdatedDate(CommonFunction.getCurrentDate());
             }
-            DatabaseClient.getInstance(articleActivity.getApplicationContext()).getAppDatabase().taskDao().insert(articleModel);
+            DatabaseClient.getInstance(articleActivity.getApplicationContext()).getAppDatabase().articleDao().insert(articleModel);
         }
 
         @JavascriptInterface
@@ -1046,7 +1046,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
             @Override
             protected Void doInBackground(JSONObject... jsonObjects) {
                 try {
-                    savedCount = DatabaseClient.getInstance(articleActivity.getApplicationContext()).getAppDatabase().taskDao().getArticle(artID);
+                    savedCount = DatabaseClient.getInstance(articleActivity.getApplicationContext()).getAppDatabase().articleDao().getArticle(artID);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -315,7 +315,7 @@ public class BloodFragment extends Fragment implements View.OnClickListener, Art
             try {
                 taskList = DatabaseClient.getInstance(mainActivity.getApplicationContext())
                         .getAppDatabase()
-                        .taskDao()
+                        .articleDao()
                         .getAll();
             } catch (Exception ex) {
                 ex.printStackTrace();

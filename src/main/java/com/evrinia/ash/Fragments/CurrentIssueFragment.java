@@ -742,7 +742,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
                         contentstr=htmlconttent;
                         contentstr= contentstr.replace(imgSrc,path_img);
                         articleMode.setHtml(contentstr);
-                        DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().taskDao().update(articleMode);
+                        DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().articleDao().update(articleMode);
                     } catch(Exception e) {
                         e.printStackTrace();
                     }
@@ -784,7 +784,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
         @Override
         protected Void doInBackground(JSONObject... articleModels) {
             try {
-                taskList = DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().taskDao().getAll();
+                taskList = DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().articleDao().getAll();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -826,10 +826,10 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
 
             @Override
             protected Void doInBackground(Void... voids) {
-                for (ArticleModel article : DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().taskDao().getAllIssueWithArticle(issueID)) {
-                    DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().taskDao().deleteArticle_Note(article.getArticle_id());
+                for (ArticleModel article : DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().articleDao().getAllIssueWithArticle(issueID)) {
+                    DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().articleDao().deleteArticle_Note(article.getArticle_id());
                 }
-                DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().taskDao().deleteissue(issueID);
+                DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().articleDao().deleteissue(issueID);
                 return null;
             }
 
@@ -957,7 +957,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
 
             @Override
             protected Void doInBackground(Void... voids) {
-                DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().taskDao().deleteArticle_Note(articleid);
+                DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().articleDao().deleteArticle_Note(articleid);
                 return null;
             }
 
@@ -1287,7 +1287,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
             }
             // The inserts run after the catch. If parsing failed part way, the rows are still
             // written with whatever fields were set before the failure.
-            DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase().taskDao().insert(model);
+            DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase().articleDao().insert(model);
             DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase().dao_issue().insert(issueModel);
             return null;
         }

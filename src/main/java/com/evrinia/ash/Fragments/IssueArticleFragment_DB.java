@@ -554,7 +554,7 @@ public class IssueArticleFragment_DB extends Fragment implements View.OnClickLis
             taskList = DatabaseClient
                     .getInstance(context.getApplicationContext())
                     .getAppDatabase()
-                    .taskDao()
+                    .articleDao()
                     .getAll();
             return taskList;
         }
@@ -574,10 +574,10 @@ public class IssueArticleFragment_DB extends Fragment implements View.OnClickLis
             @Override
             protected Void doInBackground(Void... voids) {
                 DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase()
-                        .taskDao()
+                        .articleDao()
                         .deleteArticle(id);
                 DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase()
-                        .taskDao()
+                        .articleDao()
                         .deleteArticle_Note(id);
                 return null;
             }
@@ -639,11 +639,11 @@ public class IssueArticleFragment_DB extends Fragment implements View.OnClickLis
             @Override
             protected Void doInBackground(Void... voids) {
                 DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase()
-                        .taskDao()
+                        .articleDao()
                         .deleteissue(id);
 
                 DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase()
-                        .taskDao()
+                        .articleDao()
                         .deleteArticle_Note(articleId);
                 return null;
             }
@@ -737,7 +737,7 @@ public class IssueArticleFragment_DB extends Fragment implements View.OnClickLis
                     taskList = DatabaseClient
                             .getInstance(context.getApplicationContext())
                             .getAppDatabase()
-                            .taskDao()
+                            .articleDao()
                             .getAllIssueWithArticle(Id);
                 }catch (Exception e){
                     e.printStackTrace();

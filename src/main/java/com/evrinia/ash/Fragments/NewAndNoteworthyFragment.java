@@ -426,7 +426,7 @@ public class NewAndNoteworthyFragment extends Fragment implements View.OnClickLi
 
             try {
 
-                taskList = DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase().taskDao().getAll();
+                taskList = DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase().articleDao().getAll();
 
             } catch (Exception e) {
                 e.printStackTrace();

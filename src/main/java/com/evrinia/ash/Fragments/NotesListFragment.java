@@ -208,7 +208,7 @@ public class NotesListFragment extends Fragment implements FragmentLifecycle {
                 noteList_pub = DatabaseClient
                         .getInstance(context.getApplicationContext())
                         .getAppDatabase()
-                        .taskDao()
+                        .articleDao()
                         .getNotesList_Pub(publication);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -241,7 +241,7 @@ public class NotesListFragment extends Fragment implements FragmentLifecycle {
                 articleList = DatabaseClient
                         .getInstance(context.getApplicationContext())
                         .getAppDatabase()
-                        .taskDao()
+                        .articleDao()
                         .getAll();
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -236,7 +236,7 @@ public class SavedArticleandIssuedFragment extends Fragment implements View.OnCl
             taskList = DatabaseClient
                     .getInstance(context.getApplicationContext())
                     .getAppDatabase()
-                    .taskDao()
+                    .articleDao()
                     .getArticle();
             return taskList;
         }
@@ -445,7 +445,7 @@ public class SavedArticleandIssuedFragment extends Fragment implements View.OnCl
                     taskList_article_DB = DatabaseClient
                             .getInstance(context.getApplicationContext())
                             .getAppDatabase()
-                            .taskDao()
+                            .articleDao()
                             .getAllIssueWithArticle(Id);
 
                 } catch (Exception e) {
@@ -475,11 +475,11 @@ public class SavedArticleandIssuedFragment extends Fragment implements View.OnCl
                 // The article row and then its notes are deleted in one background task, so the
                 // reload in onPostExecute starts only after both deletes return.
                 DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase()
-                        .taskDao()
+                        .articleDao()
                         .deleteArticle(id);
 
                 DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase()
-                        .taskDao()
+                        .articleDao()
                         .deleteArticle_Note(id);
 
                 return null;
@@ -522,7 +522,7 @@ public class SavedArticleandIssuedFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * Runs taskDao().deleteissue with the issue id on the background thread, after reading that
+     * Runs articleDao().deleteissue with the issue id on the background thread, after reading that
      * issue's stored articles, whose notes and cached images are then removed. The issue row
      * itself is removed separately by deleteIssue.
      */
@@ -535,10 +535,10 @@ public class SavedArticleandIssuedFragment extends Fragment implements View.OnCl
             protected Void doInBackground(Void... voids) {
 
                 issueArticles = DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase()
-                        .taskDao()
+                        .articleDao()
                         .getAllIssueWithArticle(id);
                 DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase()
-                        .taskDao()
+                        .articleDao()
                         .deleteissue(id);
 
 
@@ -624,7 +624,7 @@ public class SavedArticleandIssuedFragment extends Fragment implements View.OnCl
             protected Void doInBackground(Void... voids) {
 
                 DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase()
-                        .taskDao()
+                        .articleDao()
                         .deleteArticle_Note(articleid);
 
 

@@ -343,7 +343,7 @@ public class SavedparentTab extends Fragment implements View.OnClickListener, Co
                     taskList = DatabaseClient
                             .getInstance(context.getApplicationContext())
                             .getAppDatabase()
-                            .taskDao()
+                            .articleDao()
                             .getCountArticle(pub_ID);
 
                 } catch (Exception e) {
@@ -426,7 +426,7 @@ public class SavedparentTab extends Fragment implements View.OnClickListener, Co
                     taskListGlobal = DatabaseClient
                             .getInstance(context.getApplicationContext())
                             .getAppDatabase()
-                            .taskDao()
+                            .articleDao()
                             .getAll();
 
                 } catch (Exception e) {

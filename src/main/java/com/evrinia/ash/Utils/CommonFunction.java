@@ -931,7 +931,7 @@ public class CommonFunction {
                     articlelist = DatabaseClient
                             .getInstance(context.getApplicationContext())
                             .getAppDatabase()
-                            .taskDao()
+                            .articleDao()
                             .getArticles(Id, Issue_Title);
 
 
@@ -1004,7 +1004,7 @@ public class CommonFunction {
                     savedCount = DatabaseClient
                             .getInstance(context.getApplicationContext())
                             .getAppDatabase()
-                            .taskDao()
+                            .articleDao()
                             .getIssueCount(publicationID);
 
                 } catch (Exception e) {
@@ -1133,7 +1133,7 @@ public class CommonFunction {
                     savedCount = DatabaseClient
                             .getInstance(context.getApplicationContext())
                             .getAppDatabase()
-                            .taskDao()
+                            .articleDao()
                             .getIssueCount(publicationID);
 
                 } catch (Exception e) {

@@ -965,7 +965,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
 
             // The insert runs after the try block, so it happens even when parsing failed partway
             // through.
-            DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase().taskDao().insert(articleModel);
+            DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase().articleDao().insert(articleModel);
 
             return null;
         }
@@ -1052,7 +1052,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
                     // exception outside the inner write try skips both.
                     articleModel.setHtml(sContent);
                     //Updating article html in DB
-                    DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase().taskDao().update(articleModel);
+                    DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase().articleDao().update(articleModel);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1105,11 +1105,11 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
             protected Void doInBackground(Void... voids) {
                 // The stored images go first, then the article row, then its notes. onPostExecute
                 // reloads the saved list, and that reload refreshes the adapter again once it completes.
-                for (ArticleModel saved : DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase().taskDao().getAll()) {
+                for (ArticleModel saved : DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase().articleDao().getAll()) {
                     if (saved.getArticle_id().equals(article_ID)) CommonFunction.deleteExistImage(saved.getHtml());
                 }
-                DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase().taskDao().deleteArticle(article_ID);
-                DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase().taskDao().deleteArticle_Note(article_ID);
+                DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase().articleDao().deleteArticle(article_ID);
+                DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase().articleDao().deleteArticle_Note(article_ID);
                 return null;
             }
 
@@ -1137,7 +1137,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
                 try {
                     // savedCount is an adapter field. If the query throws, it keeps whatever
                     // value the previous check left.
-                    savedCount = DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase().taskDao().getArticle(artID);
+                    savedCount = DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase().articleDao().getArticle(artID);
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -1173,7 +1173,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
             @Override
             protected Void doInBackground(JSONObject... jsonObjects) {
                 try {
-                  articleDownloaded = DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase().taskDao().getArticleDownloaded(artID);
+                  articleDownloaded = DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase().articleDao().getArticleDownloaded(artID);
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -1288,7 +1288,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
         @Override
         protected Void doInBackground(JSONObject... jsonObjects) {
             try {
-                taskList = DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase().taskDao().getAll();
+                taskList = DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase().articleDao().getAll();
 
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -483,7 +483,7 @@ public class PreviousIssueAdapter1 extends RecyclerView.Adapter<PreviousIssueAda
             // These inserts sit outside the try, so they also run after a parsing failure, with
             // only the fields that were set before it.
             DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase()
-                    .taskDao()
+                    .articleDao()
                     .insert(articleModel);
 
             DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase()
@@ -560,7 +560,7 @@ public class PreviousIssueAdapter1 extends RecyclerView.Adapter<PreviousIssueAda
             @Override
             protected Void doInBackground(Void... voids) {
                 DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase()
-                        .taskDao()
+                        .articleDao()
                         .deleteArticle_Note(articleid);
                 return null;
 
@@ -586,14 +586,14 @@ public class PreviousIssueAdapter1 extends RecyclerView.Adapter<PreviousIssueAda
             @Override
             protected Void doInBackground(Void... voids) {
                 for (ArticleModel article : DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase()
-                        .taskDao()
+                        .articleDao()
                         .getAllIssueWithArticle(issueId)) {
                     DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase()
-                            .taskDao()
+                            .articleDao()
                             .deleteArticle_Note(article.getArticle_id());
                 }
                 DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase()
-                        .taskDao()
+                        .articleDao()
                         .deleteissue(issueId);
                 return null;
 
@@ -615,7 +615,7 @@ public class PreviousIssueAdapter1 extends RecyclerView.Adapter<PreviousIssueAda
 
 
             taskList = DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase()
-                    .taskDao()
+                    .articleDao()
                     .getAll();
 
             return taskList;
@@ -820,7 +820,7 @@ public class PreviousIssueAdapter1 extends RecyclerView.Adapter<PreviousIssueAda
                             articleModel.setHtml(htmlcotent);
 
                             DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase()
-                                    .taskDao()
+                                    .articleDao()
                                     .update(articleModel);
 
                         } catch (Exception e) {

@@ -729,7 +729,7 @@ public class SectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, Recyc
                     // task assigned.
                     articleModel.setHtml(html);
                     DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase()
-                            .taskDao()
+                            .articleDao()
                             .update(articleModel);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -821,20 +821,20 @@ public class SectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, Recyc
             List<ArticleModel> taskList = DatabaseClient
                     .getInstance(mContext.getApplicationContext())
                     .getAppDatabase()
-                    .taskDao()
+                    .articleDao()
                     .getAll();
             // Both branches insert the same model, so the getAll result does not change what is
             // written.
             if (taskList.size() > 0) {
 
                 DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase()
-                        .taskDao()
+                        .articleDao()
                         .insert(articleModel);
 
 
             } else {
                 DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase()
-                        .taskDao()
+                        .articleDao()
                         .insert(articleModel);
 
             }
@@ -907,11 +907,11 @@ public class SectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, Recyc
             @Override
             protected Void doInBackground(Void... voids) {
                 DatabaseClient.getInstance(mContext.getApplicationContext()).getAppDatabase()
-                        .taskDao()
+                        .articleDao()
                         .deleteArticle(id);
                 DatabaseClient.getInstance(mContext.getApplicationContext())
                         .getAppDatabase()
-                        .taskDao()
+                        .articleDao()
                         .deleteArticle_Note(id);
                 return null;
             }
@@ -941,7 +941,7 @@ public class SectionAdapter extends StickyAdapter<RecyclerView.ViewHolder, Recyc
                     savedCount = DatabaseClient
                             .getInstance(mContext.getApplicationContext())
                             .getAppDatabase()
-                            .taskDao()
+                            .articleDao()
                             .getArticle(artID);
 
                 } catch (Exception e) {

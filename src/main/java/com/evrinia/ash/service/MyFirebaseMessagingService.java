@@ -404,7 +404,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // The database writes run on this task's background thread.
             DatabaseClient.getInstance(getApplicationContext()).getAppDatabase()
-                    .taskDao()
+                    .articleDao()
                     .insert(articleModel);
             DatabaseClient.getInstance(getApplicationContext()).getAppDatabase().dao_issue().insert(issueModel);
             return null;
@@ -475,7 +475,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // Saved after each image, so a later failure keeps the images already
                         // rewritten.
                         DatabaseClient.getInstance(getApplicationContext()).getAppDatabase()
-                                .taskDao()
+                                .articleDao()
                                 .update(articleModel);
                     } catch (Exception e) {
                         Log.d("","" + e);
