@@ -255,10 +255,7 @@ public class ArticleLandingFragment extends Fragment implements View.OnClickList
                     }
                     return true;
                 } else if ("http".equalsIgnoreCase(request.getUrl().getScheme()) || "https".equalsIgnoreCase(request.getUrl().getScheme())) {
-                    Intent intent = new Intent(articleActivity, CommonWebviewActivity.class);
-                    intent.putExtra("webURL", request.getUrl().toString());
-                    intent.putExtra("title", title);
-                    startActivity(intent);
+                    new WebAppInterface().callExternalLink(request.getUrl().toString());
                     return true;
                 } else {
                     articleActivity.isPrimary = true;
