@@ -274,11 +274,6 @@ public class Podcast_ACNFragment extends Fragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        // When no rows are loaded and no request is pending, the next request after a resume is
-        // for page 0 and replaces the list.
-        if (podcastModelArrayList != null && podcastModelArrayList.isEmpty() && !isLoading) {
-            page = -1;
-        }
         if (HomeFragment.boolInit) {
 
             appPref = AppPreferences.getAppPreferences(mainActivity);
