@@ -82,8 +82,8 @@ public class MainActivity extends AppCompatActivity {
         getSupportFragmentManager().addOnBackStackChangedListener(getListener());
 
         // On a fresh start, Home is installed as the root before the intent is read, so any fragment
-        // opened below sits on top of it and back returns to Home. This also makes currentFragment non-null
-        // before the addFragment calls that follow.
+        // opened below sits on top of it and back returns to Home. This also makes currentFragment
+        // non-null before the addFragment calls that follow.
         if (savedInstanceState == null) {
             displayView(new HomeFragment());
         } else {

@@ -1054,7 +1054,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
      * table means this issue is already stored, so the click acts as remove. Any other count
      * starts a download.
      */
-    private void getExistIssueID(String articleID){
+    private void getExistIssueID(String issueID){
         class getArticleListExist extends AsyncTask<JSONObject,Void,Void>{
             @Override
             protected void onPostExecute(Void aVoid) {
@@ -1088,7 +1088,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
             @Override
             protected Void doInBackground(JSONObject... jsonObjects) {
                 try{
-                    exsitingCount_DB= DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().dao_issue().getissueExistDB(articleID);
+                    exsitingCount_DB= DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().dao_issue().getissueExistDB(issueID);
 
 
                 }catch (Exception e){
