@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -68,6 +70,23 @@ public class IssueFragmentsTest {
         } finally {
             room(() -> DatabaseClient.getInstance(main).getAppDatabase().dao_notes().deleteNotes("issue5-note"));
         }
+    }
+
+    @Test
+    public void anIssueScreenAddedOverAnArticleShowsTheIssueThere() {
+        MainActivity main = TestSupport.startApp();
+        View page = openPublication(main, 1, "Volume 9, Issue 15");
+        row(page.findViewById(R.id.rv_IssueFragment), 0).findViewById(R.id.ll_article_list).performClick();
+        ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Bundle args = new Bundle(top(main).getArguments());
+        args.putBoolean("articleActivity", true);
+        IssueFragments issue = new IssueFragments();
+        issue.setArguments(args);
+        article.addFragment(issue);
+        TestSupport.waitFor("the issue's rows over the article", () -> issue.getView() != null
+                && issue.getView().findViewById(R.id.rv_IssueFragment) != null
+                && ((RecyclerView) issue.getView().findViewById(R.id.rv_IssueFragment)).getAdapter() != null
+                && ((RecyclerView) issue.getView().findViewById(R.id.rv_IssueFragment)).getAdapter().getItemCount() == 12);
     }
 
     @Test

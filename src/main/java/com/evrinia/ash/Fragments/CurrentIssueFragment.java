@@ -207,24 +207,24 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
         iv_issue_ribbon = rootView.findViewById(R.id.iv_issue_ribbon);
 
         if (publication.equalsIgnoreCase("Blood")) {
-            iv_download_issue.setImageDrawable(mainActivity.getResources().getDrawable(R.drawable.ic_download_circle_blood));
+            iv_download_issue.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_download_circle_blood));
             iv_download_issue.setVisibility(View.VISIBLE);
 
         }
         if (publication.equalsIgnoreCase("Blood Advances")) {
-            iv_download_issue.setImageDrawable(mainActivity.getResources().getDrawable(R.drawable.ic_download_circle_bloodadvances));
+            iv_download_issue.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_download_circle_bloodadvances));
             iv_download_issue.setVisibility(View.VISIBLE);
         }
 
         if (publication.equalsIgnoreCase("The Hematologist")) {
-            iv_download_issue.setImageDrawable(mainActivity.getResources().getDrawable(R.drawable.ic_download_circle_hematologist));
+            iv_download_issue.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_download_circle_hematologist));
             tv_ToolBar_Browse = rootView.findViewById(R.id.tv_ToolBar_Browse);
             tv_ToolBar_Browse.setVisibility(View.GONE);
             viewToolbar = rootView.findViewById(R.id.viewToolbar);
             viewToolbar.setVisibility(View.GONE);
         }
         if (publication.equalsIgnoreCase("ASH Clinical News")) {
-            iv_download_issue.setImageDrawable(mainActivity.getResources().getDrawable(R.drawable.ic_download_circle_ashclinicalnews));
+            iv_download_issue.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_download_circle_ashclinicalnews));
 
         }
 
@@ -510,7 +510,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
 
             getArticle(articleId);
         } else {
-            CommonFunction.alertDialog(mainActivity, "", "");
+            CommonFunction.alertDialog(context, "", "");
             processFinish();
         }
     }
@@ -586,17 +586,17 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
     public void isChecklimit(boolean isallowed, int count) {
         if (isallowed) {
             if (publication.equalsIgnoreCase("Blood")) {
-                iv_download_issue.setImageDrawable(mainActivity.getResources().getDrawable(R.drawable.ic_downloaded_circle_blood));
+                iv_download_issue.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_downloaded_circle_blood));
             }
             if (publication.equalsIgnoreCase("Blood Advances")) {
-                iv_download_issue.setImageDrawable(mainActivity.getResources().getDrawable(R.drawable.ic_downloaded_circle_bloodadvances));
+                iv_download_issue.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_downloaded_circle_bloodadvances));
             }
 
             if (publication.equalsIgnoreCase("The Hematologist")) {
-                iv_download_issue.setImageDrawable(mainActivity.getResources().getDrawable(R.drawable.ic_downloaded_circle_hematologist));
+                iv_download_issue.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_downloaded_circle_hematologist));
             }
             if (publication.equalsIgnoreCase("ASH Clinical News")) {
-                iv_download_issue.setImageDrawable(mainActivity.getResources().getDrawable(R.drawable.ic_downloaded_circle_ashclinicalnews));
+                iv_download_issue.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_downloaded_circle_ashclinicalnews));
             }
             boolAllDownload = true;
             isIssueList = true;
@@ -604,7 +604,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
             // from an earlier issue download would close the dialog early.
             mProgressStatus=0;
 
-            progressDialog = new ProgressDialog(mainActivity);
+            progressDialog = new ProgressDialog(context);
             progressDialog.setCancelable(false);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setMessage("Downloading...");
@@ -742,7 +742,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
                         contentstr=htmlconttent;
                         contentstr= contentstr.replace(imgSrc,path_img);
                         articleMode.setHtml(contentstr);
-                        DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().articleDao().update(articleMode);
+                        DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase().articleDao().update(articleMode);
                     } catch(Exception e) {
                         e.printStackTrace();
                     }
@@ -784,7 +784,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
         @Override
         protected Void doInBackground(JSONObject... articleModels) {
             try {
-                taskList = DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().articleDao().getAll();
+                taskList = DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase().articleDao().getAll();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -804,7 +804,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
             protected Void doInBackground(JSONObject... jsonObjects) {
                 try{
                     // noteCount_DB is static, so each query overwrites the previous result.
-                    noteCount_DB= DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().dao_notes().getNotesCount(articleID);
+                    noteCount_DB= DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase().dao_notes().getNotesCount(articleID);
 
 
                 }catch (Exception e){
@@ -826,10 +826,10 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
 
             @Override
             protected Void doInBackground(Void... voids) {
-                for (ArticleModel article : DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().articleDao().getAllIssueWithArticle(issueID)) {
-                    DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().articleDao().deleteArticle_Note(article.getArticle_id());
+                for (ArticleModel article : DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase().articleDao().getAllIssueWithArticle(issueID)) {
+                    DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase().articleDao().deleteArticle_Note(article.getArticle_id());
                 }
-                DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().articleDao().deleteissue(issueID);
+                DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase().articleDao().deleteissue(issueID);
                 return null;
             }
 
@@ -857,7 +857,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
 
             @Override
             protected Void doInBackground(Void... voids) {
-                DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().dao_issue().deleteIssue(article_ID);
+                DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase().dao_issue().deleteIssue(article_ID);
                 return null;
             }
 
@@ -889,7 +889,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
         protected List<IssueModel> doInBackground(Void... voids) {
             //getting issue from database
 
-            issueList = DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().dao_issue().getAll();
+            issueList = DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase().dao_issue().getAll();
 
             return issueList;
         }
@@ -898,11 +898,11 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
         protected void onPreExecute() {
             super.onPreExecute();
 
-            progressDialog = new ProgressDialog(mainActivity);
+            progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Loading...");
 
 
-            mainActivity.runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     progressDialog.show();
@@ -933,17 +933,17 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
                 for(int i=0;i<arrayListIssue.size();i++){
                     if(current_issue_id.equalsIgnoreCase(arrayListIssue.get(i).getIssue_id())){
                         if(publication.equalsIgnoreCase("Blood")){
-                            iv_download_issue.setImageDrawable(mainActivity.getResources().getDrawable(R.drawable.ic_downloaded_circle_blood));
+                            iv_download_issue.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_downloaded_circle_blood));
                         }
                         if(publication.equalsIgnoreCase("Blood Advances")){
-                            iv_download_issue.setImageDrawable(mainActivity.getResources().getDrawable(R.drawable.ic_downloaded_circle_bloodadvances));
+                            iv_download_issue.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_downloaded_circle_bloodadvances));
                         }
 
                         if(publication.equalsIgnoreCase("The Hematologist")){
-                            iv_download_issue.setImageDrawable(mainActivity.getResources().getDrawable(R.drawable.ic_downloaded_circle_hematologist));
+                            iv_download_issue.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_downloaded_circle_hematologist));
                         }
                         if(publication.equalsIgnoreCase("ASH Clinical News")){
-                            iv_download_issue.setImageDrawable(mainActivity.getResources().getDrawable(R.drawable.ic_downloaded_circle_ashclinicalnews));
+                            iv_download_issue.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_downloaded_circle_ashclinicalnews));
                         }
                     }
                 }
@@ -957,7 +957,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
 
             @Override
             protected Void doInBackground(Void... voids) {
-                DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().articleDao().deleteArticle_Note(articleid);
+                DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase().articleDao().deleteArticle_Note(articleid);
                 return null;
             }
 
@@ -992,17 +992,17 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
                 for(int i=0;i<arrayListIssue.size();i++){
                     if(current_issue_id.equalsIgnoreCase(arrayListIssue.get(i).getIssue_id())){
                         if(publication.equalsIgnoreCase("Blood")){
-                            iv_download_issue.setImageDrawable(mainActivity.getResources().getDrawable(R.drawable.ic_downloaded_circle_blood));
+                            iv_download_issue.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_downloaded_circle_blood));
                         }
                         if(publication.equalsIgnoreCase("Blood Advances")){
-                            iv_download_issue.setImageDrawable(mainActivity.getResources().getDrawable(R.drawable.ic_downloaded_circle_bloodadvances));
+                            iv_download_issue.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_downloaded_circle_bloodadvances));
                         }
 
                         if(publication.equalsIgnoreCase("The Hematologist")){
-                            iv_download_issue.setImageDrawable(mainActivity.getResources().getDrawable(R.drawable.ic_downloaded_circle_hematologist));
+                            iv_download_issue.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_downloaded_circle_hematologist));
                         }
                         if(publication.equalsIgnoreCase("ASH Clinical News")){
-                            iv_download_issue.setImageDrawable(mainActivity.getResources().getDrawable(R.drawable.ic_downloaded_circle_ashclinicalnews));
+                            iv_download_issue.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_downloaded_circle_ashclinicalnews));
                         }
                     }
                 }
@@ -1016,16 +1016,16 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
      */
     private void deleteIssuealert( final String issueID, final CurrentIssueModel  model) {
 
-        AlertDialog.Builder adb = new AlertDialog.Builder(mainActivity);
-        adb.setTitle(mainActivity.getString(R.string.dlog_msg_delete_title));
-        adb.setMessage(mainActivity.getString(R.string.dlog_msg_delete));
+        AlertDialog.Builder adb = new AlertDialog.Builder(context);
+        adb.setTitle(context.getString(R.string.dlog_msg_delete_title));
+        adb.setMessage(context.getString(R.string.dlog_msg_delete));
         adb.setCancelable(false);
         adb.setNegativeButton("Remove", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 deleteArticle_withIssue(issueID);
-                iv_download_issue.setImageDrawable(mainActivity.getResources().getDrawable(R.drawable.ic_download_circle_blood));
+                iv_download_issue.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_download_circle_blood));
 
                 AnalyticsApplication.getInstance().deleteIssue(publication,model.getIssue_title(),
                         model.getIssue_title());
@@ -1074,7 +1074,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
                     }else{
                         // This reads the publication id from the first article, so the current
                         // issue must have at least one article.
-                        CommonFunction.checkIssueCountLimit(mainActivity, currentModel.getIssue_Id(),
+                        CommonFunction.checkIssueCountLimit(context, currentModel.getIssue_Id(),
                                 currentModel.getIssue_title(), currentModel.getArticleList().get(0).getPublicationId(),
                                 articleIssueArrayList_Common, CurrentIssueFragment.this,
                                 -1, null);
@@ -1088,7 +1088,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
             @Override
             protected Void doInBackground(JSONObject... jsonObjects) {
                 try{
-                    exsitingCount_DB= DatabaseClient.getInstance(mainActivity.getApplicationContext()).getAppDatabase().dao_issue().getissueExistDB(issueID);
+                    exsitingCount_DB= DatabaseClient.getInstance(context.getApplicationContext()).getAppDatabase().dao_issue().getissueExistDB(issueID);
 
 
                 }catch (Exception e){
@@ -1105,7 +1105,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
     private void callArticlesDialog_issue() {
 
         try {
-            android.support.v7.app.AlertDialog.Builder adb = new android.support.v7.app.AlertDialog.Builder(mainActivity);
+            android.support.v7.app.AlertDialog.Builder adb = new android.support.v7.app.AlertDialog.Builder(context);
             adb.setTitle("Confirmation");
             adb.setMessage("Downloading may take few minutes. Do you wish to proceed?");
             adb.setCancelable(false);
@@ -1114,7 +1114,7 @@ public class CurrentIssueFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
-                    CommonFunction.checkIssueCountLimit(mainActivity, currentModel.getIssue_Id(),
+                    CommonFunction.checkIssueCountLimit(context, currentModel.getIssue_Id(),
                             currentModel.getIssue_title(),currentModel.getArticleList().get(0).getPublicationId(), articleIssueArrayList_Common,
                             CurrentIssueFragment.this, -1, null);
 

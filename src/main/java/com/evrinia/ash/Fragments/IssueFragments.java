@@ -186,7 +186,7 @@ public class IssueFragments extends Fragment implements OnClickListener, BrowseL
 
 
         }
-        CommonFunction.getBanners(mainActivity, publication);
+        CommonFunction.getBanners(context, publication);
 
         tv_ToolBar_Back_Icon = (TextView) rootView.findViewById(R.id.tv_ToolBar_Back_Icon);
         tv_ToolBar_Back_Icon.setTypeface(CommonFunction.getTypeFace(context));
@@ -286,11 +286,11 @@ public class IssueFragments extends Fragment implements OnClickListener, BrowseL
         final View popupView = layoutInflater.inflate(R.layout.dialog_browse_level1, null);
         tvClose = (TextView) popupView.findViewById(R.id.tv_BrowseDialog_Close);
         tvTitle = (TextView) popupView.findViewById(R.id.tv_BrowseDialog_Title);
-        tvClose.setTypeface(CommonFunction.getTypeFaceSolid(mainActivity));
+        tvClose.setTypeface(CommonFunction.getTypeFaceSolid(context));
         // On tablets, browse categories appear in a popup that is built once here, and its data is
         // requested straight away. Phones never create popWindow or rv_browsecategory and open
         // BrowseFragment on click instead.
-        if (CommonFunction.isTablet(mainActivity)) {
+        if (CommonFunction.isTablet(context)) {
             final DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(mainActivity,
                     DividerItemDecoration.VERTICAL);
 
