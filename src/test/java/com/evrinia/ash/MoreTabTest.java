@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -170,6 +171,27 @@ public class MoreTabTest {
         CommonWebviewActivity screen = Robolectric.buildActivity(CommonWebviewActivity.class, web).setup().get();
         assertEquals("https://www.society.example/jobs/14", shadowOf((WebView) screen.findViewById(R.id.wv_article)).getLastLoadedUrl());
         assertEquals("Blood", ((TextView) screen.findViewById(R.id.tv_ArticleToolBar_Title)).getText().toString());
+    }
+
+    @Test
+    public void aRowOfMoreAddedOverAnArticleOpensItsScreenThere() {
+        MainActivity main = TestSupport.startApp();
+        openPublication(main, BLOOD);
+        TestSupport.waitFor("the issue's rows", () -> main.findViewById(R.id.rv_IssueFragment) != null);
+        row(main.findViewById(R.id.rv_IssueFragment), 0).findViewById(R.id.ll_article_list).performClick();
+        ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Bundle args = new Bundle();
+        args.putBoolean("articleActivity", true);
+        MoreFragment more = new MoreFragment();
+        more.setArguments(args);
+        article.addFragment(more);
+        TestSupport.waitFor("More over the article", () -> more.getView() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        more.getView().findViewById(R.id.rl_jobCenter).performClick();
+        TestSupport.waitFor("Job Center", () -> article.getSupportFragmentManager().findFragmentById(R.id.frame_ArticleActivity) instanceof JobCenterASHNewsFragment);
+        Fragment jobs = article.getSupportFragmentManager().findFragmentById(R.id.frame_ArticleActivity);
+        TestSupport.waitFor("its view", () -> jobs.getView() != null);
+        lastRow(jobs.getView().findViewById(R.id.rv_MostReadCitedFragment_rss), 14);
     }
 
     @Test

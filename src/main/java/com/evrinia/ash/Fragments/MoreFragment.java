@@ -86,7 +86,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
 
     private void initViews() {
         // retrive value from  sharePref
-        appPref = AppPreferences.getAppPreferences(mainActivity);
+        appPref = AppPreferences.getAppPreferences(context);
         // In global mode journalId is not read from preferences. On a new instance it keeps its ""
         // default, which selects the global layout below.
         if(HomeFragment.isGlobal) {
@@ -116,7 +116,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
         rl_annualMeeting = rootView.findViewById(R.id.rl_annualMeeting);
 
         tv_ToolBar_Back_Icon = (TextView) rootView.findViewById(R.id.tv_ToolBar_Back_Icon);
-        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.getTypeFace(mainActivity));
+        tv_ToolBar_Back_Icon.setTypeface(CommonFunction.getTypeFace(context));
         tv_ToolBar_Back_Icon.setVisibility(View.GONE);
 
         rl_ASHNews = (RelativeLayout) rootView.findViewById(R.id.rl_ASHNews);
@@ -352,8 +352,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Each row opens its screen through mainActivity.addFragment. The "more_title" string is
-     * passed as-is, so changing one changes what the opened fragment receives.
+     * Each row opens its screen through addFragment, over this fragment's host. The "more_title"
+     * string is passed as-is, so changing one changes what the opened fragment receives.
      */
     @Override
     public void onClick(View v) {
@@ -362,7 +362,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
             // The settings text and the settings row both open the same tab fragment.
             case R.id.tv_Settings:
                 MoreParentTabFragment moreParentTabFragment = new MoreParentTabFragment();
-                mainActivity.addFragment(moreParentTabFragment);
+                addFragment(moreParentTabFragment);
 
                 break;
 
@@ -370,7 +370,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
 
             case R.id.rl_setting:
                 MoreParentTabFragment settingsTabFragment = new MoreParentTabFragment();
-                mainActivity.addFragment(settingsTabFragment);
+                addFragment(settingsTabFragment);
                 break;
             case R.id.tv_MoreFragment_Close:
                 // When hosted by MainActivity, articleActivity is null while context is
@@ -386,7 +386,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
                 MoreOptionsFragment imageBankFragment = new MoreOptionsFragment();
                 bundle.putString("more_title", "Image Bank");
                 imageBankFragment.setArguments(bundle);
-                mainActivity.addFragment(imageBankFragment);
+                addFragment(imageBankFragment);
                 break;
             case R.id.rl_jobCenter:
                 bundle = new Bundle();
@@ -395,14 +395,14 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
                 // value tells them apart.
                 bundle.putString("more_title", "JobCenter");
                 jobCenterASHNewsFragment.setArguments(bundle);
-                mainActivity.addFragment(jobCenterASHNewsFragment);
+                addFragment(jobCenterASHNewsFragment);
                 break;
             case R.id.rl_annualMeeting:
                 bundle = new Bundle();
                 MoreOptionsFragment annualMeetingFragment = new MoreOptionsFragment();
                 bundle.putString("more_title", "Annual Meeting Abstracts");
                 annualMeetingFragment.setArguments(bundle);
-                mainActivity.addFragment(annualMeetingFragment);
+                addFragment(annualMeetingFragment);
                 break;
 
 
@@ -411,7 +411,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
                 JobCenterASHNewsFragment ashNewsFragment= new JobCenterASHNewsFragment();
                 bundle.putString("more_title", "AshNews");
                 ashNewsFragment.setArguments(bundle);
-                mainActivity.addFragment(ashNewsFragment);
+                addFragment(ashNewsFragment);
                 break;
             case R.id.rl_mostRead:
                 bundle = new Bundle();
@@ -420,14 +420,14 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
                 // "MostRead" and "MostCited" titles.
                 bundle.putString("more_title", "MostRead");
                 mostReadFragment.setArguments(bundle);
-                mainActivity.addFragment(mostReadFragment);
+                addFragment(mostReadFragment);
                 break;
             case R.id.rl_mostCited:
                 bundle = new Bundle();
                 MostReadnCitedFragment mostCitedFragment = new MostReadnCitedFragment();
                 bundle.putString("more_title", "MostCited");
                 mostCitedFragment.setArguments(bundle);
-                mainActivity.addFragment(mostCitedFragment);
+                addFragment(mostCitedFragment);
                 break;
 
 
@@ -439,31 +439,46 @@ public class MoreFragment extends Fragment implements View.OnClickListener{
                 MoreOptionsFragment aboutFragment = new MoreOptionsFragment();
                 bundle.putString("more_title", "About");
                 aboutFragment.setArguments(bundle);
-                mainActivity.addFragment(aboutFragment);
+                addFragment(aboutFragment);
                 break;
             case R.id.rl_privacy:
                 bundle = new Bundle();
                 MoreOptionsFragment privacyFragment = new MoreOptionsFragment();
                 bundle.putString("more_title", "Privacy");
                 privacyFragment.setArguments(bundle);
-                mainActivity.addFragment(privacyFragment);
+                addFragment(privacyFragment);
                 break;
             case R.id.rl_terms:
                 bundle = new Bundle();
                 MoreOptionsFragment termsFragment = new MoreOptionsFragment();
                 bundle.putString("more_title", "Terms");
                 termsFragment.setArguments(bundle);
-                mainActivity.addFragment(termsFragment);
+                addFragment(termsFragment);
                 break;
             case R.id.rl_Contact:
                 bundle = new Bundle();
                 MoreOptionsFragment contactFragment = new MoreOptionsFragment();
                 bundle.putString("more_title", "Contact");
                 contactFragment.setArguments(bundle);
-                mainActivity.addFragment(contactFragment);
+                addFragment(contactFragment);
                 break;
 
 
+        }
+    }
+
+    /**
+     * Adds the row's screen to the host chosen in onAttach. Under ArticleActivity the screen also
+     * gets the "articleActivity" argument, so it attaches to that host.
+     */
+    private void addFragment(Fragment fragment) {
+        if (context == articleActivity) {
+            Bundle args = fragment.getArguments() != null ? fragment.getArguments() : new Bundle();
+            args.putBoolean("articleActivity", true);
+            fragment.setArguments(args);
+            articleActivity.addFragment(fragment);
+        } else {
+            mainActivity.addFragment(fragment);
         }
     }
 }
