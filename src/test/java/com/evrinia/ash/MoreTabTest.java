@@ -195,6 +195,23 @@ public class MoreTabTest {
     }
 
     @Test
+    public void jobCenterGoesOnPagingAfterAshNewsReachedItsEnd() {
+        MainActivity main = TestSupport.startApp();
+        openPublication(main, BLOOD);
+        openMore(main);
+        JobCenterASHNewsFragment jobs = tap(main, R.id.rl_jobCenter, JobCenterASHNewsFragment.class);
+        RecyclerView rv = jobs.getView().findViewById(R.id.rv_MostReadCitedFragment_rss);
+        TestSupport.waitFor("the first page", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
+        openMore(main);
+        JobCenterASHNewsFragment news = tap(main, R.id.rl_ASHNews, JobCenterASHNewsFragment.class);
+        lastRow(news.getView().findViewById(R.id.rv_MostReadCitedFragment_rss), 13);
+        main.onBackPressed();
+        main.onBackPressed();
+        TestSupport.waitFor("Job Center again", () -> shown(main) == jobs);
+        lastRow(rv, 14);
+    }
+
+    @Test
     public void mostReadPagesOpensRowsAndSavesAnArticle() {
         MainActivity main = TestSupport.startApp();
         openPublication(main, BLOOD);

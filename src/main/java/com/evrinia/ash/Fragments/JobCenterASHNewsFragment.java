@@ -54,9 +54,10 @@ public class JobCenterASHNewsFragment extends Fragment implements View.OnClickLi
     private ArticleActivity articleActivity;
     private boolean isFragmentLoaded = false;
     /**
-     * Static, so every instance shares it. loadData resets it, and each response sets it again.
+     * Per instance, so Job Center and ASH News page apart. loadData resets it, and each response
+     * sets it again.
      */
-    public static boolean isLastPage;
+    public boolean isLastPage;
     /**
      * page starts at -1 because callApi increments before building the URL, so the first request
      * asks for page 0. Each request asks for page_size items.

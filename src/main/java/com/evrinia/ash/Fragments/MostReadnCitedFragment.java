@@ -57,9 +57,10 @@ public class MostReadnCitedFragment extends Fragment implements View.OnClickList
      */
     private int page = -1;
     /**
-     * Static, so every instance shares it; onEvent stops fetching once any response marks the end.
+     * Per instance, so Most Read and Most Cited page apart; onEvent stops fetching once a response
+     * marks the end.
      */
-    public static boolean isLastPage = false;
+    public boolean isLastPage = false;
     private int page_size = 10;
 
     @Nullable

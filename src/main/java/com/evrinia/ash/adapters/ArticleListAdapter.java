@@ -639,7 +639,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
 
 
         // This is infinite scroll. Binding the last row (position + 1 == size, e.g. position 19 of
-        // 20) asks the owning fragment for the next page unless its static isLastPage is set.
+        // 20) asks the owning fragment for the next page unless its isLastPage is set.
         // Position 0 is skipped, so a one-row list never triggers it.
         if (position != 0) {
             if (eventListener instanceof ArticleListFragment) {
@@ -689,7 +689,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<ArticleListAdapter.
                     eventListener.onEvent(articleID);
                 }
             }else if (eventListener instanceof MostReadnCitedFragment) {
-                if (position + 1 == mArticleListArrList.size() && !MostReadnCitedFragment.isLastPage) {
+                if (position + 1 == mArticleListArrList.size() && !((MostReadnCitedFragment) eventListener).isLastPage) {
                     eventListener.onEvent(articleID);
                 }
             }
