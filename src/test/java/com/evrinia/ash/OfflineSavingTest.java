@@ -256,6 +256,24 @@ public class OfflineSavingTest {
         TestSupport.waitFor("its articles", () -> stored.getAdapter() != null && stored.getAdapter().getItemCount() == 12);
     }
 
+    // J24: with large text, a stored issue's row keeps its category size bounded as it rebinds
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void savedIssueRowKeepsLargeCategoryTextBoundedAcrossRebinds() throws Exception {
+        MainActivity main = TestSupport.startApp();
+        AppPreferences p = AppPreferences.getAppPreferences(main);
+        p.putInt(p.TEXTSIZE, 2);
+        savedIssue("1013", "101301", "a.jpg");
+        main.bottomNavigationView.setSelectedItemId(R.id.navigation_Saved);
+        tap(savedList(main, R.id.rv_Issue, 1), 0, R.id.ll_issue);
+        TestSupport.waitFor("the saved issue", () -> top(main) instanceof IssueArticleFragment_DB);
+        RecyclerView stored = top(main).getView().findViewById(R.id.rv_IssueFragment);
+        TestSupport.waitFor("its row", () -> stored.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView.ViewHolder row = stored.findViewHolderForAdapterPosition(0);
+        for (int i = 0; i < 12; i++) ((RecyclerView.Adapter) stored.getAdapter()).bindViewHolder(row, 0);
+        assertTrue(((TextView) row.itemView.findViewById(R.id.tv_article_Category)).getTextSize() <= 52);
+    }
+
     // J24: removing an issue takes that issue's articles, notes and images, not another's
     @Test
     public void savedTabRemovesTheTappedIssueWithItsNotesAndImages() throws Exception {

@@ -73,6 +73,7 @@ public class IssueArticleFragment_DB extends Fragment implements View.OnClickLis
     private View viewToolbar;
     private long mLastClickTime = 0;
     private float default_tvAuthorName = 0;
+    private float default_tv_article_category = 0;
     private String addMoreText = "";
     private ArrayList<ArticleModel> arrayList_DB;
     private String publication = "";
@@ -446,10 +447,11 @@ public class IssueArticleFragment_DB extends Fragment implements View.OnClickLis
                 // size; 1 takes 4 px off; 2 adds 4 px; any other value re-applies the current
                 // size. Sizes are read from the view at bind time, so each bind steps from what
                 // the view already shows, e.g. 20 px becomes 24 and then 28 on a second bind with
-                // setting 2.
+                // setting 2. The category's default is read once, from the first row bound;
+                // setting 0 and other values restore it, and above 48 px setting 2 steps from it.
                 AppPreferences appPref = AppPreferences.getAppPreferences(mContext);
                 int textSizeStep = appPref.getInt(appPref.TEXTSIZE, -1);
-                float default_tv_article_category = tv_article_Category.getTextSize();
+                if (default_tv_article_category == 0) default_tv_article_category = tv_article_Category.getTextSize();
                 float default_tv_articleName = tv_article_brief.getTextSize();
                 float default_tv_articleDate = tv_article_date.getTextSize();
 
@@ -760,8 +762,8 @@ public class IssueArticleFragment_DB extends Fragment implements View.OnClickLis
 
     /**
      * Inflates a fresh author row each call, so its size is the layout default. getTextSize
-     * returns px but setTextSize(float) takes sp, so the px value is divided by 3 first, e.g. 42
-     * px read gives 14 sp at setting 0, 10 sp at setting 1 and 18 sp at setting 2.
+     * returns px but setTextSize(float) takes sp, so the px value is divided by the scaled density
+     * first, e.g. 42 px read at density 3 gives 14 sp at setting 0, 10 sp at 1 and 18 sp at 2.
      */
     private View addAuthorDetail(int Position, String strAuthorName) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
