@@ -143,6 +143,7 @@ public class CustomTextView extends AppCompatTextView {
         // Converts sp to pixels for this display. For example, 16sp at a scaled density of 2.0
         // gives 32px.
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics());
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
         invalidate();
         textSize=px;
     }
