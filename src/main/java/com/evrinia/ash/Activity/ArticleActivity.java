@@ -280,6 +280,7 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
                         intent.putExtra("isFromArticleLanding_ToIssue", true);
                         intent.putExtra("current_Issue_Id", issueId);
                         intent.putExtra("publicationId", appPref.getString(appPref.PUBLICATION_ID, ""));
+                        isFromeArticle = true;
                     }
                     break;
                 case R.id.navigation_Saved:
